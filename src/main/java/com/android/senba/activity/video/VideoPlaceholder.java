@@ -1,0 +1,8 @@
+package com.android.senba.activity.video;
+
+/**
+ * Holds no fields or methods.
+ */
+public class VideoPlaceholder {
+
+}

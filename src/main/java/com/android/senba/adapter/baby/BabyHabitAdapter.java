@@ -1,0 +1,29 @@
+package com.android.senba.adapter.baby;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.android.senba.R;
+import com.android.senba.list.holder.DiaryTagHolder;
+import com.android.senba.model.BabyDataModel;
+import com.android.senba.view.recyclerView.HeaderFooterAdapter;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Recycler adapter that shows baby habit rows with one holder type and layout for every position.
+ */
+public class BabyHabitAdapter extends HeaderFooterAdapter<BabyDataModel> {
+
+    public BabyHabitAdapter(Context ctx, List<BabyDataModel> data) {
+        super(ctx, data);
+    }
+
+    @Override
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DiaryTagHolder(parent, R.layout.item_babayhabit_details);
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.android.senba.event;
+
+/**
+ * 总线预留
+ */
+public class MarkerHolder {
+
+}

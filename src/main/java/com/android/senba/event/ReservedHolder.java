@@ -1,0 +1,7 @@
+package com.android.senba.event;
+
+/**
+ * 总线预留
+ */
+public class ReservedHolder {
+}

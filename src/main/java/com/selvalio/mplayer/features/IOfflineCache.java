@@ -1,0 +1,8 @@
+package com.selvalio.mplayer.features;
+
+/**
+ * Interface with no methods, so implementers share only the type.
+ */
+public interface IOfflineCache {
+
+}
