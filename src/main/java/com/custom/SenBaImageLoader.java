@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.android.senbalib.a.a_2;
+import com.android.senbalib.util.SampleSizeCalculator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
@@ -49,9 +49,9 @@ public class SenBaImageLoader {
         ImageLoader.getInstance().displayImage(strUrl, imageView, DisplayImageOptionsFactory.newInstacne().createDisplayImageOptions(resource));
     }
 
-    // The zip value is worked out by a_2 from the url and the two size arguments
+    // The zip value is worked out by SampleSizeCalculator from the url and the two size arguments
     public void loadImageByOption(String strUrl, ImageView imageView, int drawableId, int width, int height) {
-        loadImageByOption(strUrl, imageView, drawableId, a_2.a(mContext, strUrl, width, height));
+        loadImageByOption(strUrl, imageView, drawableId, SampleSizeCalculator.calculateSampleSizeForFile(mContext, strUrl, width, height));
     }
 
     public void loadImageByOption(String strUrl, ImageView imageView, int drawableId, int zip) {

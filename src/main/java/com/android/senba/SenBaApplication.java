@@ -21,7 +21,6 @@ import com.android.senba.push.PushManager;
 import com.android.senba.service.BaseService;
 import com.android.senba.service.PollRemindersService;
 import com.android.senba.util.AppPreferences;
-import com.android.senba.util.ChannelUtils;
 import com.android.senba.util.LocationHelper;
 import com.android.senba.util.LogUtils;
 import com.android.senba.util.Md5Util;
@@ -29,7 +28,7 @@ import com.android.senba.util.NetworkUtils;
 import com.android.senbalib.image.FrescoInitializer;
 import com.senba.photopicker.utils.ScreenUtils;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,8 +68,8 @@ public class SenBaApplication extends Application {
 			}
 
 			// 友盟数据
-			c_2.d(AppBuildConfig.DEBUG);
-			c_2.d(this);
+			MobclickAgent.setDebugMode(AppBuildConfig.DEBUG);
+			MobclickAgent.updateOnlineConfig(this);
 
 			BaseService.start(this, PollRemindersService.class);
 			LocationHelper.getInstance(SenBaApplication.this).start();
@@ -85,7 +84,7 @@ public class SenBaApplication extends Application {
 
 	private void initChannel() {
 		if (TextUtils.isEmpty(channel)) {
-			channel = ChannelUtils.getChannel(this);
+			channel = NetworkUtils.getChannel(this);
 			if (TextUtils.isEmpty(channel)) {
 				channel = "default";
 			}
@@ -205,6 +204,15 @@ public class SenBaApplication extends Application {
 		return this.commonParams;
 	}
 
+	/** Club of the detail screen last opened, set by ClubDetailActivity. */
+	public String currentClubId;
+	public String currentClubName;
+
+	/** Rebuilds the common request params, which drops the uid once the user info is cleared. */
+	public void onLogout(Context context) {
+		buildCommonParams(context);
+	}
+
 	public synchronized Map<String, String> buildCommonParams(Context context) {
 		String androidId = "";
 		if (!commonParams.containsKey("uniqueId")) {
@@ -300,11 +308,12 @@ public class SenBaApplication extends Application {
 
 	private String userId;
 
-	public String getUserId() {
+	// Holds the province that LocationHelper reports.
+	public String getLocationProvince() {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
+	public void setLocationProvince(String userId) {
 		this.userId = userId;
 	}
 

@@ -34,7 +34,7 @@ import com.android.senba.view.LoadingView;
 import com.android.senba.view.TitleBarLayout;
 import com.android.senba.view.dialog.LoadingDialog;
 import com.android.senba.view.audiofloatview.service.FloatViewService;
-import com.android.senba.view.actionsheet.ActionSheetDialog;
+import com.android.senba.view.popup.ActionSheetDialog;
 import com.android.senbalib.image.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.senba.swipbackhelper.SwipeBackHelper;
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends FragmentActivity implements RestfulRe
      * @param resId
      */
     protected void setEmptyBackground(int resId) {
-        emptyView.setBackgroundColor(ResourceUtils.getColor2(this, resId));
+        emptyView.setBackgroundColor(ResourceUtils.getColor(this, resId));
     }
 
     protected View getContentView() {
@@ -227,7 +227,7 @@ public abstract class BaseActivity extends FragmentActivity implements RestfulRe
 
     protected abstract void initContent();
 
-    protected void initLoadingView() {
+    private void initLoadingView() {
         loadingView = (LoadingView) findViewById(R.id.layout_loading_view);
     }
 

@@ -16,7 +16,7 @@ public abstract class BaseFragmnetActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initData() {
+	protected void initContent() {
 		// createFragment() runs twice here, so the instance added is the second one returned, not
 		// the one tested for null.
 		if ( createFragment() != null) {

@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
  *
  */
 public class HomeActivity extends SenBaBaseFragmentActivity implements
-        LifecycleDispatcher.Listener,
+        LifecycleDispatcher.LifecycleListener,
         ListenerRegistry.Listener {
 
     public static final int TAB_CLUB = 0;
@@ -102,19 +102,21 @@ public class HomeActivity extends SenBaBaseFragmentActivity implements
 
     public void onEventMainThread(BooleanHolder booleanHolder){
 
+        // true when a video starts playing, false when it ends: the audio pauses and its float view
+        // hides meanwhile.
         if(booleanHolder.enabled){
             if(audioPlayerService!=null){
-                audioPlayerService.show();
+                audioPlayerService.pause();
             }
             if(floatViewService!=null){
-                floatViewService.hide();
+                floatViewService.hideFloatView();
             }
         }else {
             if(audioPlayerService!=null){
-                audioPlayerService.hide();
+                audioPlayerService.start();
             }
             if(floatViewService!=null){
-                floatViewService.show();
+                floatViewService.showFloatView();
             }
         }
 
@@ -195,11 +197,11 @@ public class HomeActivity extends SenBaBaseFragmentActivity implements
 
     }
 
-    public void showTabs() {
+    public void showBottomBar() {
         tabHost.setVisibility(View.VISIBLE);
     }
 
-    public void hideTabs() {
+    public void hideBottomBar() {
         tabHost.setVisibility(View.GONE);
     }
 
@@ -234,7 +236,7 @@ public class HomeActivity extends SenBaBaseFragmentActivity implements
         tabHost.startAnimation(animation);
     }
 
-    public boolean isTabVisible() {
+    public boolean isBottomBarVisible() {
         return tabHost.getVisibility() == View.VISIBLE;
     }
 
@@ -347,7 +349,7 @@ public class HomeActivity extends SenBaBaseFragmentActivity implements
             public void onHomePressed() {
                 Log.e("kmr", "onHomePressed");
                 if(floatViewService != null){
-                    floatViewService.hide();
+                    floatViewService.hideFloatView();
                 }
             }
 

@@ -116,7 +116,7 @@ public class LoadingActivity extends BaseActivity {
                 if (endTime > 0 && currentTime < endTime) {
                     if (file.exists()) {
                         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(adBanner.getPic())).build();
-                        com.facebook.drawee.a.a.b_2.d().e(request, null);
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, null);
                         shouldShow=true;
                     }
                 }

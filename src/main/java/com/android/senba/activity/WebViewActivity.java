@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity implements WebFragment.TitleLi
     protected void onPause() {
         super.onPause();
         if(floatViewService!=null){
-            floatViewService.hide();
+            floatViewService.hideFloatView();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.view.babytime.BabyTimeDetailSwitchView;
 import com.android.senba.view.babytime.BabyTimeLikeList;
 import com.android.senba.view.babytime.BabyTimeReplyList;
@@ -16,7 +16,7 @@ import java.util.List;
  * List adapter whose data entries are view types, not content: TYPE_SWITCH rows show the shared
  * switch view, any other value shows the comment or like list.
  */
-public class BabyTimeDetailAdapter extends BaseDataAdapter<Integer> implements PinnedHeaderListView.PinnedHeaderAdapter {
+public class BabyTimeDetailAdapter extends SimpleBaseAdapter<Integer> implements PinnedHeaderListView.PinnedHeaderAdapter {
     public static final int TYPE_SWITCH = 0;
     public static final int TYPE_ITEM = 1;
     private View likeView;
@@ -36,7 +36,7 @@ public class BabyTimeDetailAdapter extends BaseDataAdapter<Integer> implements P
     }
 
     private void initSwitchView(BabyTimeDetailSwitchView.OnSwitchSelectListener switchSelectListener, int comments, int likes) {
-        switchView = new BabyTimeDetailSwitchView(context, false, comments, likes);
+        switchView = new BabyTimeDetailSwitchView(mContext, false, comments, likes);
         switchView.setOnSwitchSelectListener(switchSelectListener);
         switchView.setRunAnimation(true);
         setCommentCount(comments);
@@ -77,7 +77,7 @@ public class BabyTimeDetailAdapter extends BaseDataAdapter<Integer> implements P
     public int getItemViewType(int position) {
         // Each data value is returned directly as the view type, so values must stay within 0 and
         // 1 to match getViewTypeCount.
-        return data.get(position);
+        return mList.get(position);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BabyTimeDetailAdapter extends BaseDataAdapter<Integer> implements P
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        int type = data.get(position);
+        int type = mList.get(position);
         if (type == TYPE_SWITCH) {
             view = switchView;
         } else {
@@ -129,7 +129,7 @@ public class BabyTimeDetailAdapter extends BaseDataAdapter<Integer> implements P
         }
         // State 2 is returned when the next data row is a switch row, so the pinned header can be
         // pushed up; position 0 never gets it. The index is shifted by headerCount.
-        if (position + 1 < data.size() && data.get(position + 1 - headerCount) == TYPE_SWITCH && position != 0) {
+        if (position + 1 < mList.size() && mList.get(position + 1 - headerCount) == TYPE_SWITCH && position != 0) {
             return 2;
         } else {
             return 1;

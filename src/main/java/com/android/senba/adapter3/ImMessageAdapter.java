@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.ImMessageModel;
 import com.android.senba.util.AppPreferences;
@@ -22,7 +22,7 @@ import java.util.List;
  * Chat list that shows each message either on the own side or on the other side, based on the
  * sender id.
  */
-public class ImMessageAdapter extends BaseDataAdapter<ImMessageModel> {
+public class ImMessageAdapter extends SimpleBaseAdapter<ImMessageModel> {
 
     /**
      * Ten minutes in milliseconds: 60 * 10 * 1000 = 600000.
@@ -41,7 +41,7 @@ public class ImMessageAdapter extends BaseDataAdapter<ImMessageModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ImMessageModel model = data.get(position);
+        final ImMessageModel model = mList.get(position);
         ImMessageViewHolder holder = null;
         if (convertView == null) {
             holder = new ImMessageViewHolder();
@@ -66,16 +66,16 @@ public class ImMessageAdapter extends BaseDataAdapter<ImMessageModel> {
             holder.otherLayout.setVisibility(View.GONE);
             displayResizedImage(model.getAvatar(), holder.meAvatar,
                     R.drawable.user_center_default_icon);
-            SpannableString content = ContentFilter.filter(context,
-                    EmojiParser.getInstance(context).parse(model.getMessage()));
+            SpannableString content = ContentFilter.toSpannable(mContext,
+                    EmojiParser.getInstance(mContext).parse(model.getMessage()));
             holder.meMessage.setText(content);
         } else {
             holder.meLayout.setVisibility(View.GONE);
             holder.otherLayout.setVisibility(View.VISIBLE);
             displayResizedImage(model.getAvatar(), holder.otherAvatar,
                     R.drawable.user_center_default_icon);
-            SpannableString content = ContentFilter.filter(context,
-                    EmojiParser.getInstance(context).parse(model.getMessage()));
+            SpannableString content = ContentFilter.toSpannable(mContext,
+                    EmojiParser.getInstance(mContext).parse(model.getMessage()));
             holder.otherMessage.setText(content);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.MessageSessionModel;
 import com.android.senba.view.emoji.ContentFilter;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * ListView adapter for message sessions, reusing rows through a tag-stored holder.
  */
-public class MessageSessionListAdapter extends BaseDataAdapter<MessageSessionModel> {
+public class MessageSessionListAdapter extends SimpleBaseAdapter<MessageSessionModel> {
 
     public MessageSessionListAdapter(Context context, List<MessageSessionModel> data) {
         super(context, data);
@@ -30,7 +30,7 @@ public class MessageSessionListAdapter extends BaseDataAdapter<MessageSessionMod
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SessionItemHolder holder;
-        MessageSessionModel session = data.get(position);
+        MessageSessionModel session = mList.get(position);
         // A fresh row looks up its views once and stores them in the tag; a recycled row takes
         // them back from the tag.
         if (convertView == null) {
@@ -54,8 +54,8 @@ public class MessageSessionListAdapter extends BaseDataAdapter<MessageSessionMod
         // An empty or null message clears the text so a recycled row does not keep the previous
         // session's content.
         if (!TextUtils.isEmpty(session.getMessage())) {
-            SpannableString spannableString = ContentFilter.toSpannable(context,
-                    EmojiParser.getInstance(context).parse(session.getMessage()));
+            SpannableString spannableString = ContentFilter.toSpannable(mContext,
+                    EmojiParser.getInstance(mContext).parse(session.getMessage()));
             holder.contentView.setText(spannableString);
         } else {
             holder.contentView.setText("");
@@ -66,7 +66,7 @@ public class MessageSessionListAdapter extends BaseDataAdapter<MessageSessionMod
 
         // Only the last row shows the bottom divider instead of the inner one; every branch sets
         // both views, because a recycled row may have come from any position.
-        if (position == data.size() - 1) {
+        if (position == mList.size() - 1) {
             holder.dividerView.setVisibility(View.GONE);
             holder.dividerBottomView.setVisibility(View.VISIBLE);
         } else {

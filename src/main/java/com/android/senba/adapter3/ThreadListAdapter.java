@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.senba.R;
 import com.android.senba.activity.group.FansInfoActivity;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.ImageModel;
 import com.android.senba.model.ThreadModel;
@@ -37,7 +37,7 @@ import java.util.List;
  * Base adapter for thread lists; subclasses supply getView and call bindThreadItem with a
  * ThreadViewHolder.
  */
-public abstract class ThreadListAdapter extends BaseDataAdapter<ThreadModel> {
+public abstract class ThreadListAdapter extends SimpleBaseAdapter<ThreadModel> {
 
     public ThreadListAdapter(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public abstract class ThreadListAdapter extends BaseDataAdapter<ThreadModel> {
         // An empty baby age leaves the label blank instead of showing the formatted string with
         // nothing in it.
         String babyAge = TextUtils.isEmpty(thread.getBabyAge()) ? "" :
-                context.getString(R.string.thread_baby_age, thread.getBabyAge());
+                mContext.getString(R.string.thread_baby_age, thread.getBabyAge());
         holder.babyAgeView.setText(babyAge);
         holder.replyCountView.setText(thread.getReplyCount());
         holder.publishTimeView.setText(DateUtil.formatTimeAgoShort(new Date(),
@@ -98,14 +98,14 @@ public abstract class ThreadListAdapter extends BaseDataAdapter<ThreadModel> {
             holder.imageContainer.removeAllViews();
             // Stops at three images or at the end of the list, whichever comes first.
             for (int i = 0; i < 3 && i <= thread.getImages().size() - 1; i++) {
-                ImageView imageView = createImageView(context, (ImageModel) thread.getImages().get(i), i);
+                ImageView imageView = createImageView(mContext, (ImageModel) thread.getImages().get(i), i);
                 holder.imageContainer.addView(imageView, i);
             }
         } else {
             holder.contentView.setVisibility(View.VISIBLE);
             holder.imageContainer.setVisibility(View.GONE);
-            SpannableString content = ContentFilter.filter(context,
-                    EmojiParser.getInstance(context).parse(thread.getContent()));
+            SpannableString content = ContentFilter.toSpannable(mContext,
+                    EmojiParser.getInstance(mContext).parse(thread.getContent()));
             holder.contentView.setText(content);
         }
         holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -113,10 +113,10 @@ public abstract class ThreadListAdapter extends BaseDataAdapter<ThreadModel> {
             public void onClick(View v) {
                 // Tapping the avatar opens the profile only for another user; an empty id, or the
                 // id saved as "userId", does nothing.
-                if (!TextUtils.isEmpty(thread.getUserId()) && !thread.getUserId().equals(AppPreferences.getString(context, "userId", "0"))) {
-                    Intent intent = new Intent(context, FansInfoActivity.class);
+                if (!TextUtils.isEmpty(thread.getUserId()) && !thread.getUserId().equals(AppPreferences.getString(mContext, "userId", "0"))) {
+                    Intent intent = new Intent(mContext, FansInfoActivity.class);
                     intent.putExtra("userID", thread.getUserId());
-                    context.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -142,21 +142,21 @@ public abstract class ThreadListAdapter extends BaseDataAdapter<ThreadModel> {
                     // "icon" at 0 to 4 and again at 5 to 9 is replaced by the two image spans; the
                     // trailing spaces separate the icons from the subject.
                     SpannableStringBuilder spannableString = new SpannableStringBuilder("icon icon  ");
-                    ImageSpan topSpan = new ImageSpan(context, R.drawable.icon_thread_top);
+                    ImageSpan topSpan = new ImageSpan(mContext, R.drawable.icon_thread_top);
                     spannableString.setSpan(topSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ImageSpan digestSpan = new ImageSpan(context, R.drawable.icon_thread_digest);
+                    ImageSpan digestSpan = new ImageSpan(mContext, R.drawable.icon_thread_digest);
                     spannableString.setSpan(digestSpan, 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.append(thread.getSubject());
                     holder.titleView.setText(spannableString);
                 } else if (thread.getTop().equals("1") && thread.getDigest().equals("0")) {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder("icon  ");
-                    ImageSpan topSpan = new ImageSpan(context, R.drawable.icon_thread_top);
+                    ImageSpan topSpan = new ImageSpan(mContext, R.drawable.icon_thread_top);
                     spannableString.setSpan(topSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.append(thread.getSubject());
                     holder.titleView.setText(spannableString);
                 } else if (thread.getDigest().equals("1") && thread.getTop().equals("0")) {
                     SpannableStringBuilder spannableString = new SpannableStringBuilder("icon  ");
-                    ImageSpan digestSpan = new ImageSpan(context, R.drawable.icon_thread_digest);
+                    ImageSpan digestSpan = new ImageSpan(mContext, R.drawable.icon_thread_digest);
                     spannableString.setSpan(digestSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.append(thread.getSubject());
                     holder.titleView.setText(spannableString);
@@ -189,7 +189,7 @@ public abstract class ThreadListAdapter extends BaseDataAdapter<ThreadModel> {
         GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
         if (hierarchy == null) {
             hierarchy = GenericDraweeHierarchyBuilder
-                    .newInstance(this.context.getResources()).build();
+                    .newInstance(this.mContext.getResources()).build();
         }
         draweeView.setHierarchy(hierarchy);
         hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * List adapter for evaluation results; rows 0 to 2 get their own icon.
  */
-public class EvaluationResultAdapter extends BaseDataAdapter<EvaluationItem> {
+public class EvaluationResultAdapter extends SimpleBaseAdapter<EvaluationItem> {
 
 	private LayoutInflater inflater;
 	
@@ -52,9 +52,9 @@ public class EvaluationResultAdapter extends BaseDataAdapter<EvaluationItem> {
 		default:
 			break;
 		}
-		holder.title.setText(getData().get(position).title);
+		holder.title.setText(getList().get(position).title);
 		// Content is parsed as HTML, so markup in it is rendered, not shown as text.
-		holder.content.setText(Html.fromHtml(getData().get(position).content));
+		holder.content.setText(Html.fromHtml(getList().get(position).content));
 		return convertView;
 	}
 	

@@ -58,22 +58,22 @@ public class MonthAdapter extends HeaderFooterAdapter<BaseMonthModel> {
 		}
 
 		@Override
-		public void bindMonth(BaseMonthModel item) {
+		public void bindData(BaseMonthModel item) {
 			monthTitle.setText(item.getTitle());
 			// The selected month is made unclickable so tapping it again does nothing.
 			if (item.isSelected()) {
 				bottomLine.setVisibility(View.VISIBLE);
-				monthTitle.setTextColor(ResourceUtils.getColor2(getContext(),
+				monthTitle.setTextColor(ResourceUtils.getColor(getContext(),
 						R.color.red));
 				itemView.setClickable(false);
 			} else {
 				// A canClick of 0 only changes the text colour; the row stays clickable.
 				if (item.getCanClick() == 0) {
-					monthTitle.setTextColor(ResourceUtils.getColor2(getContext(),
+					monthTitle.setTextColor(ResourceUtils.getColor(getContext(),
 							R.color.login_other));
 					itemView.setClickable(true);
 				} else {
-					monthTitle.setTextColor(ResourceUtils.getColor2(getContext(),
+					monthTitle.setTextColor(ResourceUtils.getColor(getContext(),
 							R.color.black));
 					itemView.setClickable(true);
 				}

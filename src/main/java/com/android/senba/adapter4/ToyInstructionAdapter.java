@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 
 /**
  * 
  * 玩具说明适配器
  * 
  */
-public class ToyInstructionAdapter extends BaseDataAdapter<String> {
+public class ToyInstructionAdapter extends SimpleBaseAdapter<String> {
 
 	public ToyInstructionAdapter(Context context) {
 		super(context);
@@ -22,7 +22,7 @@ public class ToyInstructionAdapter extends BaseDataAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String text = getData().get(position);
+		String text = getList().get(position);
 		ToyInstructionHolder holder = null;
 		if (convertView == null) {
 			holder = new ToyInstructionHolder();
@@ -40,7 +40,7 @@ public class ToyInstructionAdapter extends BaseDataAdapter<String> {
 		// The first row hides its top line; it shows a bottom line only when more rows follow.
 		if (position == 0) {
 			holder.topLine.setVisibility(View.INVISIBLE);
-			if (getData().size() > 1) {
+			if (getList().size() > 1) {
 				holder.bottomLine.setVisibility(View.VISIBLE);
 				holder.divider.setVisibility(View.VISIBLE);
 			} else {
@@ -48,7 +48,7 @@ public class ToyInstructionAdapter extends BaseDataAdapter<String> {
 				holder.divider.setVisibility(View.GONE);
 			}
 			holder.indexIcon.setBackgroundResource(R.drawable.toy_instruction1);
-		} else if (position == getData().size() - 1) {
+		} else if (position == getList().size() - 1) {
 			holder.topLine.setVisibility(View.VISIBLE);
 			holder.bottomLine.setVisibility(View.INVISIBLE);
 			holder.divider.setVisibility(View.GONE);

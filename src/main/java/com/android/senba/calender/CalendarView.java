@@ -214,7 +214,7 @@ public class CalendarView extends LinearLayout implements
 						date.setState(CustomDateState.TODAY);
 						((SenBaApplication) getContext()
 								.getApplicationContext())
-								.setTodayCustomDate(date);
+								.setWeekListener(date);
 						if (mCallBack != null) {
 							mCallBack.notifyTodayDate(date);
 						}
@@ -331,19 +331,19 @@ public class CalendarView extends LinearLayout implements
 		// to today and is stored as the last click. This assumes today's date is already set
 		// whenever a last click exists.
 		if (((SenBaApplication) getContext().getApplicationContext())
-				.getLastClickCustomDate() != null
+				.getMonthListener() != null
 				&& !(((SenBaApplication) getContext().getApplicationContext())
-						.getTodayCustomDate().toString()
+						.getWeekListener().toString()
 						.equals(((SenBaApplication) getContext()
 								.getApplicationContext())
-								.getLastClickCustomDate().toString()))) {
+								.getMonthListener().toString()))) {
 			customDate = ((SenBaApplication) getContext()
-					.getApplicationContext()).getLastClickCustomDate();
+					.getApplicationContext()).getMonthListener();
 		} else {
 			customDate = ((SenBaApplication) getContext()
-					.getApplicationContext()).getTodayCustomDate();
+					.getApplicationContext()).getWeekListener();
 			((SenBaApplication) getContext().getApplicationContext())
-					.setLastClickCustomDate(customDate);
+					.setMonthListener(customDate);
 		}
 		updateCurrentMonthData(customDate);
 	}
@@ -396,7 +396,7 @@ public class CalendarView extends LinearLayout implements
 				&& date.getState() != CustomDateState.PAST_MONTH_DAY
 				&& date.getState() != CustomDateState.NEXT_MONTH_DAY) {
 			((SenBaApplication) getContext().getApplicationContext())
-					.setLastClickCustomDate(date);
+					.setMonthListener(date);
 			updateCurrentMonthData(date);
 			adapter.setList(mList);
 			adapter.notifyDataSetChanged();
@@ -434,7 +434,7 @@ public class CalendarView extends LinearLayout implements
 
 	private boolean isToday(CustomDate date) {
 		CustomDate todayDate = ((SenBaApplication) getContext()
-				.getApplicationContext()).getTodayCustomDate();
+				.getApplicationContext()).getWeekListener();
 		// Compares year through getYear() with ==. The month is not checked before getYear, so a
 		// null todayDate or date simply gives false.
 		return date != null
@@ -539,9 +539,9 @@ public class CalendarView extends LinearLayout implements
 
 	public void onFirstEnterClander() {
 		CustomDate customDate = ((SenBaApplication) getContext()
-				.getApplicationContext()).getTodayCustomDate();
+				.getApplicationContext()).getWeekListener();
 		((SenBaApplication) getContext().getApplicationContext())
-				.setLastClickCustomDate(customDate);
+				.setMonthListener(customDate);
 		if (customDate != null) {
 			updateCurrentMonthData(customDate);
 		}
@@ -554,7 +554,7 @@ public class CalendarView extends LinearLayout implements
 	@Override
 	public void notifyClickDateChange() {
 		CustomDate lastClickCustomDate = ((SenBaApplication) getContext()
-				.getApplicationContext()).getLastClickCustomDate();
+				.getApplicationContext()).getMonthListener();
 		if (lastClickCustomDate != null) {
 			// Ignored when the last click is in another month; otherwise the cell that was last
 			// clicked goes back to TODAY or CURRENT_MONTH_DAY.
@@ -594,7 +594,7 @@ public class CalendarView extends LinearLayout implements
 	@Override
 	public void backToToday() {
 		CustomDate todayDate = ((SenBaApplication) getContext()
-				.getApplicationContext()).getTodayCustomDate();
+				.getApplicationContext()).getWeekListener();
 		if (todayDate != null) {
 			// Acts as a click on today's date, so it also needs a callback and calls clickDate on
 			// it.

@@ -1,6 +1,6 @@
 package com.android.senba.event;
 
-import com.android.senba.service.UploadVideo.UploadTask;
+import com.android.senba.service.UploadVideo.UploadInfo;
 
 /**
  * 上传item
@@ -12,17 +12,17 @@ public class UploadItemHolder {
      * Holds the same data as UploadTaskHolder, but as a distinct type, so bus subscribers can
      * listen for each one separately.
      */
-    private UploadTask uploadTask;
+    private UploadInfo uploadTask;
 
-    public UploadItemHolder(UploadTask uploadTask) {
+    public UploadItemHolder(UploadInfo uploadTask) {
         this.uploadTask = uploadTask;
     }
 
-    public UploadTask getUploadTask() {
+    public UploadInfo getUploadTask() {
         return uploadTask;
     }
 
-    public void setUploadTask(UploadTask uploadTask) {
+    public void setUploadTask(UploadInfo uploadTask) {
         this.uploadTask = uploadTask;
     }
 }

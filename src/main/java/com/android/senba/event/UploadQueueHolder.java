@@ -1,6 +1,6 @@
 package com.android.senba.event;
 
-import com.android.senba.service.UploadVideo.UploadTask;
+import com.android.senba.service.UploadVideo.UploadInfo;
 
 import java.util.LinkedList;
 
@@ -13,13 +13,13 @@ public class UploadQueueHolder {
      * The list is handed over as is, so the receiver sees later changes made by the poster to the
      * same list.
      */
-    private LinkedList<UploadTask> uploadQueue;
+    private LinkedList<UploadInfo> uploadQueue;
 
-    public UploadQueueHolder(LinkedList<UploadTask> uploadQueue) {
+    public UploadQueueHolder(LinkedList<UploadInfo> uploadQueue) {
         this.uploadQueue = uploadQueue;
     }
 
-    public LinkedList<UploadTask> getUploadQueue() {
+    public LinkedList<UploadInfo> getUploadQueue() {
         return uploadQueue;
     }
 }

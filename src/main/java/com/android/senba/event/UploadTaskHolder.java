@@ -1,23 +1,23 @@
 package com.android.senba.event;
 
-import com.android.senba.service.UploadVideo.UploadTask;
+import com.android.senba.service.UploadVideo.UploadInfo;
 
 /**
  * Event wrapping one upload task for bus subscribers.
  */
 public class UploadTaskHolder {
 
-    private UploadTask uploadTask;
+    private UploadInfo uploadTask;
 
-    public UploadTaskHolder(UploadTask uploadTask) {
+    public UploadTaskHolder(UploadInfo uploadTask) {
         this.uploadTask = uploadTask;
     }
 
-    public UploadTask getUploadTask() {
+    public UploadInfo getUploadTask() {
         return uploadTask;
     }
 
-    public void setUploadTask(UploadTask uploadTask) {
+    public void setUploadTask(UploadInfo uploadTask) {
         this.uploadTask = uploadTask;
     }
 }

@@ -40,7 +40,7 @@ public class BabyBaseChartListFragment extends BaseFragment {
 		unit = getArguments().getString(ARG_UNIT);
 		
 		recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.lv_chart);
-		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		numText=(TextView) rootView.findViewById(R.id.tv_num);
 		numText.setText(unit);
 		recyclerView.setAdapter(new BabyChartAdapter(activity, dataList));

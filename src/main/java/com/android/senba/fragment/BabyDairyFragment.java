@@ -43,14 +43,14 @@ import com.android.senba.util.ToastUtils;
 import com.android.senba.model.BabyDataModel;
 import com.android.senba.model.BabyDiraryDataEnum;
 import com.android.senba.model.DiaryOptionDataModel;
-import com.android.senba.view.dialog.BaseWheelDialog;
-import com.android.senba.view.dialog.OneWheelDialog;
-import com.android.senba.view.dialog.TwoWheelDialog;
+import com.android.senba.view.dialog.BaseAnalysisDialog;
+import com.android.senba.view.dialog.DecimalDialog;
+import com.android.senba.view.dialog.VaccineDialog;
 import com.senba.swipemenulistview.SwipeMenu;
 import com.senba.swipemenulistview.SwipeMenuCreator;
 import com.senba.swipemenulistview.SwipeMenuItem;
 import com.senba.swipemenulistview.SwipeMenuListView;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class BabyDairyFragment extends BaseFragment implements
                                                     BaseCalendarView.CalendarDayCallback,
                                                     BabyDataCache.CacheListener,
                                                     ListenerRegistry.Listener,
-                                                    BaseWheelDialog.OnConfirmListener,
+                                                    BaseAnalysisDialog.OnConfirmListener,
                                                     SwipeMenuListView.OnSwipeListener,
                                                     MenuDrawer.OnDrawerStateChangeListener{
 
@@ -128,12 +128,12 @@ public class BabyDairyFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.fragment_baby_dairy_v2;
 	}
 
 	@Override
-	protected void init() {
+	protected void setupViews() {
         mDiaryDataDaoHelper = createDao(BabyDiaryDataDaoHelper.class);
 
         BabyDataCache.getInstance().addListener(this);
@@ -149,12 +149,12 @@ public class BabyDairyFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    c_2.a(this.getClass().getSimpleName());
+	    MobclickAgent.onPageStart(this.getClass().getSimpleName());
 	};
 
 	@Override
 	public void onPause() {
-	    c_2.b(this.getClass().getSimpleName());
+	    MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	    // The shared cache is emptied every time the fragment pauses.
 	    BabyDataCache.getInstance().clearCache();
 	    super.onPause();
@@ -162,7 +162,7 @@ public class BabyDairyFragment extends BaseFragment implements
     
     private void initCalendar(){
 
-        mCalendarManager = CalendarManager.getInstance(getContext());
+        mCalendarManager = CalendarManager.getInstance(getActivity());
 
         mToday = new CalendarDay();
 
@@ -192,22 +192,22 @@ public class BabyDairyFragment extends BaseFragment implements
     }
 
     private void initMonthCalendar() {
-        mMonthCalendarView = (BabyDiaryMonthCalendarView) mRootView.findViewById(R.id.view_babydiary_month_calender);
+        mMonthCalendarView = (BabyDiaryMonthCalendarView) rootView.findViewById(R.id.view_babydiary_month_calender);
         mMonthCalendarView.setBabyDiaryMonthCalendarViewChangeListener(this);
     }
 
     private void initClickDate() {
-        mTvClickDateText = (TextView) mRootView.findViewById(R.id.tv_click_date);
-        RelativeLayout relClickDateLayout = (RelativeLayout) mRootView.findViewById(R.id.layout_click_date);
+        mTvClickDateText = (TextView) rootView.findViewById(R.id.tv_click_date);
+        RelativeLayout relClickDateLayout = (RelativeLayout) rootView.findViewById(R.id.layout_click_date);
         relClickDateLayout.setOnClickListener(this);
     }
 
     private void initTopBar() {
-        mTodayTextView = (TextView) mRootView.findViewById(R.id.tv_today);
-        TextView analyzeWorld = (TextView) mRootView.findViewById(R.id.tv_analysis);
-        mIvPreMonthButton = (ImageView) mRootView.findViewById(R.id.iv_pre_month);
-        mIvNextMonthButton = (ImageView) mRootView.findViewById(R.id.iv_next_month);
-        mYearAndMonth = (TextView) mRootView.findViewById(R.id.tv_yearAndMonth);
+        mTodayTextView = (TextView) rootView.findViewById(R.id.tv_today);
+        TextView analyzeWorld = (TextView) rootView.findViewById(R.id.tv_analysis);
+        mIvPreMonthButton = (ImageView) rootView.findViewById(R.id.iv_pre_month);
+        mIvNextMonthButton = (ImageView) rootView.findViewById(R.id.iv_next_month);
+        mYearAndMonth = (TextView) rootView.findViewById(R.id.tv_yearAndMonth);
 
         mIvPreMonthButton.setVisibility(View.INVISIBLE);
         mIvNextMonthButton.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class BabyDairyFragment extends BaseFragment implements
         mSettingLayout.setOnClickListener(this);
     }
     private void initListView() {
-        mListView = (SwipeMenuListView) mRootView.findViewById(R.id.listview);
+        mListView = (SwipeMenuListView) rootView.findViewById(R.id.listview);
         mListView.setOnItemClickListener(this);
         mListView.addHeaderView(mHeadView);
         mListView.addFooterView(mFooterView);
@@ -242,13 +242,12 @@ public class BabyDairyFragment extends BaseFragment implements
     }
 
     private void initViewPager(){
-        this.mViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager);
+        this.mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
     }
 
     private void initHook() {
     }
     
-    @Override
     protected void hideViewPager(){
     	// Posted at the front of the queue so the pager is hidden before any queued layout work
     	// runs. showViewPager reveals it once the adapter is ready.
@@ -261,7 +260,6 @@ public class BabyDairyFragment extends BaseFragment implements
 		});
     }
     
-    @Override
     protected void showViewPager(){
     	mViewPager.setVisibility(View.VISIBLE);
     }
@@ -270,7 +268,7 @@ public class BabyDairyFragment extends BaseFragment implements
         for(int i = 1; i <= 7; i++) {
             BabyDiraryDataEnum dataType =
                     BabyDiraryDataEnum.getBabyDiraryDataType(i);
-            if (HideConfigStore.getInstance(getContext()).isDiaryHidden(dataType.getHideTipString())) {
+            if (HideConfigStore.getInstance(getActivity()).isDiaryHidden(dataType.getHideTipString())) {
                 continue;
             }
             DiaryOptionDataModel model = new DiaryOptionDataModel(dataType, 0) ;
@@ -292,7 +290,7 @@ public class BabyDairyFragment extends BaseFragment implements
                 openItem.setWidth(ResourceUtils.getDimensionPixelSize2(activity, R.dimen.diary_clear_width));
                 openItem.setTitle(ResourceUtils.getString2(activity, R.string.dairy_otpion_clear_record));
                 openItem.setTitleSize(16);
-                openItem.setTitleColor(ResourceUtils.getColor2(activity, R.color.white));
+                openItem.setTitleColor(ResourceUtils.getColor(activity, R.color.white));
                 menu.addMenuItem(openItem);
             }
         };
@@ -326,7 +324,7 @@ public class BabyDairyFragment extends BaseFragment implements
 
     private void refreshOptions() {
         mAdapter.setEditMode(mFutureDate);
-        mAdapter.setData(mOptionList);
+        mAdapter.setList(mOptionList);
         mAdapter.notifyDataSetChanged();
         mAdapter.notifyDataSetInvalidated();
     }
@@ -414,7 +412,7 @@ public class BabyDairyFragment extends BaseFragment implements
                 mAllDates.addAll(mNextDates);
                 mPageModels = mCalendarManager.buildWeekRows(mAllDates);
                 mPagerAdapter = new WeekPagerAdapter(activity, mPageModels, BabyDairyFragment.this);
-                mPagerAdapter.setRecycledViews(((SenBaApplication)(getContext().getApplicationContext())).weekViews);
+                mPagerAdapter.setRecycledViews(((SenBaApplication)(getActivity().getApplicationContext())).weekViews);
                 mViewPager.setAdapter(mPagerAdapter);
                 // getSelectedIndex is the page holding today. onPageSelected compares against it
                 // to decide whether the "today" button is shown.
@@ -510,19 +508,19 @@ public class BabyDairyFragment extends BaseFragment implements
     private void trackOptionClick(){
         if (mCurrentOption != null) {
             if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_BABY_DAY) {
-                c_2.b(activity, "BabyDiaryBabyTimesClick");
+                MobclickAgent.onEvent(activity, "BabyDiaryBabyTimesClick");
             } else if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_YIMIAO) {
-                c_2.b(activity, "BabyDiaryVaccineClick");
+                MobclickAgent.onEvent(activity, "BabyDiaryVaccineClick");
             } else if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_HAOXIG) {
-                c_2.b(activity, "BabyDiaryHabitClick");
+                MobclickAgent.onEvent(activity, "BabyDiaryHabitClick");
             } else if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_BUSHUFU) {
-                c_2.b(activity, "BabyDiarySickClick");
+                MobclickAgent.onEvent(activity, "BabyDiarySickClick");
             } else if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_WEIGHT) {
-                c_2.b(activity, "BabyDiaryWeightClick");
+                MobclickAgent.onEvent(activity, "BabyDiaryWeightClick");
             } else if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_HEIGHT) {
-                c_2.b(activity, "BabyDiaryHeightClick");
+                MobclickAgent.onEvent(activity, "BabyDiaryHeightClick");
             } else if (mCurrentOption.getBabyDiraryDataEnum() == BabyDiraryDataEnum.T_TOUWEI) {
-                c_2.b(activity, "BabyDiaryHeadSizeClick");
+                MobclickAgent.onEvent(activity, "BabyDiaryHeadSizeClick");
             }
         }
     }
@@ -539,7 +537,7 @@ public class BabyDairyFragment extends BaseFragment implements
             value = value == null || TextUtils.isEmpty(value) ?
                     mCurrentOption.getBabyDiraryDataEnum().getDefaultValue() : value;
 
-            new OneWheelDialog(getActivity(), R.layout.dialog_one_wheel)
+            new VaccineDialog(getActivity(), R.layout.dialog_one_wheel)
                     .setPrefix(mCurrentOption.getBabyDiraryDataEnum().gettypeName())
                     .setSuffix(mCurrentOption.getBabyDiraryDataEnum().getUnit())
                     .setAnalysisType(mCurrentOption.getBabyDiraryDataEnum())
@@ -559,7 +557,7 @@ public class BabyDairyFragment extends BaseFragment implements
             value = value == null || TextUtils.isEmpty(value) ?
                 mCurrentOption.getBabyDiraryDataEnum().getDefaultValue() : value;
 
-            new TwoWheelDialog(getActivity(), R.layout.dialog_two_wheel)
+            new DecimalDialog(getActivity(), R.layout.dialog_two_wheel)
                 .setPrefix(mCurrentOption.getBabyDiraryDataEnum().gettypeName())
                 .setSuffix(mCurrentOption.getBabyDiraryDataEnum().getUnit())
                 .setDataArrayRes(mCurrentOption.getBabyDiraryDataEnum().getNumericResourceId())
@@ -673,7 +671,7 @@ public class BabyDairyFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEmpty() {
+    public void onUpdate2() {
 
     }
 
@@ -907,7 +905,7 @@ public class BabyDairyFragment extends BaseFragment implements
             case R.id.layout_see_notify:
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("fromView", "BabyDiary");
-                c_2.a(activity, "OtherCheckNotifyClick", map);
+                MobclickAgent.onEvent(activity, "OtherCheckNotifyClick", map);
                 MessageTypeListActivity.start(activity);
                 break;
 
@@ -931,7 +929,7 @@ public class BabyDairyFragment extends BaseFragment implements
     }
 
     @Override
-    public void releaseResources() {
+    public void onRelease() {
         BabyDataCache.getInstance().removeListener(this);
         BabyDataCache.getInstance().release();
         if (mDayDataMap != null) {

@@ -52,7 +52,7 @@ public class BabyDiaryGrowSuggetsFragment extends BaseFragment {
 		month = getArguments().getInt(ARG_MONTH);
 		recyclerView = (CustomRecyclerView) rootView
 				.findViewById(R.id.lv_suggestion);
-		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		adapter = new GrowSuggestAdapter(activity, suggestList);
 		adapter.addFooter(footer);
 		recyclerView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class BabyDiaryGrowSuggetsFragment extends BaseFragment {
     	// a retry view, whose onReload calls this again.
     	showLoading();
     	BabyDairyDataRestful.BabyDairyRestful restful=createApi(BabyDairyDataRestful.BabyDairyRestful.class);
-		restful.getBabySuggestion(this.month, getCommonParams(), new BaseCallback<BaseRestfulResultData>(BabyDiaryGrowSuggetsFragment.this));
+		restful.getBabySuggestion(this.month, getCommonParams(), new BaseCallback<>(BabyDiaryGrowSuggetsFragment.this));
     }
 	@Override
 	public void onSuccess(int requestCode, BaseRestfulResultData object) {
@@ -124,7 +124,7 @@ public class BabyDiaryGrowSuggetsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onReload() {
+	public void onLoadingRetry() {
 		requestData();
 	}
 

@@ -31,7 +31,7 @@ public class BabyHabitDetailsFragment extends BaseFragment {
         dataList = (List<BabyDataModel>) getArguments().getSerializable(
                 BabyBaseChartListFragment.ARG_DATA_LIST);
         recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.lv_habit_details);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // activity is set in onAttach, which runs before setupViews.
         recyclerView.setAdapter(new BabyHabitAdapter(activity, dataList));
     }

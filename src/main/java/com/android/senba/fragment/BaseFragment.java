@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	protected void setBackgroundColorRes(int colorId) {
 		if (rootView != null) {
-			rootView.setBackgroundColor(ResourceUtils.getColor2(activity, colorId));
+			rootView.setBackgroundColor(ResourceUtils.getColor(activity, colorId));
 		}
 	}
 
@@ -196,7 +196,11 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected void setEmptyBackgroundColor(int backgroundResId) {
-		emptyView.setBackgroundColor(ResourceUtils.getColor2(activity, backgroundResId));
+		emptyView.setBackgroundColor(ResourceUtils.getColor(activity, backgroundResId));
+	}
+
+	protected void setEmptyTextColor(int colorResId) {
+		emptyText.setTextColor(ResourceUtils.getColor(activity, colorResId));
 	}
 
 	protected void loadImage(String imageUrl, SimpleDraweeView netImage,
@@ -215,7 +219,7 @@ public abstract class BaseFragment extends Fragment implements
 				.loadBitmapResource(resId);
 	}
 
-	private void initLoadingView() {
+	protected void initLoadingView() {
 		loadingView = (LoadingView) rootView
 				.findViewById(R.id.layout_loading_view);
 	}
@@ -252,7 +256,7 @@ public abstract class BaseFragment extends Fragment implements
 			initLoadingView();
 		}
 		loadingView.showRetry(message, ErrorDrawableResId);
-		// An existing delegate is kept; otherwise this fragment's onReload handles the retry.
+		// An existing delegate is kept; otherwise this fragment's onLoadingRetry handles the retry.
 		if (loadingView.getReloadDataDelegate() == null) {
 			loadingView.setReloadDataDelegate(this);
 		}
@@ -354,7 +358,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTitleAction(int action) {
+	public void onNetworkChanged(int action) {
 
 	}
 
@@ -402,7 +406,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * @Description: 触发重试
 	 */
 	@Override
-	public void onReload() {
+	public void onLoadingRetry() {
 	}
 
 	@Override

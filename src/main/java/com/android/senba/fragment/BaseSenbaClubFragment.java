@@ -47,7 +47,7 @@ public abstract class BaseSenbaClubFragment extends BaseFragment implements
 	private HeaderFooterAdapter adapter;
 
 
-	public abstract void loadData();
+	public abstract void refreshBanners();
 	protected abstract HeaderFooterAdapter createAdapter();
 
 	public abstract void refreshData();
@@ -61,10 +61,10 @@ public abstract class BaseSenbaClubFragment extends BaseFragment implements
 
 	@Override
 	protected void setupViews() {
-		// The header must exist before initRecyclerView adds it. loadData runs before recyclerView
-		// is assigned, so it must go through getAdapter.
+		// The header must exist before initRecyclerView adds it, and before refreshBanners fills
+		// its banner view.
 		initHeader();
-		loadData();
+		refreshBanners();
 		initRecyclerView();
 	}
 
@@ -78,7 +78,7 @@ public abstract class BaseSenbaClubFragment extends BaseFragment implements
 		bannerView = (AutoScrollBannerView) headerView
 				.findViewById(R.id.fansgroup_banner_mysenba);
 		bannerView.setAutoScrollBannerClickListener(this);
-		// Registered as an observer, so loadData runs again each time banners finish loading.
+		// Registered as an observer, so refreshBanners runs again when the banners finish loading.
 		BannerRestful.newInstance(activity).addObserver(this);
 		headerItem = RecyclerDividers.wrapView(headerView);
 	}
@@ -148,7 +148,7 @@ public abstract class BaseSenbaClubFragment extends BaseFragment implements
 	@Override
 	public void onBannerRequestComplete() {
 		// 广告头加载完之后
-		loadData();
+		refreshBanners();
 	}
 
 	protected void initRecyclerView() {

@@ -28,10 +28,11 @@ import com.android.senba.restful.callback.RestfulResultCallback;
 import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.util.AppPreferences;
 import com.android.senbalib.util.InputMethodUtils;
-import com.facebook.drawee.c.a_2;
-import com.facebook.drawee.c.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -108,14 +109,14 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initFragmentData() {
+    protected void setupViews() {
         // The DAO must exist before onResume, because computeScreenMetrics reads all three clothes
         // sets through it.
         cartoonDaoHelper = SenbaAnimFragment.this.createDao(SenbaCartoonModelDaoHelper.class);
         findViews();
         addGuideLayout(R.layout.guide_senba_clothes);
-        if (AppPreferences.getFlag(context, "senbaClothes")) {
-            AppPreferences.putBoolean2(context, "senbaClothes", false);
+        if (AppPreferences.getFlag(activity, "senbaClothes")) {
+            AppPreferences.putBoolean2(activity, "senbaClothes", false);
             // The guide shows only once: the flag is cleared before the guide opens, so a second
             // visit skips it.
             showNextGuide();
@@ -126,7 +127,7 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
     private WeakReference<Drawable> cartoonDrawableRef;
 
     private void loadCartoonDrawable() {
-        // Only a weak reference is kept. onPause and onReleaseResources clear it, so the drawable
+        // Only a weak reference is kept. onPause and onRelease clear it, so the drawable
         // is not pinned beyond its use in setBackground.
         cartoonDrawableRef = new WeakReference<Drawable>(getResources().getDrawable(R.drawable
                 .senba_cartoon));
@@ -175,9 +176,9 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
         loadFirstClothes();
         loadSecondClothes();
         loadThirdClothes();
-        density = InputMethodUtils.getDensity(context);
-        screenHeight = InputMethodUtils.getScreenHeight(context);
-        screenWidth = InputMethodUtils.getScreenWidth(context);
+        density = InputMethodUtils.getDensity(activity);
+        screenHeight = InputMethodUtils.getScreenHeight(activity);
+        screenWidth = InputMethodUtils.getScreenWidth(activity);
         // Converts 96dp to pixels. With density 3.0, a 1920px screen keeps 1920 - 288 = 1632px for
         // the touch zones.
         screenHeight -= 96 * density;//减去顶层bar的高度
@@ -214,7 +215,7 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
     //从服务器请求相关图片
     private void fetchCartoonImages(int resourceId) {
         SenbaCartoonRestful restful = createApi(SenbaCartoonRestful.class);
-        Map<String, String> map = getRequestParams();
+        Map<String, String> map = getCommonParams();
         restful.getSenbaCartoonImages(resourceId, map, new BaseCallback(resourceId, this));
     }
 
@@ -537,9 +538,9 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onReleaseResources() {
-        super.onReleaseResources();
-        // onReleaseResources assumes onResume ran first, since cartoonDrawableRef is only set in
+    public void onRelease() {
+        super.onRelease();
+        // onRelease assumes onResume ran first, since cartoonDrawableRef is only set in
         // loadCartoonDrawable.
         cartoonDrawableRef.clear();
         cartoonView = null;
@@ -554,19 +555,19 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
     private void loadCartoonAnimation(String gifName, final int rawResId) {
         // The gif name is placed into a string resource to form the asset URL.
         final String url = getString(R.string.asset_image_url, gifName);
-        c_2 listener = new c_2() {
+        BaseControllerListener listener = new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo,
                                         @Nullable Animatable anim) {
-                onImageReady(id, (e) imageInfo, anim);
+                onImageReady(id, (ImageInfo) imageInfo, anim);
             }
 
             @Override
             public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
-                onIntermediateReady(id, (e) imageInfo);
+                onIntermediateReady(id, (ImageInfo) imageInfo);
             }
 
-            public void onImageReady(String id, @Nullable e imageInfo, @Nullable final Animatable anim) {//图片加载完成回调
+            public void onImageReady(String id, @Nullable ImageInfo imageInfo, @Nullable final Animatable anim) {//图片加载完成回调
                 // anim is null for a still image, and then neither sound nor stop is scheduled.
                 if (anim != null) {//动画不为空
                     anim.start();
@@ -583,21 +584,21 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
                 }
             }
 
-            public void onIntermediateReady(String id, @Nullable e imageInfo) {//图片未完成加载时回调
+            public void onIntermediateReady(String id, @Nullable ImageInfo imageInfo) {//图片未完成加载时回调
                 super.onIntermediateImageSet(id, imageInfo);
             }
         };
-        a_2 p=com.facebook.drawee.a.a.b_2.b()
-                .a(Uri.parse(url))
-                .a(listener)
-                .p();
+        AbstractDraweeController p=Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(url))
+                .setControllerListener(listener)
+                .build();
         cartoonView.setController(p);
     }
 
     private boolean isAnimationRunning() {
         // Reads the animation of the current controller. This needs loadCartoonAnimation to have
         // set a controller, or getController returns nothing to call on.
-        Animatable animatable =  cartoonView.getController().p();
+        Animatable animatable =  cartoonView.getController().getAnimatable();
         if (animatable == null) {
             return false;
         }

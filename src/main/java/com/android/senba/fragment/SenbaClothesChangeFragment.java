@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import com.android.senba.R;
 import com.android.senba.activity.HomeActivity;
 import com.android.senba.utils.CantoonImages;
-import com.android.senba.utils.LogUtil;
+import com.android.senba.util.Logger;
 import com.android.senba.utils.SenBaImageLoader;
-import com.android.senba.utils.UITools;
+import com.android.senbalib.util.InputMethodUtils;
 import com.android.senba.view.AnimationView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -70,8 +70,8 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This only runs when a view already exists from an earlier pass. It rebuilds the data and
-        // background for the reused view, and on a fresh inflate initView handles setup instead.
-        if (null != mView) {
+        // background for the reused view, and on a fresh inflate setupViews handles setup instead.
+        if (null != rootView) {
             setBackground();
             initData();
             initAnimBg();
@@ -81,7 +81,7 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_senba_change_clothes;
     }
 
@@ -104,7 +104,7 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         initBaseView();
         initAnimBg();
     }
@@ -112,27 +112,27 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
     private void setBackground() {
         // Only a weak reference to the background drawable is kept, and it is cleared on pause and
         // in recycle.
-        bgWeakReference = new WeakReference<Drawable>(new BitmapDrawable(getResourceImage(R.drawable.senba_cartoon)));
+        bgWeakReference = new WeakReference<Drawable>(new BitmapDrawable(SenBaImageLoader.getInstance(getActivity().getApplicationContext()).getResoureImage(R.drawable.senba_cartoon)));
         setBackground(bgWeakReference.get());
     }
 
     private void initAnimBg() {
         // The first frame is shown as a static image until an animation starts.
-        animIv.setImageBitmap(SenBaImageLoader.getInstance(mActivity.getApplicationContext()).getResoureImage(R.drawable.android_clothes_1_1_1080x1290_01));
+        animIv.setImageBitmap(SenBaImageLoader.getInstance(getActivity().getApplicationContext()).getResoureImage(R.drawable.android_clothes_1_1_1080x1290_01));
         animIv.postInvalidate();
     }
 
     private void initBaseView() {
-        animIv = (AnimationView) mView.findViewById(R.id.iv_anim);
-        mView.findViewById(R.id.layout_cartoon_bg).setOnTouchListener(this);
-        mFirthClothesBtn = (ImageView) mView.findViewById(R.id.btn_firth_clothes);
-        mSecondClothesBtn = (ImageView) mView.findViewById(R.id.btn_second_clothes);
-        mThridClothesBtn = (ImageView) mView.findViewById(R.id.btn_third_clothes);
+        animIv = (AnimationView) rootView.findViewById(R.id.iv_anim);
+        rootView.findViewById(R.id.layout_cartoon_bg).setOnTouchListener(this);
+        mFirthClothesBtn = (ImageView) rootView.findViewById(R.id.btn_firth_clothes);
+        mSecondClothesBtn = (ImageView) rootView.findViewById(R.id.btn_second_clothes);
+        mThridClothesBtn = (ImageView) rootView.findViewById(R.id.btn_third_clothes);
         mFirthClothesBtn.setOnClickListener(this);
         mSecondClothesBtn.setOnClickListener(this);
         mThridClothesBtn.setOnClickListener(this);
-        mClothesController = (ImageView) mView.findViewById(R.id.iv_clothes_change_layout_controller);
-        mClothesLayout = (RelativeLayout) mView.findViewById(R.id.layout_clothes);
+        mClothesController = (ImageView) rootView.findViewById(R.id.iv_clothes_change_layout_controller);
+        mClothesLayout = (RelativeLayout) rootView.findViewById(R.id.layout_clothes);
         mClothesController.setOnClickListener(this);
     }
 
@@ -142,9 +142,9 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
         initFirthClothes();
         initSecondClothes();
         initThirdClothes();
-        density = UITools.getDenisty(mActivity);
-        mScreenHeight = UITools.getScreenHeight(mActivity);
-        mScreenWidth = UITools.getScreenWidth(mActivity);
+        density = InputMethodUtils.getDensity(getActivity());
+        mScreenHeight = InputMethodUtils.getScreenHeight(getActivity());
+        mScreenWidth = InputMethodUtils.getScreenWidth(getActivity());
         // The usable height excludes 48dp, for example 1920 − 48 × 3 = 1776 at density 3. onTouch
         // measures its lowest band against this value.
         mScreenHeight = (int) (mScreenHeight - 48 * density);
@@ -243,7 +243,7 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
     }
 
     private void clearCaching() {
-        SenBaImageLoader.getInstance(mActivity.getApplicationContext()).clearCache();
+        SenBaImageLoader.getInstance(getActivity().getApplicationContext()).clearCache();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
-                LogUtil.e("onCachine", "x:"+x + "  y:" +y + "  desity:" + density + " w:" +mScreenWidth + "  h:" + mScreenHeight);
+                Logger.error("onCachine", "x:"+x + "  y:" +y + "  desity:" + density + " w:" +mScreenWidth + "  h:" + mScreenHeight);
                 // Hit zones are in dp scaled by density, inside a column 60dp in from each side.
                 // At density 3 on a 1080-wide screen, x runs from 180 to 900. The bands from 80dp
                 // down are 180dp high (first action), then 150dp high (third action), then down to
@@ -390,8 +390,8 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void recycle() {
-        super.recycle();
+    public void onRelease() {
+        super.onRelease();
         // The animation bitmap is recycled before animIv is dropped, because the view is still
         // needed to reach that bitmap.
         SenBaImageLoader.getInstance(mHomeActivity.getApplicationContext()).recycleImageViewBitMap(animIv);

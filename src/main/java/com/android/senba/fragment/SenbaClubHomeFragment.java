@@ -34,7 +34,7 @@ public class SenbaClubHomeFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initFragmentData() {
+    protected void setupViews() {
         bindViews();
         setupViewPager();
         restoreTab();
@@ -43,7 +43,7 @@ public class SenbaClubHomeFragment extends BaseFragment implements View.OnClickL
         private void restoreTab() {
             // A missing preference defaults to 0, so the feature page opens first. Any nonzero
             // value opens the fans club page, index 0.
-            currentTab = AppPreferences.getInt2(context, "senbaClubTabShow", 0);
+            currentTab = AppPreferences.getInt2(activity, "senbaClubTabShow", 0);
             if (currentTab == 0) {
                 updateTabSelection(false, true);
                 viewPager.setCurrentItem(1);
@@ -84,10 +84,10 @@ public class SenbaClubHomeFragment extends BaseFragment implements View.OnClickL
             public void onPageSelected(int i) {
                 if (i == 0) {
                     updateTabSelection(true, false);
-                    MobclickAgent.onEvent(context, "ClubTabGroupClick");
+                    MobclickAgent.onEvent(activity, "ClubTabGroupClick");
                 } else {
                     updateTabSelection(false, true);
-                    MobclickAgent.onEvent(context, "ClubTabEliteClick");
+                    MobclickAgent.onEvent(activity, "ClubTabEliteClick");
                 }
             }
 
@@ -110,7 +110,7 @@ public class SenbaClubHomeFragment extends BaseFragment implements View.OnClickL
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.iv_search://搜索按钮
-                Intent intent = new Intent(context, GroupSearchActivity.class);
+                Intent intent = new Intent(activity, GroupSearchActivity.class);
                 startActivity(intent);
                 break;
         }

@@ -22,10 +22,10 @@ import com.android.senba.restful.callback.RestfulResultCallback;
 import com.android.senba.restful.resultdata.BaseRestfulListResultData;
 import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.restful.resultdata.FansGroupListResultData;
-import com.android.senba.view.recyclerView.FooterViewWrapper;
+import com.android.senba.view.recyclerView.RecyclerDividers;
 import com.android.senba.view.recyclerView.HeaderFooterAdapter;
 import com.umeng.analytics.MobclickAgent;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
 
     private List<FansGroupModel> myClubs;//我加入的圈子
     private List<FansGroupModel> recommendedClubs;//推荐圈子
-    private d_2.a_2 emptyFooter;//当圈子列表为空是显示的footer
+    private RecyclerArrayAdapter.ItemView emptyFooter;//当圈子列表为空是显示的footer
 
     private List<FansGroupModel> displayedClubs = new ArrayList<>();
 
@@ -65,14 +65,13 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
     }
 
     @Override
-    protected void initFragmentData() {
-        super.initFragmentData();
+    protected void setupViews() {
+        super.setupViews();
 
-        emptyFooter = FooterViewWrapper.wrapView(createFooterView());//初始化宝贝圈列表为空是的footer
+        emptyFooter = RecyclerDividers.wrapView(getEmptyView());//初始化宝贝圈列表为空是的footer
 
-        setupRecycler();
-
-        // Must run after setupRecycler, because handleClubData fills the adapter at once.
+        // Must run after the recycler is set up in super.setupViews, because handleClubData fills
+        // the adapter at once.
         loadClubsFromDb();//尝试从数据库中加载所有圈子数据并进行相应的处理
 
         refreshBanners();//更新头部轮播图的信息
@@ -93,25 +92,25 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
 
     private void requestClubList() {//网络请求宝贝圈的数据
         FansGroupRestful restFul = createApi(FansGroupRestful.class);
-        Map<String, String> paramsMap = getRequestParams();
+        Map<String, String> paramsMap = getCommonParams();
         restFul.getFansClublist("1", paramsMap, new ListDataCallBack(this));
     }
 
     @Override
     public void onSuccess(int requestId, BaseRestfulResultData result) {//网络请求成功后的回调
         // Skips late results once the fragment is detached, because the list views may be gone.
-        if (!detached) {
+        if (!destroyed) {
             handleClubData(NET_DISPOSE, ((BaseRestfulListResultData) result).getList());
             hideLoading();
-            listView.hideLoading();
+            recyclerView.stopRefreshing();
         }
     }
 
     @Override
     public void onFail(int requestId, RestfulResultCallback.ErrorType errorType, int errorCode, String errorMsg) {
-        if (!detached) {
+        if (!destroyed) {
             hideLoading();
-            listView.hideLoading();
+            recyclerView.stopRefreshing();
         }
     }
 
@@ -121,8 +120,8 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
         // only recommended clubs, the old cached rows stay.
         if (myClubs.size() > 0) {
             long start = System.currentTimeMillis();
-            ClubModelDaoHelper.newInstance(context).deleteAll();
-            ClubModelDaoHelper.newInstance(context).insertList(clubModels);
+            ClubModelDaoHelper.newInstance(activity).deleteAll();
+            ClubModelDaoHelper.newInstance(activity).insertList(clubModels);
             long end = System.currentTimeMillis();
             // start minus end gives a negative or zero duration.
             Log.i("Test time", "---------------" + (start - end) + "-------------");
@@ -130,7 +129,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
     }
 
     private void loadClubsFromDb() {//尝试从数据库中加载所有圈子数据并进行相应的处理
-        ClubModelDaoHelper clubModelDaoHelper = ClubModelDaoHelper.newInstance(context);
+        ClubModelDaoHelper clubModelDaoHelper = ClubModelDaoHelper.newInstance(activity);
         myClubs = new ArrayList<>();
         recommendedClubs = new ArrayList<>();
         myClubs.addAll(clubModelDaoHelper.queryList(ClubModel.TYPE_MY));//从本地数据库中提取出来用户已经加入的圈子
@@ -143,7 +142,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
             handleClubData(SQL_DISPOSE, null);//加载出任意一个均选择处理从本地数据库数据时的方式
             hideLoading();
         }
-        listView.hideLoading();
+        recyclerView.stopRefreshing();
     }
 
     private void handleClubData(String type, List<FansGroupListResultData> fansGroups) {
@@ -243,7 +242,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.getRecyclerView().getLayoutManager().e(0);
+                recyclerView.scrollToPosition(0);
                 refreshClubs();
             }
         }, 200);
@@ -251,7 +250,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
 
     private void showEmptyState() { //推荐列表中无圈子时的显示
         setEmptyIcon(R.drawable.icon_has_no_fansclub);
-        showEmptyText(R.string.fansgroup_recommend_empty
+        showEmpty(R.string.fansgroup_recommend_empty
                 , true);
         setEmptyTextColor(R.color.white);
         getAdapter().addFooter(emptyFooter);
@@ -260,7 +259,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(context, GroupAllActivity.class);
+        Intent intent = new Intent(activity, GroupAllActivity.class);
         startActivity(intent);
 
     }
@@ -297,7 +296,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
     private void reportClubClick(FansGroupModel group) {
         Map<String, String> attributes = new HashMap<>();
         attributes.put("ClubName", group.name);
-        MobclickAgent.onEvent(context, "ClubClick", attributes);
+        MobclickAgent.onEvent(activity, "ClubClick", attributes);
     }
 
     @Override
@@ -307,7 +306,7 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
 
     @Override
     protected HeaderFooterAdapter createAdapter() {
-        return new FansGroupAdapter(context);
+        return new FansGroupAdapter(activity);
     }
 
     @Override
@@ -316,10 +315,10 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
         // refreshAdapter keeps them equal.
         FansGroupModel model = displayedClubs.get(position);
         if (model.type == FansGroupModel.TYPE_CLUB_MY || model.type == FansGroupModel.TYPE_CLUB_RECOMMEND) {
-            ClubDetailActivity.start(context, model);
+            ClubDetailActivity.start(activity, model);
             reportClubClick(model);
         } else if (model.type == FansGroupModel.TYPE_CLUB_FOLLOW_ACTION) {
-            context.startActivity(new Intent(context, GroupAllActivity.class));
+            activity.startActivity(new Intent(activity, GroupAllActivity.class));
         }
     }
 }

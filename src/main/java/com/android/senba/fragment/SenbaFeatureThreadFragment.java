@@ -22,7 +22,7 @@ import com.android.senba.restful.callback.RestfulResultCallback;
 import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.restful.resultdata.FeatureThreadListResultData;
 import com.android.senba.view.recyclerView.HeaderFooterAdapter;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -34,7 +34,7 @@ import java.util.List;
  * Feed of featured threads for the club tab. The list is shown from the local cache first, then
  * replaced by the server's first page; later pages are appended on load-more.
  */
-public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements d_2.d_3 {
+public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements RecyclerArrayAdapter.OnLoadMoreListener {
 
     /**
      * Next page to request. It stays 1 until a non-empty first page succeeds, and after that it is
@@ -50,20 +50,15 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
     private List<FeatureThreadModel> features;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_senba_fans_club;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-    }
-
-    @Override
-    protected void initData() {
+    protected void setupViews() {
         // The cached list must be loaded before the request goes out, because onSuccess and onFail
         // read features and expect it to be non-null.
-        super.initData();
+        super.setupViews();
         EventBus.getDefault().register(this);
         loadLocalFeatures();
         // On a successful first page, the cached rows shown by loadLocalFeatures are replaced.
@@ -80,12 +75,12 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
 
     private void showBanners(List<BannerModel> bannerList){
         if(bannerList!=null){
-            bannerLayout.setBanners(bannerList);
+            bannerView.setBanners(bannerList);
         }
     }
 
     private void loadFeatureThreads(){
-        createApi(FansClubTheadRestful.class).getFeatureThreads(page,getToken(),new BaseCallback<>(this));
+        createApi(FansClubTheadRestful.class).getFeatureThreads(page,getCommonParams(),new BaseCallback<>(this));
     }
 
     private void loadLocalFeatures(){
@@ -109,7 +104,7 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
     public void onSuccess(int api, BaseRestfulResultData data) {
         // Results can arrive after the fragment has left its activity, and touching views at that
         // point would fail.
-        if(!detached){
+        if(!destroyed){
             getAdapter().pauseMore();
             hideLoading();
             FeatureThreadListResultData resultData=(FeatureThreadListResultData)data;
@@ -140,7 +135,7 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
 
     @Override
     public void onFail(int api, RestfulResultCallback.ErrorType errorType, int statusCode, String message) {
-        if(!detached){
+        if(!destroyed){
             loadingMore=false;
             if(page==1){
                 if(features!=null && features.size()>0){
@@ -193,12 +188,12 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
     }
 
     @Override
-    public void retryLoad() {
+    public void onLoadingRetry() {
         loadFeatureThreads();
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshData() {
         // Resetting the page makes the next success clear the list and the cache.
         page=1;
         loadFeatureThreads();
@@ -208,6 +203,7 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
     protected HeaderFooterAdapter createAdapter() {
         final FeatureThreadAdapter2 adapter = new FeatureThreadAdapter2(activity);
         adapter.setOnItemClickListener(this);
+        adapter.setLoadMoreListener(this);
         // 点击后重新加载
         adapter.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +266,7 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
         }else{
             BannerModel bannerModel = new BannerModel(model.getTitle(),model.getDesc(),model.getPic(),
                     model.getUrl(),Integer.parseInt(model.getType()),4);
-            openBanner(bannerModel);
+            onBannerClick(bannerModel);
             MobclickAgent.onEvent(activity, "ClubEliteADClick");
         }
     }

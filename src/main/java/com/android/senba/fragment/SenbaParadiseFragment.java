@@ -26,12 +26,12 @@ import com.umeng.analytics.MobclickAgent;
 public class SenbaParadiseFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_senba_paradise;
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
         setTitle(ResourceUtils.getString2(activity, R.string.paradise_title), false, false);
         bindViews();
 
@@ -123,7 +123,7 @@ public class SenbaParadiseFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openEvaluation() {
-        String token = AppPreferences.getToken(getActivity());
+        String token = AppPreferences.getNoVerifyMobile(getActivity());
         // With no token the activity opens directly. With a token, entry goes through
         // BabyUtils.startVerifyActivity instead.
         if (TextUtils.isEmpty(token)) {
@@ -135,7 +135,7 @@ public class SenbaParadiseFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openVideoList() {
-        String token = AppPreferences.getToken(getActivity());
+        String token = AppPreferences.getNoVerifyMobile(getActivity());
         if (TextUtils.isEmpty(token)) {
             Intent intent = new Intent(getActivity(), BabyVideoListActivity.class);
             getActivity().startActivity(intent);
@@ -150,7 +150,7 @@ public class SenbaParadiseFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openShopping() {
-        if (TextUtils.isEmpty(AppPreferences.getToken(getActivity()))) {
+        if (TextUtils.isEmpty(AppPreferences.getNoVerifyMobile(getActivity()))) {
             Intent intent = new Intent(activity, SenbaShoppingActivity.class);
             activity.startActivity(intent);
         } else {

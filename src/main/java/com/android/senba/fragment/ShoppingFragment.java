@@ -22,7 +22,7 @@ import java.util.Map;
 public class ShoppingFragment extends BaseFragment implements View.OnClickListener,WebFragment.UrlInterceptor {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_shopping;
     }
 
@@ -47,9 +47,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     private String goodsId = "1";
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
         setTitle(getString(R.string.shopping_title), true, false);
-        addRightMenu(1,R.drawable.icon_shopping_myorder);
+        setTitleAction(1,R.drawable.icon_shopping_myorder);
         shopButton = (ImageButton) rootView.findViewById(R.id.ib_shop);
         shopButton.setOnClickListener(this);
         // The web fragment is added through the activity's fragment manager, so it is not a child
@@ -63,7 +63,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRightMenuClick(int menuId) {
+    public void onNetworkChanged(int menuId) {
         switch (menuId) {
             case 1:
                 Intent intent = new Intent(activity, MyOrdersInfoActivity.class);

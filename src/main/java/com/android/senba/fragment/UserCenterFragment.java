@@ -67,7 +67,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	private String avatarUrl;
 
 	@Override
-	protected int getLayoutId() { return R.layout.fragment_user_center; }
+	protected int getLayoutResId() { return R.layout.fragment_user_center; }
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -78,7 +78,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void initData() {
+	protected void setupViews() {
 		// Registers with both the listener registry and EventBus so local unread changes and
 		// incoming IM messages can both refresh the dots.
 		ListenerRegistry.getInstance().addListener(this);
@@ -88,7 +88,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
-		// Only EventBus is unregistered here; the ListenerRegistry registration from initData
+		// Only EventBus is unregistered here; the ListenerRegistry registration from setupViews
 		// stays in place.
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
@@ -261,7 +261,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				//查看大图
 				if(userInfo != null) {
 					ArrayList<String> images = new ArrayList<>();
-					Intent intent = new Intent(getContext(), GalleryActvity.class);
+					Intent intent = new Intent(getActivity(), GalleryActvity.class);
 					if (TextUtils.isEmpty(userInfo.getAvatar())) {
 						// With no avatar the gallery gets the drawable's resource id as a string
 						// and saving is turned off, since there is no remote image to save.

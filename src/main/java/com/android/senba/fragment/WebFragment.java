@@ -62,12 +62,12 @@ public class WebFragment extends BaseFragment {
     public WebFragment(){}
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_web;
     }
 
     @Override
-    protected void initData() {
+    protected void setupViews() {
         webView = (WebView) rootView.findViewById(R.id.webView);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_web);
         createCacheDir();
@@ -246,7 +246,7 @@ public class WebFragment extends BaseFragment {
                         "description>" + description + ";failingUrl>" + failingUrl);
                 // Replaces the browser error page with a blank document before the toast is shown.
                 webView.loadDataWithBaseURL("", "", "text/html", "UTF-8", "");
-                showToast(getString(R.string.web_err), -1);
+                showRetryError(getString(R.string.web_err), -1);
             }
         };
 
@@ -265,7 +265,7 @@ public class WebFragment extends BaseFragment {
     }
 
     private void startImagePicker(){
-        Intent intent = new Intent(getContext(),SelectImageHomeActivity.class);
+        Intent intent = new Intent(getActivity(),SelectImageHomeActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("isCut", 1);
         // Request code 7 must match the check in onActivityResult; FILE_CHOOSER_REQUEST_CODE is
@@ -306,8 +306,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void reloadPage() {
-        hideErrorView();
+    public void onLoadingRetry() {
+        hideLoading();
         if(!TextUtils.isEmpty(url))
             loadUrl(url);
     }
@@ -330,7 +330,7 @@ public class WebFragment extends BaseFragment {
 
     public void loadAssetPage(String path){
         try {
-            InputStream ins = context.getAssets().open(path );
+            InputStream ins = activity.getAssets().open(path );
             if (ins != null) {
                 String content = BabyUtils.readStreamAsString(ins, "utf-8");
                 // A null base URL means relative links and scripts in the asset page resolve

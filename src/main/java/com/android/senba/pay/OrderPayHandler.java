@@ -156,9 +156,9 @@ public class OrderPayHandler implements PayLauncher.PayListener, IWXAPIEventHand
 		payResultApi.notifyPayResult(payOrderId, resultType);
 	}
 	
-	static class PayResultParser {
+	public static class PayResultParser {
 
-		String resultStatus;
+		public String resultStatus;
 		String result;
 		String memo;
 		public PayResultParser(String strData) {

@@ -1,6 +1,6 @@
 package com.android.senba.pay;
 
-import com.android.senba.restful.resultdata.ResultData;
+import com.android.senba.restful.result.ResultData;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -35,7 +35,7 @@ import com.android.senba.model.MessageSessionModel;
 import com.android.senba.model.NotifyMsgTypeEnum;
 import com.android.senba.model.ThreadModel;
 import com.android.senba.model.ThreadScanCacheModel;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,7 +74,7 @@ public class MessageReceiver extends BroadcastReceiver {
             saveNotification(bundle, true);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            c_2.b(context, "PushOpenTimes");
+            MobclickAgent.onEvent(context, "PushOpenTimes");
             saveNotification(bundle, false);
             // The message to open is the one built by saveNotification just above from this same
             // bundle.

@@ -18,8 +18,8 @@ import com.android.senba.activity.usercenter.MyOrdersInfoActivity;
 import com.android.senba.database.helper.MessageModelDaoHelper;
 import com.android.senba.model.BannerModel;
 import com.android.senba.model.MessageModel;
-import com.android.senba.utils.LogUtil;
-import com.android.senba.utils.MD5Utils;
+import com.android.senba.util.Logger;
+import com.android.senba.util.Md5Util;
 import com.android.senba.utils.NotifyMessageObserver;
 import com.android.senba.utils.Prefs;
 import com.android.senba.utils.SenBaImageLoader;
@@ -75,7 +75,7 @@ public class XGNotifyUtils {
 	 */
 	public void registerPush(){
 		String account = Prefs.getUid(mContext.getApplicationContext());//获得uid
-		account = MD5Utils.md5(account);//uid的md5加密
+		account = Md5Util.md5(account);//uid的md5加密
 		// Counts attempts toward the retry limit in PushCallback.
 		mRegristerCount++;
 		if(!TextUtils.isEmpty(account)){//已经登录，用MD5密文设置账户标签
@@ -145,7 +145,7 @@ public class XGNotifyUtils {
 				model.setMsgType(jsonObject.optInt("messageType"));
 				model.setActionName(jsonObject.optString("keyWord"));
 			} catch (JSONException e) {
-				LogUtil.i("TPush", "json error");
+				Logger.info("TPush", "json error");
 			}
 		}
 		if (model != null) {
@@ -169,7 +169,7 @@ public class XGNotifyUtils {
 		.setSmallIcon(R.drawable.icon_notify)
 		.setLargeIcon(SenBaImageLoader.getInstance(mContext).getResoureImage(R.drawable.ic_launcher))
 		.setDefaults(2) // 设置震动
-		.setAutoCancel(true).build();
+		.setAutoCancel(true).getNotification();
 		// Reusing the push notify id replaces a notification already shown with that id.
 		nm.notify(id, noti);
 	}
@@ -189,7 +189,7 @@ public class XGNotifyUtils {
 		case 4:
 		case 5:
 			targetIntent = new Intent(mContext, MessageListActvitiy.class);
-			targetIntent.putExtra(MessageListActvitiy.MSG_TYPE, model.getNotifyMsgTypeEnum());
+			targetIntent.putExtra(MessageListActvitiy.EXTRA_MSG_TYPE, model.getNotifyMsgTypeEnum());
 			//将信息存储到数据库并更改未读信息为有的状态
 			MessageModelDaoHelper.newInstance(mContext).insert(model);
 			// Observers are notified through the handler, so they run on its thread.
@@ -220,7 +220,7 @@ public class XGNotifyUtils {
 		
 		@Override
 		public void onFail(Object data, int errorCode, String message) {
-			LogUtil.e("TPush", "push fail");
+			Logger.error("TPush", "push fail");
 			Prefs.setRegisterPushState(mContext.getApplicationContext(), mPushType, 2);
 			// mRegristerCount increases once per attempt, so failures retry until the fourth
 			// attempt, which has count 4 and stops.
@@ -231,7 +231,7 @@ public class XGNotifyUtils {
 		
 		@Override
 		public void onSuccess(Object data, int flag) {//注册成功之后不再注册
-			LogUtil.e("TPush", "push success");
+			Logger.error("TPush", "push success");
 			Prefs.setRegisterPushState(mContext.getApplicationContext(), mPushType, 1);
 			// Resetting the count lets a later registerPush retry again.
 			mRegristerCount = 0;//成功之后每次注册count都从0开始

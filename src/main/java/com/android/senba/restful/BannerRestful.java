@@ -65,7 +65,7 @@ public class BannerRestful implements RestfulResultCallback {
         mBannerRequestCompletes.add(bannerRequestComplete);
     }
     public void getBannersFromNetWork(int id){
-        RestApiInterfaceFactory.newInstance().createApiInterface(Banner.class).getBanners(id, AppPreferences.getString(mContext,"bannerTimestamp","0"),SenBaApplication.getInstance().getCommonParams(),new BaseCallback<ResultData<BannerResultData>>(BannerRestful.this));
+        RestApiInterfaceFactory.newInstance().createApiInterface(Banner.class).getBanners(id, AppPreferences.getString(mContext,"bannerTimestamp","0"),SenBaApplication.getInstance().getCommonParams(),new BaseCallback<BannerResultData>(BannerRestful.this));
     }
     private void notifyBannerRequestComplete(){
         for (BannerRequestComplete bannerRequestComplete:mBannerRequestCompletes){

@@ -53,7 +53,7 @@ public class CityListRestful implements RestfulResultCallback{
      * 获取城市列表
      */
     public void getCityListFromNetwork(){
-        RestApiInterfaceFactory.newInstance().createApiInterface(CityRestful.class).getCityList(AppPreferences.getString(mContext, "cityListTimestamp", "0"),SenBaApplication.getInstance().getCommonParams(), new BaseCallback<ResultData<CityListResultData>>(1,CityListRestful.this));
+        RestApiInterfaceFactory.newInstance().createApiInterface(CityRestful.class).getCityList(AppPreferences.getString(mContext, "cityListTimestamp", "0"),SenBaApplication.getInstance().getCommonParams(), new BaseCallback<CityListResultData>(1,CityListRestful.this));
     }
 
     @Override

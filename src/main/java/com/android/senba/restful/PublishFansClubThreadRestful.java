@@ -9,7 +9,7 @@ import com.android.senba.model.ImageModel;
 import com.android.senba.model.ThreadModel;
 import com.android.senba.restful.callback.BaseCallback;
 import com.android.senba.restful.callback.RestfulResultCallback;
-import com.android.senba.restful.resultdata.BaseRestfulResultData;
+import com.android.senba.restful.resultdata.PublishResultData;
 
 import de.greenrobot.event.EventBus;
 
@@ -122,7 +122,7 @@ public class PublishFansClubThreadRestful implements UploadImageRestful.UploadIm
 		// Publish result goes straight to the caller's callback; no progress event is posted here.
 		RestApiInterfaceFactory.newInstance().createApiInterface(FansClubTheadRestful.class)
 				.publishThreadWithClubId(mThreadModel.getClubId(), mThreadModel.getContent(), mThreadModel.getSubject(), null, mBaseOption,
-						new BaseCallback<BaseRestfulResultData>(mRestfulResultCallback));
+						new BaseCallback<PublishResultData>(mRestfulResultCallback));
 
 	}
 

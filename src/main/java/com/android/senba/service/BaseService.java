@@ -30,7 +30,7 @@ public abstract class BaseService extends Service {
     /**
      * Starts the service only when no running service has the same class name.
      */
-    public static void startIfNotRunning(Context context, Class serviceClass) {
+    public static void start(Context context, Class serviceClass) {
         if (!isServiceRunning(context, serviceClass)) {
             context.startService(new Intent(context, serviceClass));
         }

@@ -60,7 +60,7 @@ public class ReminderService extends BaseService {
 				.setContentTitle(getString(R.string.app_name))
 				.setContentText(reminder.getValue()).setContentIntent(clickPendingIntent).setSmallIcon(R.drawable.icon_notify).setDefaults(0)
 				.setAutoCancel(true);
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		// Assigned after build(), so these override the setDefaults(0) from the builder.
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		// The reminder id doubles as the notification id; the same id replaces the earlier

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.senba.SenBaApplication;
-import com.android.senba.activity.usercenter.UserInfoCompleteActivity;
+import com.android.senba.activity.usercenter.CompleteUserInfoActivity;
 import com.android.senba.database.helper.BabyDiaryDataDaoHelper;
 import com.android.senba.database.helper.BabyTimeModelDaoHelper;
 import com.android.senba.database.helper.ImMessageDaoHelper;
 import com.android.senba.database.helper.MessageModelDaoHelper;
 import com.android.senba.database.helper.MessageSessionModelDaoHelper;
 import com.android.senba.model.UserInfoModel;
-import com.android.senba.push.PushHelper;
+import com.android.senba.push.PushManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -30,16 +30,27 @@ public class AccountUtils {
     }
 
     /**
-     * The target activity class and bundle travel as extras so the complete-info screen can
-     * forward the user afterwards.
+     * After the uid is stored: requests carry it, push is bound to it and the user's data is
+     * fetched.
+     */
+    public static void onLogin(Context mContext) {
+        SenBaApplication.getInstance().buildCommonParams(mContext);
+        PushManager.getInstance(mContext).registerAliasAndTags();
+        DataSyncManager.getInstance().syncAllData(mContext);
+    }
+
+    /**
+     * The complete-info screen opens the target class when the profile is saved.
      */
     public static void navigateToCompleteInfo(Context mContext, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent();
-        intent.setClass(mContext, UserInfoCompleteActivity.class);
-        intent.putExtra("toClass", cls);
+        intent.setClass(mContext, CompleteUserInfoActivity.class);
+        intent.putExtra(CompleteUserInfoActivity.targetClassExtra, cls);
         intent.putExtra("intentData", bundle);
         mContext.startActivity(intent);
     }
+
+
 
     /**
      * Preferences are cleared after reading nothing from them, but logoutThirdParty reads the
@@ -52,7 +63,7 @@ public class AccountUtils {
         BabyTimeModelDaoHelper.newInstance(mContext).deleteAll();
         LifecycleDispatcher.getInstance().notifyStart();
 
-        PushHelper.getInstance(mContext).reset();
+        PushManager.getInstance(mContext).registerAliasAndTags();
         MessageSessionModelDaoHelper.newInstance(mContext).deleteAll();
         ImMessageDaoHelper.newInstance(mContext).deleteAll();
         MessageModelDaoHelper.newInstance(mContext).deleteAll();
@@ -66,7 +77,7 @@ public class AccountUtils {
      */
     public static void logoutPreserveData(Context mContext) {
         DataSyncManager.getInstance().syncBabyDiary(mContext);
-        PushHelper.getInstance(mContext).reset();
+        PushManager.getInstance(mContext).registerAliasAndTags();
         LifecycleDispatcher.getInstance().notifyStop();
         SenBaApplication.getInstance().onLogout(mContext);
     }

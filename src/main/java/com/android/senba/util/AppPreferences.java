@@ -125,7 +125,7 @@ public class AppPreferences {
      * @param uid
      *            用户id 
      */
-    public static void setUid(Context context, String uid) {
+    public static void saveUid(Context context, String uid) {
         // Writes in this class use commit(), which saves to disk on the calling thread and blocks
         // until it is done.
         requirePreferences(context).edit().putString(UID, uid).commit();
@@ -135,7 +135,7 @@ public class AppPreferences {
      * @param context
      * @param value
      */
-    public static void setNoVerifyMobile(Context context, String value) {
+    public static void saveNoVerifyMobile(Context context, String value) {
     	requirePreferences(context).edit().putString(NO_VERIFY_MOBILE, value).commit();
     }
     /**
@@ -189,16 +189,16 @@ public class AppPreferences {
         return requirePreferences(context).getInt(IS_VIP, 0);
     }
     
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         requirePreferences(context).edit().putString(key, value).commit();
     }
 
-    public static String getString3(Context context, String key,
+    public static String getString(Context context, String key,
             String defaultValue) {
         return requirePreferences(context).getString(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void put(Context context, String key, int value) {
         requirePreferences(context).edit().putInt(key, value).commit();
     }
 
@@ -221,10 +221,10 @@ public class AppPreferences {
     }
 
     public static String getPlatform(Context context) {
-        return getString3(context, PLATFORM, "");
+        return getString(context, PLATFORM, "");
     }
 
-    public static void setPlatform(Context context, String platform) {
+    public static void saveLoginPlatform(Context context, String platform) {
         requirePreferences(context).edit().putString(PLATFORM, platform)
         .commit();
     }
@@ -364,8 +364,8 @@ public class AppPreferences {
      * writes are not atomic with each other.
      */
     public static void clearUserInfo(Context context) {
-        setUid(context,"");
-        setNoVerifyMobile(context, "");
+        saveUid(context,"");
+        saveNoVerifyMobile(context, "");
     	// COMPLETE_USER_INFO is reset to true on logout. getFlag also returns true when the key is
     	// absent.
     	putBoolean2(context, AppPreferences.COMPLETE_USER_INFO, true);

@@ -47,7 +47,7 @@ public class LifecycleDispatcher {
             // HashSet iteration gives no fixed call order, and adding or removing a listener from
             // inside a callback throws ConcurrentModificationException.
             for (LifecycleListener listener : listeners) {
-                listener.onStart();
+                listener.onCloseRequested();
             }
         }
     }
@@ -55,15 +55,15 @@ public class LifecycleDispatcher {
     public void notifyStop() {
         if (listeners != null) {
             for (LifecycleListener listener : listeners) {
-                listener.onStop();
+                listener.onCloseCanceled();
             }
         }
     }
 
     public interface LifecycleListener {
-        void onStart();
+        void onCloseRequested();
 
-        void onStop();
+        void onCloseCanceled();
     }
 
 }

@@ -28,7 +28,7 @@ public class LocationHelper {
         this.app = app;
         locationClient = new LocationClient(app);
         listener = new LocationListener();
-        locationClient.b(listener);
+        locationClient.registerLocationListener(listener);
         configureOption();
     }
 
@@ -42,18 +42,18 @@ public class LocationHelper {
     private void configureOption() {
         LocationClientOption mOption = new LocationClientOption();
         mOption.setLocationMode(locationMode);
-        mOption.a(coordType);
-        mOption.a(1000);
-        mOption.a(true);
+        mOption.setCoorType(coordType);
+        mOption.setScanSpan(1000);
+        mOption.setIsNeedAddress(true);
         locationClient.setLocOption(mOption);
     }
 
     public void start() {
-        locationClient.h();
+        locationClient.start();
     }
 
     public void stop() {
-        locationClient.i();
+        locationClient.stop();
     }
 
     public class LocationListener implements BDLocationListener {
@@ -62,17 +62,17 @@ public class LocationHelper {
         public void onReceiveLocation(BDLocation bdLocation) {
             // Each value only overwrites the app's field when non-empty, so an empty reading keeps
             // the previous value.
-            if (!TextUtils.isEmpty(bdLocation.t())) {
-                app.setToken(bdLocation.t());
+            if (!TextUtils.isEmpty(bdLocation.getAddrStr())) {
+                app.setToken(bdLocation.getAddrStr());
             }
-            if (!TextUtils.isEmpty(bdLocation.u())) {
-                app.setUserId(bdLocation.u());
+            if (!TextUtils.isEmpty(bdLocation.getProvince())) {
+                app.setLocationProvince(bdLocation.getProvince());
             }
-            if (!TextUtils.isEmpty(bdLocation.v())) {
-                app.setCity(bdLocation.v());
+            if (!TextUtils.isEmpty(bdLocation.getCity())) {
+                app.setCity(bdLocation.getCity());
             }
-            if (!TextUtils.isEmpty(bdLocation.z())) {
-                app.setDeviceId(bdLocation.z());
+            if (!TextUtils.isEmpty(bdLocation.getDistrict())) {
+                app.setDeviceId(bdLocation.getDistrict());
             }
             // Stops after the first callback, so each start() yields one reading.
             stop();

@@ -3,7 +3,6 @@ package com.android.senba.util;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
@@ -51,7 +50,7 @@ public abstract class PermissionHelper {
             if (!deniedPermissions.isEmpty()) {
                 String[] deniedPermissionArrays = new String[deniedPermissions.size()];
                 deniedPermissions.toArray(deniedPermissionArrays);
-                ActivityCompat.requestPermissions(mContext, deniedPermissionArrays, requestCode);
+                mContext.requestPermissions(deniedPermissionArrays, requestCode);
             } else {
                 Log.d(TAG, "Need not to apply for All Permissions");
             }

@@ -24,7 +24,7 @@ public class ResourceUtils {
         return context.getResources().getDimensionPixelSize(resId);
     }
 
-    public static int getColor2(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         return context.getResources().getColor(resId);
     }
 

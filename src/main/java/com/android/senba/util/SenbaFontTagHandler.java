@@ -97,7 +97,7 @@ public class SenbaFontTagHandler implements Html.TagHandler {
 			output.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
 					startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
-			output.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
+			output.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(
 					context, R.color.text_content_color)), startIndex, endIndex,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

@@ -69,16 +69,16 @@ public class LocationUtils {
             if(!TextUtils.isEmpty(location.getAddrStr())){
                 // Empty fields are skipped so a partial result never overwrites a value already
                 // stored on the application.
-                mAppContext.setLocationAddress(location.getAddrStr());
+                mAppContext.setToken(location.getAddrStr());
             }
             if(!TextUtils.isEmpty(location.getProvince())){
                 mAppContext.setLocationProvince(location.getProvince());
             }
             if(!TextUtils.isEmpty(location.getCity())){
-                mAppContext.setLocationCity(location.getCity());
+                mAppContext.setCity(location.getCity());
             }
             if(!TextUtils.isEmpty(location.getDistrict())){
-                mAppContext.setLocationCounty(location.getDistrict());
+                mAppContext.setDeviceId(location.getDistrict());
             }
             // Stops after the first callback whether or not any field was filled in, so a result
             // with no address still ends the request.

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.senba.activity.usercenter.LoginActivity;
-import com.android.senba.activity.usercenter.UserInfoCompleteActivity;
+import com.android.senba.activity.usercenter.CompleteUserInfoActivity;
+import com.android.senba.activity.usercenter.Login2Activity;
 import com.android.senba.database.helper.BabyDiaryDataDaoHelper;
 import com.android.senba.database.helper.BabyTimeModelDaoHelper;
 import com.android.senba.push.XGNotifyUtils;
+import com.android.senba.util.DataSyncManager;
 
 public class LoginOrLoginoutUtils {
     /**
@@ -18,7 +19,7 @@ public class LoginOrLoginoutUtils {
     public static void gotoLogin(Context context, Class toClass,
                                  boolean isNeedUserInfo, Bundle data) {
         Intent intent = new Intent();
-        intent.setClass(context, LoginActivity.class);
+        intent.setClass(context, Login2Activity.class);
         // 跳转需要到的页面
         intent.putExtra("toClass", toClass);
         // 是否需要用户基本信息
@@ -38,9 +39,9 @@ public class LoginOrLoginoutUtils {
     public static void gotoUserInfoComplete(Context context, Class toClass,
                                             Bundle data) {
         Intent intent = new Intent();
-        intent.setClass(context, UserInfoCompleteActivity.class);
-        // Same "toClass" and "intentData" keys as gotoLogin, so either screen can pass them on.
-        intent.putExtra("toClass", toClass);
+        intent.setClass(context, CompleteUserInfoActivity.class);
+        // The completion screen opens toClass when it is done.
+        intent.putExtra(CompleteUserInfoActivity.targetClassExtra, toClass);
         intent.putExtra("intentData", data);
         context.startActivity(intent);
     }
@@ -64,7 +65,7 @@ public class LoginOrLoginoutUtils {
     // 登录后初始化数据 拉取网络数据
     public static void LoginInitData(Context context) {
         // Data sync is started before push registration.
-        InitNetWorkDataUtils.newInstance().synDataBehindLogin(context);
+        DataSyncManager.getInstance().syncAllData(context);
         XGNotifyUtils.newInstance(context).registerPush();
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.android.senba.util.BitmapLruCache;
+import com.android.senba.util.Logger;
 import com.custom.DisplayImageOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -28,18 +30,18 @@ public class SenBaImageLoader {
     }
     public Bitmap getResoureImage(int reseouceId){
         // Cache is keyed by resource id.
-        Bitmap bitmap = ImageCacheUtil.getLruCacheImageUtil(mContext).getBitmapFromCache(reseouceId);
+        Bitmap bitmap = BitmapLruCache.getInstance(mContext).getBitmap(reseouceId);
         if(bitmap==null||bitmap.isRecycled()){
             // A miss or recycled bitmap empties the whole LRU cache before decoding, to free
             // memory for the new bitmap.
-            ImageCacheUtil.getLruCacheImageUtil(mContext).clearCache();
+            BitmapLruCache.getInstance(mContext).clearCache();
             try{
                 bitmap = BitmapFactory.decodeResource(mContext.getResources(), reseouceId);
                 if(bitmap!=null){
-                    ImageCacheUtil.getLruCacheImageUtil(mContext).addBitmapToMemoryCache(reseouceId,bitmap);
+                    BitmapLruCache.getInstance(mContext).putBitmap(reseouceId,bitmap);
                 }
             }catch(OutOfMemoryError error){
-                LogUtil.e("OutOfMemoryError","OutOfMemoryError");
+                Logger.error("OutOfMemoryError","OutOfMemoryError");
             }
         }
         return bitmap;
@@ -76,7 +78,7 @@ public class SenBaImageLoader {
     public void clearCache(){
         // Clears both the image loader memory cache and the local resource cache.
         ImageLoader.getInstance().clearMemoryCache();
-        ImageCacheUtil.getLruCacheImageUtil(mContext).clearCache();
+        BitmapLruCache.getInstance(mContext).clearCache();
     }
 
     public void destory() {

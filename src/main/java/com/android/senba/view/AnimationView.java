@@ -57,7 +57,7 @@ public class AnimationView extends ImageView {
      * Advances frameIndex on a background thread, one frame every 2000 / size ms, e.g. 4 frames
      * gives 500 ms each and 2 s in total. It then stops on its own.
      */
-    public void start4() {
+    public void startAnimation() {
         running = true;
         frameIndex = 0;
         new Thread(new Runnable() {
@@ -82,12 +82,12 @@ public class AnimationView extends ImageView {
             }
         }).start();
     }
-    public void stop(){
+    public void stopAnimation(){
         // The worker thread reads running, so it ends within one sleep of this call.
         running = false;
         frameIndex = 0;
     }
-    public boolean isRunning(){
+    public boolean isRuning(){
         return running;
     }
     public void recycle(){

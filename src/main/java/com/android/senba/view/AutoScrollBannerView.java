@@ -201,9 +201,9 @@ public class AutoScrollBannerView extends LinearLayout implements ViewPager.OnPa
             BannerModel bannerModel = banners.get(currentPosition);
             if (bannerModel == null || TextUtils.isEmpty(bannerModel.getDesc())) {
                 descView.setVisibility(View.GONE);
-                descContainer.setBackgroundColor(ResourceUtils.getColor2(getContext(),R.color.transparent));
+                descContainer.setBackgroundColor(ResourceUtils.getColor(getContext(),R.color.transparent));
             } else {
-                descContainer.setBackgroundColor(ResourceUtils.getColor2(getContext(),R.color.color_60_0000));
+                descContainer.setBackgroundColor(ResourceUtils.getColor(getContext(),R.color.color_60_0000));
                 descView.setText(bannerModel.getDesc());
                 descView.setVisibility(View.VISIBLE);
             }

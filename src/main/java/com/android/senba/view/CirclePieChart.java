@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.senba.utils.ViewUtil;
+import com.android.senba.util.KeyboardUtils;
 
 /**
  * 扇形图控件，按数据项等分扇区并显示文字
@@ -400,7 +400,7 @@ public class CirclePieChart extends View {
             // The text is centred horizontally and drawn at a quarter of the view height, so after
             // the rotation it lands halfway between the centre and the rim.
             canvas.drawText(mData[i], centerPoint.x
-                    - ViewUtil.calcTextWidth(mTextPaint, mData[i]) / 2, centerPoint.y / 2, mTextPaint);
+                    - KeyboardUtils.getTextWidth(mTextPaint, mData[i]) / 2, centerPoint.y / 2, mTextPaint);
             // This save/restore pair wraps no drawing, so the rotations above are not undone by it
             // and stay on the canvas after onDraw.
             canvas.save();

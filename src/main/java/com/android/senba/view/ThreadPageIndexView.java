@@ -89,7 +89,7 @@ public class ThreadPageIndexView extends LinearLayout implements View.OnClickLis
         LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT, 9);
         view.setLayoutParams(params);
-        view.setBackgroundColor(ResourceUtils.getColor2(getContext(), R.color.main_background));
+        view.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.main_background));
         return view;
     }
 
@@ -102,7 +102,7 @@ public class ThreadPageIndexView extends LinearLayout implements View.OnClickLis
         LinearLayout layout = new LinearLayout(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setBackgroundColor(ResourceUtils.getColor2(getContext(), R.color.color_60_201b20));
+        layout.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.color_60_201b20));
         layout.setLayoutParams(params);
         ImageView preImage = createPreButton();
         HorizontalScrollView scrollView = createScrollContainer();

@@ -67,7 +67,7 @@ public class UploadProgressView extends FrameLayout {
     private void updateViews() {
         refreshState();
         //初始化进度一半处理文件
-        if (!TextUtils.isEmpty(uploadInfo.localFilePath) && new File(uploadInfo.localFilePath).exists()) {
+        if (!TextUtils.isEmpty(uploadInfo.encodedPath) && new File(uploadInfo.encodedPath).exists()) {
             progressBar.setProgress(100);
             progressText.setText("50%");
         } else {
@@ -91,7 +91,7 @@ public class UploadProgressView extends FrameLayout {
 
                 // Entering the uploading state resets progress to the file-ready midpoint or to
                 // zero, dropping any earlier network progress.
-                if (!TextUtils.isEmpty(uploadInfo.localFilePath) && new File(uploadInfo.localFilePath).exists()) {
+                if (!TextUtils.isEmpty(uploadInfo.encodedPath) && new File(uploadInfo.encodedPath).exists()) {
                     progressText.setText("50%");
                     progressBar.setProgress(100);
                 } else {

@@ -61,7 +61,7 @@ public class FrescoInitializer {
         enableDownsampling(builder);
         //开启打印
         FLog.setMinimumLoggingLevel(FLog.VERBOSE);
-        Fresco.initialize(application, builder.a());
+        Fresco.initialize(application, builder.build());
     }
 
     private void configureDiskCache(ImagePipelineConfig.Builder builder) {
@@ -72,15 +72,15 @@ public class FrescoInitializer {
                 .newBuilder(application)
                 .setBaseDirectoryPath(diskCacheFile)
                 .setBaseDirectoryName(CachePaths.imageCachePath)
-                .a(MAX_DISK_CACHE_SIZE)
-                .a();
-        builder.a(diskCacheConfig);
+                .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+                .build();
+        builder.setMainDiskCacheConfig(diskCacheConfig);
     }
 
     /**
      * 开启缩放处理
      */
     private void enableDownsampling(ImagePipelineConfig.Builder builder) {
-        builder.c(true);
+        builder.setDownsampleEnabled(true);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.facebook.binaryresource.FileBinaryResource;
-import com.facebook.common.l.g;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -23,6 +27,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.GenericDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.senba.lib.R;
@@ -56,29 +61,29 @@ public class ImageLoader {
         this.context = context;
     }
 
-    public void display(GenericDraweeView draweeView, @y String uri) {
+    public void display(GenericDraweeView draweeView, @Nullable String uri) {
         display(draweeView, uri, placeholderResId, errorResId, null);
     }
 
     /**
      * @param downsamplingOptions 缩放参数
      */
-    public void display(GenericDraweeView draweeView, @y String uri, ResizeOptions downsamplingOptions) {
+    public void display(GenericDraweeView draweeView, @Nullable String uri, ResizeOptions downsamplingOptions) {
         display(draweeView, uri, placeholderResId, errorResId, downsamplingOptions);
     }
 
     /**
      * @param resId       占位图和失败图的id
      */
-    public void display(GenericDraweeView draweeView, @y String uri, int resId) {
+    public void display(GenericDraweeView draweeView, @Nullable String uri, int resId) {
         display(draweeView, uri, resId, resId, null);
     }
 
-    public void display(GenericDraweeView draweeView, @y String uri, int resId, ResizeOptions downsamplingOptions) {
+    public void display(GenericDraweeView draweeView, @Nullable String uri, int resId, ResizeOptions downsamplingOptions) {
         display(draweeView, uri, resId, resId, downsamplingOptions);
     }
 
-    public void display(GenericDraweeView draweeView, @y String uri, int placeholderResId, int errorResId, ResizeOptions downsamplingOptions) {
+    public void display(GenericDraweeView draweeView, @Nullable String uri, int placeholderResId, int errorResId, ResizeOptions downsamplingOptions) {
         // For a null or empty uri, the error image is set directly and no request is made.
         if (TextUtils.isEmpty(uri)) {
             //处理uri为空的情况
@@ -86,14 +91,14 @@ public class ImageLoader {
         } else {
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri));
             // When this branch is taken, any resize options passed in are ignored.
-            if (g.a(Uri.parse(uri))) {
-                builder.b(true);
+            if (UriUtil.isNetworkUri(Uri.parse(uri))) {
+                builder.setProgressiveRenderingEnabled(true);
             } else if (downsamplingOptions != null) {
                 builder.setResizeOptions(downsamplingOptions);
             }
             GenericDraweeHierarchy hierarchy = configureHierarchy(draweeView, placeholderResId, errorResId);
             // Starts from buildController() so the view's old controller is reused where possible.
-            DraweeController controller = buildController(draweeView, uri).b(builder.m()).p();
+            DraweeController controller = buildController(draweeView, uri).setImageRequest(builder.build()).build();
             controller.setHierarchy(hierarchy);
             draweeView.setController(controller);
         }
@@ -102,16 +107,16 @@ public class ImageLoader {
     /**
      * There is no empty-uri check here, unlike display().
      */
-    public void displayWithRequestOptions(GenericDraweeView draweeView, @y String uri, ResizeOptions downsamplingOptions, com.facebook.imagepipeline.request.a_2 requestOptions) {
+    public void displayWithRequestOptions(GenericDraweeView draweeView, @Nullable String uri, ResizeOptions downsamplingOptions, com.facebook.imagepipeline.request.Postprocessor requestOptions) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
-                .a(requestOptions)
+                .setPostprocessor(requestOptions)
                 .setResizeOptions(downsamplingOptions)
-                .m();
+                .build();
         draweeView.setController(
-                Fresco.b()
-                        .b(request)
+                Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
                         .setOldController(draweeView.getController())
-                        .p());
+                        .build());
     }
 
     private GenericDraweeHierarchy configureHierarchy(GenericDraweeView draweeView, int placeholderResId, int errorResId) {
@@ -121,18 +126,18 @@ public class ImageLoader {
         if (hierarchy == null) {
             //原来没有填充图片
             GenericDraweeHierarchyBuilder hierarchyBuilder = GenericDraweeHierarchyBuilder.newInstance(context.getResources());
-            hierarchy = hierarchyBuilder.u();
+            hierarchy = hierarchyBuilder.build();
         }
         //设置占位图
-        hierarchy.b(placeholderResId);
+        hierarchy.setPlaceholderImage(placeholderResId);
         //失败图
-        hierarchy.c(context.getResources().getDrawable(errorResId));
+        hierarchy.setFailureImage(context.getResources().getDrawable(errorResId));
         return hierarchy;
     }
 
     private PipelineDraweeControllerBuilder buildController(GenericDraweeView view, String uri) {
-        PipelineDraweeControllerBuilder controller = Fresco.b()
-                .a(uri)
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
                 .setOldController(view.getController());
 
         return controller;
@@ -187,7 +192,7 @@ public class ImageLoader {
      * 清除缓存
      */
     public void clearMemoryCache() {
-        Fresco.d().c();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     /**
@@ -196,20 +201,20 @@ public class ImageLoader {
     public void saveImage(final Context context, final String url) {
         // The result is handed to the subscriber on the executor given as the last argument, and a
         // toast reports success or failure.
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).m();
-        Fresco.d().b(imageRequest, null).a(new BaseBitmapDataSubscriber() {
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null).subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void onNewResultImpl(@y Bitmap bitmap) {
+            public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 // The file name is guessed from the URL alone.
                 boolean result = writePngToFile(bitmap, URLUtil.guessFileName(url, null, null));
                 Toast.makeText(context, result ? "图片保存成功" : "图片保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(com.facebook.b.d_2 dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
-        }, com.facebook.common.c.a_2.a());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     private boolean writePngToFile(Bitmap bitmap, String fileName) {
@@ -240,12 +245,12 @@ public class ImageLoader {
      */
     public File getCachedImageFile(String uri) {
         // Returns null when nothing is cached for this uri.
-        com.facebook.cache.a.g cacheKey = new com.facebook.cache.a.g(uri);
-        FileBinaryResource resource = (FileBinaryResource) Fresco.c().h().a(cacheKey);
+        SimpleCacheKey cacheKey = new SimpleCacheKey(uri);
+        FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(cacheKey);
         if (resource == null) {
             return null;
         } else {
-            return resource.d();
+            return resource.getFile();
         }
     }
 }

@@ -173,7 +173,7 @@ public class AnalysisHabitChartActivity extends BaseActivity implements View.OnC
                 Bundle bundle = new Bundle();
                 // Both fragments get the same records list under the same argument key. The cast
                 // requires records to be an ArrayList at runtime.
-                bundle.putSerializable(BabyBaseChartListFragment.a, (ArrayList) records);
+                bundle.putSerializable(BabyBaseChartListFragment.ARG_DATA_LIST, (ArrayList) records);
                 chartFragment.setArguments(bundle);
                 fragmentManager
                         .beginTransaction()
@@ -199,7 +199,7 @@ public class AnalysisHabitChartActivity extends BaseActivity implements View.OnC
             } else {
                 listFragment = new BabyHabitDetailsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(BabyBaseChartListFragment.a, (ArrayList) records);
+                bundle.putSerializable(BabyBaseChartListFragment.ARG_DATA_LIST, (ArrayList) records);
                 listFragment.setArguments(bundle);
                 fragmentManager
                         .beginTransaction()

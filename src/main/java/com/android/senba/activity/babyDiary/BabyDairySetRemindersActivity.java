@@ -328,7 +328,7 @@ public class BabyDairySetRemindersActivity extends BaseActivity implements Title
         if(model.getId() > 0){
             pollService.cancelReminder(model);
         }
-        pollService.addReminder(model);
+        pollService.scheduleReminder(model);
     }
 
 }

@@ -81,7 +81,7 @@ public class BabyGrowSuggestActivity extends BaseActivity implements
             // Months since the stored birthday, clamped to 0..35, then shifted by 2 for the blank
             // buttons; e.g. 10 months old gives strip index 12. If there is no birthday or it
             // fails to parse, current stays 0.
-            current = DateUtil.monthsBetween(df2.parse(AppPreferences.getString3(this,
+            current = DateUtil.monthsBetween(df2.parse(AppPreferences.getString(this,
                     "babyBirthday", "")), new Date(System.currentTimeMillis()));
             if (current < 0) {
                 current = 0;

@@ -110,7 +110,7 @@ public abstract class BaseChartActivity extends BaseActivity
             DecimalFormat df = new DecimalFormat(pattern);
             int dateForPointer = BabyUtils.getBabyAgeDays(this);
             // Day 0 (birth day) or a negative age uses the birth wording without a day count. The
-            // same rule is applied in onMarkerSelected.
+            // same rule is applied in onValueSelected.
             if (dateForPointer > 0) {
                 standardText.setText(
                         this.getString(R.string.chart_standard_text,dateForPointer,getUnit(),df.format(range.min),df.format(range.max),getStandardLabel())
@@ -205,11 +205,11 @@ public abstract class BaseChartActivity extends BaseActivity
                 fragmentManager.beginTransaction().attach(chartFragment).commit();
             } else {
                 chartFragment = new BabyBaseChartFragment();
-                ((BabyBaseChartFragment)chartFragment).setMarkerListener(this);
+                ((BabyBaseChartFragment)chartFragment).setRefreshListener(this);
                 Bundle bundle = new Bundle();
                 // This cast only works when the subclass returns an ArrayList from getDataList;
                 // any other List type throws ClassCastException here.
-                bundle.putSerializable(BabyBaseChartListFragment.KEY_DATA_LIST, (ArrayList<BabyDataModel>) dataList);
+                bundle.putSerializable(BabyBaseChartListFragment.ARG_DATA_LIST, (ArrayList<BabyDataModel>) dataList);
                 chartFragment.setArguments(bundle);
                 fragmentManager.beginTransaction().add(R.id.fl_content,chartFragment,"chart").commit();
             }
@@ -226,8 +226,8 @@ public abstract class BaseChartActivity extends BaseActivity
             } else {
                 listFragment = new BabyBaseChartListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(BabyBaseChartListFragment.KEY_DATA_LIST,(ArrayList<BabyDataModel>) dataList);
-                bundle.putString(BabyBaseChartListFragment.KEY_STANDARD_LABEL,this.getStandardLabel());
+                bundle.putSerializable(BabyBaseChartListFragment.ARG_DATA_LIST,(ArrayList<BabyDataModel>) dataList);
+                bundle.putString(BabyBaseChartListFragment.ARG_UNIT,this.getStandardLabel());
                 listFragment.setArguments(bundle);
                 fragmentManager.beginTransaction().add(R.id.fl_content,listFragment,"chartList").commit();
             }
@@ -269,10 +269,10 @@ public abstract class BaseChartActivity extends BaseActivity
     }
 
     @Override
-    public void onMarkerSelected(MyMarkerView.MarkerEntry entry) {
-        int dakerPosition = entry.position;
+    public void onValueSelected(MyMarkerView.MarkerEntry entry) {
+        int dakerPosition = entry.index;
         pieChart.setSelectPos(dakerPosition);
-        String dateString = entry.dateText;
+        String dateString = entry.label;
         String birthString = BabyUtils.formatBabyAgeOn(this,new Date());
         // If the age text is empty, the method returns before the range is looked up, so the
         // standard text keeps its previous value.

@@ -36,12 +36,12 @@ public class SimpleCustomLineChartActivity extends BaseActivity {
         // BaseChartActivity.
         lineChart.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         pieChart.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
-        lineChart.setChartData(onNextClick2());
+        lineChart.showData(onNextClick2());
         onLoadStart();
     }
 
     private void onLoadStart() {
-        pieChart.setmData(MyMarkerView.DEFAULT_PIE_DATA);
+        pieChart.setmData(MyMarkerView.WEIGHT_LABELS);
         pieChart.setSelectPos(1);
         pieChart.setLineWidth(20);
     }

@@ -7,11 +7,11 @@ import com.android.senba.activity.BaseActivity;
 import com.android.senba.calender.util.DateUtil;
 import com.android.senba.view.chart.MyMarkerView;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.c_2;
-import com.github.mikephil.charting.components.f;
-import com.github.mikephil.charting.d.o;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.d.p;
 import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.j.e;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class SimpleLineChartActivity extends BaseActivity{
         chart.setHighlightEnabled(false);
 
         // configure the legend
-        c_2 l = chart.getLegend();
-        l.a(c_2.c_3.RIGHT_OF_CHART_CENTER);
+        Legend l = chart.getLegend();
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
         l.e(false);
         // Axes and data are set up only after the chart options above are applied.
         setupAxesAndData();
@@ -84,7 +84,7 @@ public class SimpleLineChartActivity extends BaseActivity{
         xAxis.c(getResources().getColor(R.color.chart_label_color));
         xAxis.e(12f);//x轴标签大小
 
-        f leftAxis = chart.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
         leftAxis.d(10);//y轴方向格子数
         leftAxis.a(new com.github.mikephil.charting.j.c_2(1));
         // With a maximum of 10 and a minimum of 8, the generated values of 8 to 10 fill the whole
@@ -93,7 +93,7 @@ public class SimpleLineChartActivity extends BaseActivity{
         leftAxis.f(8f);//y 轴刻度值的最小值
         leftAxis.i(false);
 
-        f rightAxis = chart.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
         rightAxis.e(false);
 
 
@@ -105,17 +105,17 @@ public class SimpleLineChartActivity extends BaseActivity{
     }
 
     private p createLineData(int count) {
-        ArrayList<o> values = new ArrayList<o>();
+        ArrayList<Entry> values = new ArrayList<Entry>();
         // One entry is added for each date label, so x indexes 0 to 14 line up with the labels.
         for (int i = 0; i < getDateLabels().size(); i++) {
             // Indexes 0 to 4 and index 10 get NaN as their value, so no value is plotted at those
             // positions.
             if (i < 5 || i == 10) {
-                values.add(new o(Float.NaN, i));
+                values.add(new Entry(Float.NaN, i));
             } else {
                 // Math.random() is in [0, 1), so each value falls in [8, 10), inside the axis
                 // range.
-                values.add(new o(8 + (float) Math.random() * 2, i));
+                values.add(new Entry(8 + (float) Math.random() * 2, i));
             }
         }
 

@@ -63,12 +63,12 @@ public class UnComfortableActivity extends BaseActivity implements
     private void onLoadStart() {
         // Only an entry opened from the calendar gets the title-bar action and its listener.
         if (from == FROM_CALENDAR) {
-            setTitle(ResourceUtils.getString(this, R.string.uncomfortable_title), true, true);
-            titleBarLayout.setAction(ResourceUtils.getString(UnComfortableActivity.this,
+            setTitle(ResourceUtils.getString2(this, R.string.uncomfortable_title), true, true);
+            titleBarLayout.setAction(ResourceUtils.getString2(UnComfortableActivity.this,
                     R.string.record), 1, true);
             titleBarLayout.setActionListener(this);
         } else {
-            setTitle(ResourceUtils.getString(this, R.string.uncomfortable_title), true, false);
+            setTitle(ResourceUtils.getString2(this, R.string.uncomfortable_title), true, false);
         }
     }
 

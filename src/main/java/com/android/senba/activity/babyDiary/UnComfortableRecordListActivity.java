@@ -55,8 +55,8 @@ public class UnComfortableRecordListActivity extends BaseActivity implements Ada
     }
 
     private void onLoadStart() {
-        setTitle(ResourceUtils.getString(this, R.string.uncomfortable_list), true, true);
-        titleBarLayout.setAction(ResourceUtils.getString(this, R.string.uncomfortable_edit), 1, true);
+        setTitle(ResourceUtils.getString2(this, R.string.uncomfortable_list), true, true);
+        titleBarLayout.setAction(ResourceUtils.getString2(this, R.string.uncomfortable_edit), 1, true);
         titleBarLayout.setActionListener(this);
     }
 
@@ -71,7 +71,7 @@ public class UnComfortableRecordListActivity extends BaseActivity implements Ada
                 titleBarLayout.hideAction();
                 listView.addHeaderView(headerView);
             }else {
-                setTitleAction(1, ResourceUtils.getString(this, R.string.uncomfortable_edit), true);
+                setTitleAction(1, ResourceUtils.getString2(this, R.string.uncomfortable_edit), true);
                 for (BabyDataModel dataModel : records) {
                     // Selection marks are cleared every time the list is reloaded.
                     dataModel.setSelected(false);
@@ -98,7 +98,7 @@ public class UnComfortableRecordListActivity extends BaseActivity implements Ada
 
 
     private void refreshAdapter(){
-        adapter.setData(records);
+        adapter.setList(records);
         adapter.notifyDataSetChanged();
         // Both notifications are sent after the data is replaced, so the list redraws from the new
         // records.
@@ -150,7 +150,7 @@ public class UnComfortableRecordListActivity extends BaseActivity implements Ada
         updateHeader();
         adapter.setMode(MODE_NORMAL);
         if (records.size() > 0) {
-            setTitleAction(1, ResourceUtils.getString(this, R.string.uncomfortable_edit), true);
+            setTitleAction(1, ResourceUtils.getString2(this, R.string.uncomfortable_edit), true);
         } else {
             titleBarLayout.hideAction();
         }
@@ -214,11 +214,11 @@ public class UnComfortableRecordListActivity extends BaseActivity implements Ada
         // selected.
         if(selectedRecords.size() == 0){
             mode = MODE_SELECT;
-            setTitleAction(1, ResourceUtils.getString(this, R.string.uncomfortable_cancel), true);
+            setTitleAction(1, ResourceUtils.getString2(this, R.string.uncomfortable_cancel), true);
 
         }else {
             mode = MODE_DELETE;
-            setTitleAction(1, ResourceUtils.getString(this, R.string.uncomfortable_delete), true);
+            setTitleAction(1, ResourceUtils.getString2(this, R.string.uncomfortable_delete), true);
         }
     }
 

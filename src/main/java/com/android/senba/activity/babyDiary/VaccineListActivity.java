@@ -32,7 +32,7 @@ public class VaccineListActivity extends BaseActivity {
     @Override
     protected void initContent() {
         // The data is loaded first, so onLoadStart() can decide whether to attach an adapter.
-        setTitle(ResourceUtils.getString(this, R.string.vaccine_list_title), true , false);
+        setTitle(ResourceUtils.getString2(this, R.string.vaccine_list_title), true , false);
         showLoadingView();
         loadVaccines();
         onLoadStart();

@@ -92,9 +92,9 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
     }
 
     private void initTitleBar() {
-        String title = ResourceUtils.getString(this, R.string.add_baby_time_title);
+        String title = ResourceUtils.getString2(this, R.string.add_baby_time_title);
         setTitle(title, true, false);
-        setTitleImage(1, R.drawable.selector_thread_publish, true);
+        setTitleAction(1, R.drawable.selector_thread_publish, true);
     }
 
     private void initViews(){
@@ -171,9 +171,9 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
         // A list of one entry or fewer is treated as holding only the add button, so publishing
         // needs text or at least one real photo.
         if (TextUtils.isEmpty(contentEdit.getEditableText().toString()) && (imageList == null || imageList.size() <= 1)) {
-            setTitleImage(1, R.drawable.selector_thread_publish, false);
+            setTitleAction(1, R.drawable.selector_thread_publish, false);
         } else {
-            setTitleImage(1, R.drawable.selector_thread_publish, true);
+            setTitleAction(1, R.drawable.selector_thread_publish, true);
         }
     }
 
@@ -222,8 +222,8 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
      */
     private void showNetworkTipDialog() {
         final PromptDialog dialog = new PromptDialog(this);
-        dialog.setMessage(R.string.public_network_tip);
-        dialog.setConfirmButton("", new View.OnClickListener() {
+        dialog.setContentText(R.string.public_network_tip);
+        dialog.setPositiveButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -231,7 +231,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
 
             }
         });
-        dialog.setCancelButton("", new View.OnClickListener() {
+        dialog.setNegativeButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -259,7 +259,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
         // The emoji markers are stripped before the text is turned into plain text and its length
         // is checked.
         text = text.replace("[/e", "").replace("e]", "");
-        text = ContentFilter.toPlainText(this, text);
+        text = ContentFilter.filter(this, text);
 
         // If the text is too long this returns before the images, text and key are set, but the
         // caller still publishes the model.
@@ -271,7 +271,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
         // Text, date, images and key are only written when the list is non-empty; the list always
         // has at least the placeholder before this call, so this normally runs.
         if(imageList !=null && imageList.size() >0 ){
-            babyTimeModel.setDate(DateUtil.format(new Date()));
+            babyTimeModel.setDate(DateUtil.formatDate(new Date()));
             // The add button is a model of type 2 and must not be sent as an image.
             if(hasTrailingAddButton()) {
                 imageList.removeLast();
@@ -313,8 +313,8 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
 
     private void showQuitDialog() {
        final PromptDialog dialog = new PromptDialog(this);
-        dialog.setMessage(R.string.baby_time_quit_tip);
-        dialog.setConfirmButton("", new View.OnClickListener() {
+        dialog.setContentText(R.string.baby_time_quit_tip);
+        dialog.setPositiveButton("", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
                 MobclickAgent.onEvent(AddBabyTimeActivity.this, "BabyTimePublishCancelClick");
             }
         });
-        dialog.setCancelButton("", new View.OnClickListener() {
+        dialog.setNegativeButton("", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -336,7 +336,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
     }
 
     private void startPublishService() {
-        PublishBabyTimeService.start(getApplicationContext(), babyTimeModel);
+        PublishBabyTimeService.startPublish(getApplicationContext(), babyTimeModel);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
     private void saveImageToFile(String saveFilePath) {
         // The edited copy is written to the baby time folder under a name taken from the current
         // time in milliseconds.
-        ImageEditUtil.edit(AddBabyTimeActivity.this, saveFilePath, AppConfig.BABYTIME_DIR + System.currentTimeMillis() + ".jpg", null);
+        ImageEditUtil.startImageEdit(AddBabyTimeActivity.this, saveFilePath, AppConfig.BABYTIME_DIR + System.currentTimeMillis() + ".jpg", null);
     }
 
     private String getImagePath(ImageModel model) {

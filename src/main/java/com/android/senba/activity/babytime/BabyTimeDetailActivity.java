@@ -42,7 +42,7 @@ import com.android.senba.restful.resultdata.IdRsultData;
 import com.android.senba.service.PublishBabyTimeService;
 import com.android.senba.view.DrawableCenterTextView;
 import com.android.senba.view.TitleBarLayout;
-import com.android.senba.view.actionsheet.ActionSheetDialog;
+import com.android.senba.view.popup.ActionSheetDialog;
 import com.android.senba.view.babytime.BabyTimeBaseList;
 import com.android.senba.view.babytime.BabyTimeDetailSwitchView;
 import com.android.senba.view.babytime.BabyTimeLikeList;
@@ -75,8 +75,8 @@ import java.util.List;
  * 2.导航栏（显示更多时可以分享和删除）
  * 3.点击可实现点赞和评论的操作（点赞向后端请求数据，评论弹出添加评论框，发送成功后加入列表，失败后出现提示）
  */
-public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNotifier.OnBabyTimeChangedListener,
-        BabyTimeLikeRestful.BabyTimeLikeOrUnLikeResult, TitleBarLayout.OnTitleNavItemsListener,
+public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNotifier.BabyTimeListener,
+        BabyTimeLikeRestful.BabyTimeLikeOrUnLikeResult, TitleBarLayout.OnTitleNaviItemsListener,
         BabyTimeDetailSwitchView.OnSwitchSelectListener, BabyTimeReplyList.OnReplyClickListener,
         BabyTimeBaseList.OnDataLoadedListener, RecyclerArrayAdapter.OnItemClickListener {
     /**
@@ -236,16 +236,16 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
 
     private void initPresenters() {
         commentManager = new BabyTimeReplyList(this, babyTime.getId(), this, this);
-        commentManager.init();
+        commentManager.refresh();
         likeManager = new BabyTimeLikeList(this, babyTime.getId(), this);
-        likeManager.init();
+        likeManager.refresh();
         detailController = new BabyTimeSwitchController();
         detailController.setLikeList(likeManager);
         detailController.setReplyList(commentManager);
     }
 
     private void initTitleBar() {
-        setTitle(ResourceUtils.getString(this, R.string.baby_time_detail_title), true, false);
+        setTitle(ResourceUtils.getString2(this, R.string.baby_time_detail_title), true, false);
         // 初始化更多按钮
         if (needTitleShowMore) {
             initTitleNavItems();
@@ -330,7 +330,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
         // 文本内容
         if (!TextUtils.isEmpty(babyTimeModel.getText())) {
             String newText = EmojiParser.getInstance(this).parse(babyTimeModel.getText());
-            CharSequence span = ContentFilter.formatForDisplay(BabyTimeDetailActivity.this, newText);
+            CharSequence span = ContentFilter.toSpannable(BabyTimeDetailActivity.this, newText);
             contentText.setText(span);
             contentText.setVisibility(View.VISIBLE);
         } else {
@@ -364,7 +364,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
                 int imgHeight = BabyUtils.calculateScaledHeight(this, thumbPic, singleImageView.getWidth());
                 // A non-positive computed height falls back to a fixed dimension, so the view
                 // never collapses to zero.
-                layoutParams.height = imgHeight <= 0 ? ResourceUtils.getDimensionPixelSize(this, R.dimen.image_babytime_signle_width) : imgHeight;
+                layoutParams.height = imgHeight <= 0 ? ResourceUtils.getDimensionPixelSize2(this, R.dimen.image_babytime_signle_width) : imgHeight;
                 singleImageView.setLayoutParams(layoutParams);
                 if (!TextUtils.isEmpty(thumbPic)) {
                     loadImage(thumbPic, singleImageView, R.drawable.default_icon);
@@ -430,10 +430,10 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
         detailAdapter = new BabyTimeDetailAdapter(this, contentTypes, this,
                 babyTime.getComments(), babyTime.getLikes());
         // 评论列表管理
-        detailAdapter.setReplyList(commentManager);
-        detailAdapter.setLikeList(likeManager);
+        detailAdapter.setCommentProvider(commentManager);
+        detailAdapter.setLikeProvider(likeManager);
         // The adapter needs the header count to offset its positions past the header.
-        detailAdapter.setHeaderViewsCount(listView.getHeaderViewsCount());
+        detailAdapter.setHeaderCount(listView.getHeaderViewsCount());
         listView.setAdapter(detailAdapter);
         // Only pulling from the bottom is enabled.
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -465,7 +465,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
                         if (detailController != null) {
                             // true asks the controller for a refresh load; the last-item listener
                             // below passes false to load the next page.
-                            detailController.loadData(true);
+                            detailController.refreshCurrent(true);
                         }
                     }
                 });
@@ -474,7 +474,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
             @Override
             public void onLastItemVisible() {
 
-                detailController.loadData(false);
+                detailController.refreshCurrent(false);
             }
         });
         // 设置到第一个
@@ -572,7 +572,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
             // The numeric id is turned into a string, e.g. 42 becomes "42".
             pendingComment.setId(idData.getId() + "");
             // 更新评论列表
-            detailController.addComment(pendingComment);
+            detailController.addReply(pendingComment);
             // The count is bumped locally so the counters update without reloading.
             int comments = babyTime.getComments();
             babyTime.setComments(comments + 1);
@@ -683,7 +683,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
     public void commentClick(View view) {
         // 评论最下方的说点什么
         commentEdit.setHint(getResources().getString(R.string.baby_time_reply_someone,
-                ResourceUtils.getString(this, R.string.thread_master)));
+                ResourceUtils.getString2(this, R.string.thread_master)));
         // A comment on the entry itself has no target, which sends it to the direct-comment
         // endpoint.
         pendingComment = new BabyTimeComment(currentUser.getUserId(),
@@ -766,9 +766,9 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
             list.add(imageModel.getPic());
         }
         Intent intent = new Intent(this, GalleryActvity.class);
-        intent.putStringArrayListExtra(GalleryActvity.EXTRA_IMAGES, list);
-        intent.putExtra(GalleryActvity.EXTRA_MODE, GalleryActvity.MODE_PREVIEW);
-        intent.putExtra(GalleryActvity.EXTRA_POSITION, position);
+        intent.putStringArrayListExtra(GalleryActvity.extraImages, list);
+        intent.putExtra(GalleryActvity.extraSaveMode, GalleryActvity.modeNoSave);
+        intent.putExtra(GalleryActvity.extraIndex, position);
         startActivity(intent);
     }
 
@@ -802,7 +802,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
             setResultWithType(0);
             super.onBack();
         } else {
-            HomeActivity.start(this);
+            HomeActivity.start2(this);
         }
     }
 
@@ -811,8 +811,8 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
      */
     private void hideCommentInput() {
         // 隐藏表情和键盘
-        if (emojiController != null && emojiController.isEmojiShowing()) {
-            emojiController.hideEmojiView();
+        if (emojiController != null && emojiController.isShowing()) {
+            emojiController.hide();
         }
         KeyboardUtils.hideKeyboard(BabyTimeDetailActivity.this, commentEdit);
         commentLayout.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
 
     public void sendOnClick(View view) {
         // 发送
-        pendingComment.setContent(ContentFilter.formatForSend(this, commentEdit.getEditableText().toString()));
+        pendingComment.setContent(ContentFilter.filter(this, commentEdit.getEditableText().toString()));
         hideCommentInput();
         // An empty toCommentId means a comment on the entry; otherwise it replies to a comment.
         if (TextUtils.isEmpty(pendingComment.getToCommentId())) {
@@ -911,15 +911,15 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
             shareText = getString(R.string.baby_time_share_content_only_picture, currentUser.getNickname());
         }
         // shareUrl stays null until onDataLoaded has run.
-        shareManager.setShareContent(shareTitle, shareText, shareUrl);
-        shareManager.share();
+        shareManager.shareText(shareText, shareTitle, shareUrl);
+        shareManager.openShareBoard();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (floatViewService != null) {
-            floatViewService.hide();
+            floatViewService.hideFloatView();
         }
     }
 
@@ -940,7 +940,7 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
 
         /**当前用户是否是babytime的作者*/
         needTitleShowMore = AppPreferences.getString(this, "userId", "").equals(model.getUserId());
-        setTitle(ResourceUtils.getString(this, R.string.baby_time_detail_title), true, needTitleShowMore);
+        setTitle(ResourceUtils.getString2(this, R.string.baby_time_detail_title), true, needTitleShowMore);
         // 刷新数据
         refreshCounts();
         // 设置显示宝宝时信息

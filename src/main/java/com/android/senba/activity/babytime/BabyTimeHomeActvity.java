@@ -25,12 +25,12 @@ import com.android.senba.restful.callback.BaseCallback;
 import com.android.senba.restful.callback.RestfulResultCallback;
 import com.android.senba.restful.resultdata.BabyTimeListResultData;
 import com.android.senba.restful.resultdata.BaseRestfulResultData;
-import com.android.senba.utils.BabyTimeNewAddChangeObserver;
-import com.android.senba.utils.ImageUtils;
+import com.android.senba.util.BabyTimeNotifier;
+import com.android.senba.util.ImageUtils;
 import com.android.senba.utils.LoginOrLoginoutUtils;
-import com.android.senba.utils.NetTools;
+import com.android.senba.util.NetworkUtils;
 import com.android.senba.utils.Prefs;
-import com.android.senba.utils.ResourceUtils;
+import com.android.senba.util.ResourceUtils;
 import com.android.senba.utils.SenBaImageLoader;
 import com.android.senba.utils.UserLoginOutObserver;
 import com.android.senba.view.LoadingAnimImageView;
@@ -43,7 +43,7 @@ import java.util.List;
 
 public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, PullToZoomListView.RefreshingListener,
-        BabyTimeNewAddChangeObserver.BabyTimeNewAddChangeListener,
+        BabyTimeNotifier.BabyTimeListener,
         UserLoginOutObserver.UserLoginOutListener {
 
     private PullToZoomListView mListView;
@@ -108,8 +108,8 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
     }
 
     @Override
-    protected void initView() {
-        BabyTimeNewAddChangeObserver.newInstance().addListener(this);
+    protected void initContent() {
+        BabyTimeNotifier.getInstance().addListener(this);
         UserLoginOutObserver.newInstance().addObserver(this);
         getThemeBimapId();
         initTitleView();
@@ -160,7 +160,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
     private void initBackground() {
         mTimeBgImageView = (ImageView) findViewById(R.id.iv_baby_time_bg);
         // The cropped piece of the theme is blurred and used as the page background.
-        mTimeBgImageView.setImageBitmap(ImageUtils.blurImageAmeliorate(getItemBg()));
+        mTimeBgImageView.setImageBitmap(ImageUtils.blur(getItemBg()));
     }
 
     private void updateThemeBackground() {
@@ -232,7 +232,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
             if (!TextUtils.isEmpty(mUserInfoModel.getSignature())) {
                 mUserMood.setText(mUserInfoModel.getSignature());
             } else {
-                mUserMood.setText(ResourceUtils.getString(this,
+                mUserMood.setText(ResourceUtils.getString2(this,
                         R.string.user_center_default_mood));
             }
             mUserUnlogin.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
     private void initDatas(int currentPage) {
         mIsNeedRequestData = false;
         createApiInterface(BabyTimeRestful.class).babyTimeList(currentPage,
-                ((SenBaApplication) getApplication()).getRestfulBaseOption(this),
+                ((SenBaApplication) getApplication()).buildCommonParams(this),
                 new BaseCallback<BabyTimeListResultData>(this));
     }
 
@@ -312,7 +312,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
             }
         } else {
             showEmptyView(
-                    ResourceUtils.getString(this, R.string.baby_time_not_login),
+                    ResourceUtils.getString2(this, R.string.baby_time_not_login),
                     -1);
         }
         updateUserInfo();
@@ -348,7 +348,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
            
             for (BabyTimeModel m : models) {
                 // Rows from the server are marked with state 2, the same value
-                // onBabyTimeModelStateChange uses to copy a server id.
+                // onBabyTimeChanged uses to copy a server id.
                 m.setState(2);
                 // The key is the current time in milliseconds plus the numeric id. For example,
                 // 1000 + id 42 gives 1042. Other screens use it to match entries, and a
@@ -432,7 +432,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
         mLoadingAnimImageView.stopAnim();
         mLoadingAnimImageView.setImageResource(R.drawable.wait_view_retry);
         String s = "";
-        if (!NetTools.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             s = getResources().getString(R.string.net_error_retry);
         } else {
             s = getResources().getString(R.string.ptrl_refresh_fail);
@@ -444,7 +444,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
     public void onEmpty(int id) {
         if (!mIsNeedAddFooter) {
             showEmptyView(
-                    ResourceUtils.getString(this, R.string.baby_time_empty),
+                    ResourceUtils.getString2(this, R.string.baby_time_empty),
                     -1);
             mListView.removeFooterView(mFooterView);
         } else {
@@ -496,7 +496,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
         mUserPhotoImageView = null;
         // All listeners of the change observer are removed. The logout observer added in initView
         // is not removed here.
-        BabyTimeNewAddChangeObserver.newInstance().removeAllListener();
+        BabyTimeNotifier.getInstance().clearListeners();
     }
 
     public void recordNewBabyTime(View v) {
@@ -581,7 +581,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onBabyTimeModelStateChange(BabyTimeModel model) {
+    public void onBabyTimeChanged(BabyTimeModel model) {
         // Only the first entry with the same key is updated.
         for (BabyTimeModel m : mList) {
             if (m.getKey().equals(model.getKey())) {

@@ -44,7 +44,7 @@ public class BabyTimeSettingPermissionActivity extends BaseActivity
     protected void initContent()
     {
         permission = getIntent().getStringExtra(EXTRA_PERMISSION);
-        setTitle(ResourceUtils.getString(this, R.string.babytiem_permission_title), true, false);
+        setTitle(ResourceUtils.getString2(this, R.string.babytiem_permission_title), true, false);
         initViews();
         // 选中当前权限
         selectCurrentPermission();

@@ -24,12 +24,12 @@ import com.android.senba.restful.callback.BaseCallback;
 import com.android.senba.restful.callback.RestfulResultCallback;
 import com.android.senba.restful.resultdata.BabyTimeListResultData;
 import com.android.senba.restful.resultdata.BaseRestfulResultData;
-import com.android.senba.view.LoadMoreHeaderHelper;
-import com.android.senbalib.util.DisplayUtils;
+import com.android.senba.view.LoadMoreFooter;
+import com.android.senbalib.util.InputMethodUtils;
 import com.android.senbalib.view.pulltozoom.PullToZoomBase;
 import com.android.senbalib.view.pulltozoom.PullToZoomRecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -41,8 +41,8 @@ import java.util.List;
  * are handled here.
  */
 public abstract class BaseBabyTimeActivity extends BaseActivity
-        implements BabyTimeViewHolder.BabyTimeClickListener, LoadMoreHeaderHelper.OnRetryListener,
-        PullToZoomBase.OnPullZoomListener, d_2.b_2 {
+        implements BabyTimeViewHolder.BabyTimeClickListener, LoadMoreFooter.OnRetryListener,
+        PullToZoomBase.OnPullZoomListener, RecyclerArrayAdapter.OnItemClickListener {
     public static final String EXTRA_USER_INFO = "userInfo";
     /**
      * 携带数据：BabyTimeModel：需要更新的数据， type：需要更新的具体类型，上一页显示数据的position
@@ -77,7 +77,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
      * call refreshList.
      */
     protected LinkedList<BabyTimeModel> babyTimes = new LinkedList<>();
-    protected LoadMoreHeaderHelper headerHelper;
+    protected LoadMoreFooter headerHelper;
     protected UserInfoModel userInfo;
 
 
@@ -110,7 +110,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
     private boolean hasBirthday;
     private String themePic;
     private String userId;
-    private d_2.a_2 moreFooter,endFooter;
+    private RecyclerArrayAdapter.ItemView moreFooter,endFooter;
 
     @Override
     protected int getLayoutId() {
@@ -161,14 +161,14 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
 
         // The screen width sets both sides of a 16:9 header. For example, width 1080 gives a
         // height of (1080/16)*9 = 607.
-        int heightPixels = DisplayUtils.getScreenWidth(this);
+        int heightPixels = InputMethodUtils.getScreenWidth(this);
         //设置高宽比固定，则高为：（heightPixels/16f）*9f
         AbsListView.LayoutParams zoomParams = new AbsListView.LayoutParams(heightPixels, (int) ((heightPixels / 16f) * 9f));
         recyclerView.setRecyclerViewScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Position 0 hides the title background; any other position shows it again.
-                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (position == 0) {
                     titleBgView.setVisibility(View.GONE);
                 } else {
@@ -198,7 +198,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
         footerView.setLayoutParams(footerParams);
         // onCreateView always returns the same footerView instance, so the footer must never be
         // attached twice; refreshEndFooter removes it before adding it.
-        endFooter = new d_2.a_2() {
+        endFooter = new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 return footerView;
@@ -225,9 +225,9 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
      * 初始化头布局帮助类
      */
     private void initHeaderHelper() {
-        headerHelper = new LoadMoreHeaderHelper(this);
-        headerHelper.setListener(this);
-        final View footer = headerHelper.getHeaderView();
+        headerHelper = new LoadMoreFooter(this);
+        headerHelper.setRetryListener(this);
+        final View footer = headerHelper.getView();
         // The width rule is taken from footerView's params and applied to the helper's footer, so
         // both footers span the full width.
         FrameLayout.LayoutParams footerParams = (FrameLayout.LayoutParams) footerView.getLayoutParams();
@@ -237,7 +237,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
             footerParams.width = -1;
         }
         footer.setLayoutParams(footerParams);
-        moreFooter = new d_2.a_2() {
+        moreFooter = new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 return footer;
@@ -370,7 +370,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
         if (!TextUtils.isEmpty(userInfo.getSignature())) {
             userMoodView.setText(userInfo.getSignature());
         } else {
-            userMoodView.setText(ResourceUtils.getString(this, R.string.user_center_default_mood));
+            userMoodView.setText(ResourceUtils.getString2(this, R.string.user_center_default_mood));
         }
 
     }
@@ -501,7 +501,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
     public void onFail(int requestType, RestfulResultCallback.ErrorType errorType, int errorCode, String msg) {
         loading = false;
         recyclerView.setLoading(false);
-        showHeaderError(ResourceUtils.getString(this, R.string.net_error_retry));
+        showHeaderError(ResourceUtils.getString2(this, R.string.net_error_retry));
     }
 
     @Override
@@ -585,7 +585,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
     }
 
     @Override
-    public void j(int pos) {
+    public void onItemClick(int pos) {
         // The detail screen always receives 0 as pos from this path.
         openDetail(babyTimes.get(pos), 0);
     }

@@ -17,7 +17,7 @@ import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.view.recyclerView.CustomRecyclerView;
 import com.android.senba.view.recyclerView.layout.WrapGridLayoutManager;
 import com.android.senba.view.recyclerView.RecyclerDividers;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Grid of baby-time themes. The selection is sent to the server, and on success the chosen picture
  * is stored under "babyTimeTheme".
  */
-public class ChangeBabytimeThemeActivity extends BaseActivity implements d_2.b_2 {
+public class ChangeBabytimeThemeActivity extends BaseActivity implements RecyclerArrayAdapter.OnItemClickListener {
     public final int TYPE_LOAD_THEMES = 1;
     public final int TYPE_CHANGE_THEME = 2;
     private CustomRecyclerView themeRecycler;
@@ -52,13 +52,13 @@ public class ChangeBabytimeThemeActivity extends BaseActivity implements d_2.b_2
     }
 
     private void initTitle() {
-        setTitle(ResourceUtils.getString(ChangeBabytimeThemeActivity.this, R.string.change_theme_title), true, true);
-        // The title action reuses TYPE_LOAD_THEMES as its id; onTitleActionClick ignores the id.
-        setTitleAction(TYPE_LOAD_THEMES, ResourceUtils.getString(ChangeBabytimeThemeActivity.this, R.string.change_theme_sure), true);
+        setTitle(ResourceUtils.getString2(ChangeBabytimeThemeActivity.this, R.string.change_theme_title), true, true);
+        // The title action reuses TYPE_LOAD_THEMES as its id; onNetworkChanged ignores the id.
+        setTitleAction(TYPE_LOAD_THEMES, ResourceUtils.getString2(ChangeBabytimeThemeActivity.this, R.string.change_theme_sure), true);
     }
 
     @Override
-    public void onTitleActionClick(int id) {
+    public void onNetworkChanged(int id) {
         // Does nothing until a theme has been tapped.
         if (selectedTheme != null) {
             showProgress(R.string.change_theme_ing);
@@ -143,16 +143,16 @@ public class ChangeBabytimeThemeActivity extends BaseActivity implements d_2.b_2
         // "thremeId" is the key the analytics event is sent under; renaming it changes the
         // reported field.
         map.put("thremeId", theme.getThemeId());
-        com.umeng.analytics.c_2.a(this, "BabyTimeStyleChange", map);
+        com.umeng.analytics.MobclickAgent.onEvent(this, "BabyTimeStyleChange", map);
     }
 
     @Override
-    public void onReload() {
+    public void onLoadingRetry() {
         loadThemes();
     }
 
     @Override
-    public void j(int pos) {
+    public void onItemClick(int pos) {
 
         // Single selection: the tapped theme is checked and every other one cleared.
         BabyTimeThemeResultData theme = themes.get(pos);

@@ -12,7 +12,7 @@ import com.android.senba.util.BabyTimeNotifier;
 import com.android.senba.util.AppPreferences;
 import com.android.senba.model.BabyTimeModel;
 import com.android.senba.model.ImageModel;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,7 +83,7 @@ public class OwnBabyTimeActivity extends BaseBabyTimeActivity implements BabyTim
         Intent intent = new Intent(this, EditUserInfoActivity.class);
         intent.putExtra("userInfoModel", userInfo);
         startActivity(intent);
-        c_2.b(this, "BabyTimeToUserCenter");
+        MobclickAgent.onEvent(this, "BabyTimeToUserCenter");
     }
 
     /**
@@ -128,7 +128,7 @@ public class OwnBabyTimeActivity extends BaseBabyTimeActivity implements BabyTim
 
     @Override
     protected String getEmptyText() {
-        return ResourceUtils.getString(this, R.string.baby_time_empty);
+        return ResourceUtils.getString2(this, R.string.baby_time_empty);
     }
 
     @Override

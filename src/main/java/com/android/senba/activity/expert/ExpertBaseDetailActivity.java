@@ -136,7 +136,7 @@ public abstract class ExpertBaseDetailActivity extends BaseActivity implements V
         params.put("expertName", sourceData.title);
         params.put("expertType", sourceData.sourceType);
         // Paired with the call in onPause that carries the same "ExpertRead" event name.
-        com.umeng.analytics.c_2.a(this, "ExpertRead", params, "");
+        com.umeng.analytics.MobclickAgent.onKVEventBegin(this, "ExpertRead", params, "");
         showContent();
     }
 
@@ -145,7 +145,7 @@ public abstract class ExpertBaseDetailActivity extends BaseActivity implements V
     @Override
     protected  void onPause() {
         super.onPause();
-        com.umeng.analytics.c_2.e(this, "ExpertRead", "");
+        com.umeng.analytics.MobclickAgent.onKVEventEnd(this, "ExpertRead", "");
         if (floatViewService != null){
             floatViewService.hideFloatView();
         }
@@ -251,7 +251,7 @@ public abstract class ExpertBaseDetailActivity extends BaseActivity implements V
         if (BabyUtils.isActivityInTask(this, HomeActivity.class)) {
             super.onBack();
         }else{
-            HomeActivity.start(this);
+            HomeActivity.start2(this);
         }
     }
 }

@@ -42,11 +42,11 @@ public class ExpertMainActivity extends BaseActivity implements ViewPager.OnPage
         ExpertPagerAdapter adapter = new ExpertPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override
-    public void onTabSwitch(int pos) {
+    public void onTabSwitched(int pos) {
         // The position checks here and in onPageSelected stop the tab and pager from calling each
         // other again in a loop.
         if (pos != viewPager.getCurrentItem()) {

@@ -134,7 +134,7 @@ public class FansInfoActivity extends BaseActivity implements View.OnClickListen
 		// The loading area fills the screen below the header: screen height minus
 		// user_center_height minus four title heights.
 		layoutParams.height = InputMethodUtils.getScreenHeight(this)
-				- ResourceUtils.getDimension(this, R.dimen.user_center_height) - ResourceUtils.getDimension(this, R.dimen.title_height) * 4;
+				- ResourceUtils.getDimensionPixelSize2(this, R.dimen.user_center_height) - ResourceUtils.getDimensionPixelSize2(this, R.dimen.title_height) * 4;
 		loadingLayout.setLayoutParams(layoutParams);
 		loadingAnim = (LoadingAnimImageView) findViewById(R.id.view_loadinganim);
 		reloadButton = (ImageView) findViewById(R.id.iv_reload);
@@ -254,14 +254,14 @@ public class FansInfoActivity extends BaseActivity implements View.OnClickListen
 				// passed with them.
 				intent.putExtra("type", 3);
 				intent.putExtra("userId", userId);
-				intent.putExtra("title", ResourceUtils.getString(this, R.string.fans_info_reply_thread));
+				intent.putExtra("title", ResourceUtils.getString2(this, R.string.fans_info_reply_thread));
 				startActivity(intent);
 				break;
 			case R.id.layout_fans_publish:
 				intent = new Intent(this, UserActionTheadListActivity.class);
 				intent.putExtra("type", 2);
 				intent.putExtra("userId", userId);
-				intent.putExtra("title", ResourceUtils.getString(this, R.string.fans_info_publish_thread));
+				intent.putExtra("title", ResourceUtils.getString2(this, R.string.fans_info_publish_thread));
 				startActivity(intent);
 				break;
 			// 关注
@@ -281,10 +281,10 @@ public class FansInfoActivity extends BaseActivity implements View.OnClickListen
 	 * @param user 他人账户信息
 	 */
 	private void bindUserInfo(FansClubUserInfoResultData user) {
-		String defaultHint = ResourceUtils.getString(this, R.string.edit_user_info_default_null);
+		String defaultHint = ResourceUtils.getString2(this, R.string.edit_user_info_default_null);
 
 		nameView.setText(TextUtils.isEmpty(user.getNickname()) ? defaultHint : user.getNickname());
-		signatureView.setText(TextUtils.isEmpty(user.getSignature()) ? ResourceUtils.getString(this, R.string.user_center_default_mood)
+		signatureView.setText(TextUtils.isEmpty(user.getSignature()) ? ResourceUtils.getString2(this, R.string.user_center_default_mood)
 				: getString(R.string.user_center_signature, user.getSignature()));
 		babyNameView.setText(TextUtils.isEmpty(user.getBabyNickname()) ? defaultHint : user.getBabyNickname());
 

@@ -14,15 +14,15 @@ import com.android.senba.R;
 import com.android.senba.activity.BaseActivity;
 import com.android.senba.activity.HomeActivity;
 import com.android.senba.activity.usercenter.CompleteUserInfoActivity;
-import com.android.senba.adapter.group.ManagerListAdapter;
-import com.android.senba.adapter.group.ThreadListAdapter;
-import com.android.senba.event.ClubFollowEvent;
-import com.android.senba.event.ThreadActionEvent;
-import com.android.senba.event.ThreadAddedEvent;
-import com.android.senba.calender.DateUtils;
-import com.android.senba.util.ActivityUtils;
-import com.android.senba.util.ManagerFollowHelper;
-import com.android.senba.util.StringUtils;
+import com.android.senba.adapter3.FansClubManagerAdapter;
+import com.android.senba.adapter3.ThreadListAdapter2;
+import com.android.senba.event.FansFollowHolder;
+import com.android.senba.event.ThreadActionHolder;
+import com.android.senba.event.ThreadHolder;
+import com.android.senba.calender.util.DateUtil;
+import com.android.senba.util.BabyUtils;
+import com.android.senba.util.FansFollowHelper;
+import com.android.senba.util.ResourceUtils;
 import com.android.senba.util.ToastUtils;
 import com.android.senba.database.helper.ThreadModelDaoHelper;
 import com.android.senba.model.FansGroupModel;
@@ -39,9 +39,9 @@ import com.android.senba.restful.resultdata.ThreadListResultData;
 import com.android.senba.restful.resultdata.UserInfoResultData;
 import com.android.senba.view.LoadMoreFooter;
 import com.android.senba.view.SwitchPinnedView;
-import com.android.senbalib.view.pinned.PinnedHeadListView;
+import com.android.senbalib.view.pinned.PinnedHeaderListView;
 import com.custom.SenBaImageLoader;
-import com.handmark.pulltorefresh.library.PullToRefreshPinnedHeadListView;
+import com.handmark.pulltorefresh.library.PullToRefreshPinnedHeaderListView;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -58,7 +58,7 @@ import java.util.Map;
  */
 public class GroupDetailActivity extends BaseActivity implements
         View.OnClickListener, AbsListView.OnScrollListener,
-        ManagerFollowHelper.OnFollowChangeListener,
+        FansFollowHelper.FollowCallback,
         SwitchPinnedView.OnSwitchSelectListener {
 
     /**
@@ -89,8 +89,8 @@ public class GroupDetailActivity extends BaseActivity implements
     private static final int DEFAULT_PAGE = 1;
 
 
-    PullToRefreshPinnedHeadListView refreshListView;
-    PinnedHeadListView listView;
+    PullToRefreshPinnedHeaderListView refreshListView;
+    PinnedHeaderListView listView;
     private View headerView;
     private ImageView portraitView;
     private TextView descriptionView;
@@ -100,9 +100,9 @@ public class GroupDetailActivity extends BaseActivity implements
     private SwitchPinnedView tabSwitcher;
 
     private FansGroupModel club;
-    private ThreadListAdapter latestAdapter;    //最新帖子adapter
-    private ThreadListAdapter eliteAdapter;  //精华帖子adapter
-    ManagerListAdapter managerAdapter; //管理员列表adapter
+    private ThreadListAdapter2 latestAdapter;    //最新帖子adapter
+    private ThreadListAdapter2 eliteAdapter;  //精华帖子adapter
+    FansClubManagerAdapter managerAdapter; //管理员列表adapter
 
     LoadMoreFooter loadMoreFooter;
 
@@ -131,7 +131,7 @@ public class GroupDetailActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         EventBus.getDefault().register(this);
 
         loadMoreFooter = new LoadMoreFooter(this);
@@ -143,7 +143,7 @@ public class GroupDetailActivity extends BaseActivity implements
 
         initTitleBar();
 
-        refreshListView = (PullToRefreshPinnedHeadListView) findViewById(R.id.group_detail_list);
+        refreshListView = (PullToRefreshPinnedHeaderListView) findViewById(R.id.group_detail_list);
         listView = refreshListView.getRefreshableView();
 
         listView.setDividerHeight(0);
@@ -171,7 +171,7 @@ public class GroupDetailActivity extends BaseActivity implements
         // The latest tab is the only adapter built up front; the elite and manager adapters are
         // made on their first tab switch.
         currentTab = TAB_LATEST;
-        latestAdapter = new ThreadListAdapter(this, latestThreads, this);
+        latestAdapter = new ThreadListAdapter2(this, latestThreads, this);
         listView.setAdapter(latestAdapter);
         listView.setOnScrollListener(this);    //滚动监听
 
@@ -282,10 +282,10 @@ public class GroupDetailActivity extends BaseActivity implements
     @Override
     protected void onBack() {
         // When HomeActivity is not in the task, it is launched so back does not leave the app.
-        if (ActivityUtils.isActivityExist(this, HomeActivity.class)) {
+        if (BabyUtils.isActivityInTask(this, HomeActivity.class)) {
             super.onBack();
         } else {
-            HomeActivity.launch(this);
+            HomeActivity.start2(this);
         }
     }
 
@@ -444,7 +444,7 @@ public class GroupDetailActivity extends BaseActivity implements
         if (lastThreads != null) {
             club.lastThreads = lastThreads;
         }
-        EventBus.getDefault().post(new ClubFollowEvent(club, eventType));
+        EventBus.getDefault().post(new FansFollowHolder(club, eventType));
     }
 
     @Override
@@ -481,7 +481,7 @@ public class GroupDetailActivity extends BaseActivity implements
                     ToastUtils.showResource(this, R.string.error_net);
                 }
             } else {
-                loadMoreFooter.setText(StringUtils.getString(this,
+                loadMoreFooter.showMessage(ResourceUtils.getString2(this,
                         R.string.loading_next_fail));
             }
         }
@@ -508,7 +508,7 @@ public class GroupDetailActivity extends BaseActivity implements
                 }
             }
         } else {
-            loadMoreFooter.setText(StringUtils.getString(this,
+            loadMoreFooter.showMessage(ResourceUtils.getString2(this,
                     R.string.loading_next_fail));
             ToastUtils.showResource(this, R.string.loading_next_fail);
         }
@@ -535,8 +535,8 @@ public class GroupDetailActivity extends BaseActivity implements
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // Repositions the pinned tab header on every scroll.
-        if (view instanceof PinnedHeadListView) {
-            ((PinnedHeadListView) view).configureHeaderView(firstVisibleItem);
+        if (view instanceof PinnedHeaderListView) {
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
 
         refreshListView.onScroll(view, firstVisibleItem, visibleItemCount,
@@ -572,7 +572,7 @@ public class GroupDetailActivity extends BaseActivity implements
                 if (currentTab != TAB_LATEST) {
                     currentTab = TAB_LATEST;
                     if (latestAdapter == null) {
-                        latestAdapter = new ThreadListAdapter(this, latestThreads, this);
+                        latestAdapter = new ThreadListAdapter2(this, latestThreads, this);
                     }
                     latestAdapter.setCurrentPosition(currentTab);
                     listView.setAdapter(latestAdapter);
@@ -587,7 +587,7 @@ public class GroupDetailActivity extends BaseActivity implements
                 if (currentTab != TAB_ELITE) {
                     currentTab = TAB_ELITE;
                     if (eliteAdapter == null) {
-                        eliteAdapter = new ThreadListAdapter(this, eliteThreads, this);
+                        eliteAdapter = new ThreadListAdapter2(this, eliteThreads, this);
                     }
 
                     eliteAdapter.setCurrentPosition(currentTab);
@@ -609,7 +609,7 @@ public class GroupDetailActivity extends BaseActivity implements
                 if (currentTab != TAB_MANAGERS) {
                     currentTab = TAB_MANAGERS;
                     if (managerAdapter == null) {
-                        managerAdapter = new ManagerListAdapter(this, managers, this, new ManagerFollowHelper(this, this));
+                        managerAdapter = new FansClubManagerAdapter(this, managers, this, new FansFollowHelper(this, this));
                     }
                     managerAdapter.setCurrentPosition(currentTab);
 
@@ -631,8 +631,8 @@ public class GroupDetailActivity extends BaseActivity implements
      * Only events of type 2 are added to the latest list; the club's thread count goes up by one,
      * and club.threads must parse as an int.
      */
-    public void onEventMainThread(ThreadAddedEvent event) {
-        if (event.getType() == 2) {
+    public void onEventMainThread(ThreadHolder event) {
+        if (event.getThreadType() == 2) {
             int pos = findInsertPosition(latestThreads);
             latestThreads.add(pos, event.getThread());
             club.threads = String.valueOf(Integer.parseInt(club.threads) + 1);
@@ -640,7 +640,7 @@ public class GroupDetailActivity extends BaseActivity implements
             if (latestAdapter != null) {
                 latestAdapter.notifyDataSetChanged();
             } else {
-                latestAdapter = new ThreadListAdapter(this, latestThreads, this);
+                latestAdapter = new ThreadListAdapter2(this, latestThreads, this);
                 listView.setAdapter(latestAdapter);
             }
         }
@@ -667,30 +667,30 @@ public class GroupDetailActivity extends BaseActivity implements
      * Matches by thread id and stops at the first match in each list. Favourite changes are
      * applied to the latest list only.
      */
-    public void onEventMainThread(ThreadActionEvent event) {
+    public void onEventMainThread(ThreadActionHolder event) {
         // 更新最新列表
         for (ThreadModel model : latestThreads) {
-            if (model.getTid().equals(event.getThreadId())) {
-                if (event.getAction().equals(
+            if (model.getTid().equals(event.getModule())) {
+                if (event.getObjectName().equals(
                         "add")) {
-                    if (event.getTarget().equals("like")) {
+                    if (event.getObjectData().equals("like")) {
                         model.likeCountIncrease();
-                    } else if (event.getTarget().equals(
+                    } else if (event.getObjectData().equals(
                             "post")) {
                         model.replyCountIncrease();
-                        model.setLastReplyTime(DateUtils.formatDate(new Date(System.currentTimeMillis())));
-                    } else if (event.getTarget().equals(
+                        model.setLastReplyTime(DateUtil.formatDate(new Date(System.currentTimeMillis())));
+                    } else if (event.getObjectData().equals(
                             "favorite")) {
                         model.setIsFavorite("1");
                     }
-                } else if (event.getAction().equals(
+                } else if (event.getObjectName().equals(
                         "del")) {
-                    if (event.getTarget().equals("like")) {
+                    if (event.getObjectData().equals("like")) {
                         model.likeCountDecrease();
-                    } else if (event.getTarget().equals(
+                    } else if (event.getObjectData().equals(
                             "post")) {
                         model.replyCountDecrease();
-                    } else if (event.getTarget().equals(
+                    } else if (event.getObjectData().equals(
                             "favorite")) {
                         model.setIsFavorite("0");
                     }
@@ -704,21 +704,21 @@ public class GroupDetailActivity extends BaseActivity implements
 
         // 更新精华列表
         for (ThreadModel model : eliteThreads) {
-            if (model.getTid().equals(event.getThreadId())) {
-                if (event.getAction().equals(
+            if (model.getTid().equals(event.getModule())) {
+                if (event.getObjectName().equals(
                         "add")) {
-                    if (event.getTarget().equals("like")) {
+                    if (event.getObjectData().equals("like")) {
                         model.likeCountIncrease();
-                    } else if (event.getTarget().equals(
+                    } else if (event.getObjectData().equals(
                             "post")) {
                         model.replyCountIncrease();
-                        model.setLastReplyTime(DateUtils.formatDate(new Date(System.currentTimeMillis())));
+                        model.setLastReplyTime(DateUtil.formatDate(new Date(System.currentTimeMillis())));
                     }
-                } else if (event.getAction().equals(
+                } else if (event.getObjectName().equals(
                         "del")) {
-                    if (event.getTarget().equals("like")) {
+                    if (event.getObjectData().equals("like")) {
                         model.likeCountDecrease();
-                    } else if (event.getTarget().equals(
+                    } else if (event.getObjectData().equals(
                             "post")) {
                         model.replyCountDecrease();
                     }
@@ -740,7 +740,7 @@ public class GroupDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onManagerFollowChanged(int isFollow, String uid) {
+    public void onFollowChanged(int isFollow, String uid) {
         for (UserInfoResultData user : managers) {
             if (user.getUserId().equals(uid)) {
                 user.setIsMyFollow(isFollow);
@@ -754,7 +754,7 @@ public class GroupDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onManagerFollowFailed(int code, String uid) {
+    public void onFollowFailed(int code, String uid) {
     }
 
     /**

@@ -33,7 +33,7 @@ import com.android.senba.view.recyclerView.CustomRecyclerView;
 import com.android.senba.view.recyclerView.HeaderFooterAdapter;
 import com.android.senba.view.recyclerView.RecyclerDividers;
 import com.android.senba.view.recyclerView.layout.WrapLinearLayoutManager;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class GroupSearchActivity extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        SearchHistoryHolder.OnDeleteListener, FansFollowHelper.FollowCallback, d_2.d_3 {
+        SearchHistoryHolder.OnDeleteListener, FansFollowHelper.FollowCallback, RecyclerArrayAdapter.OnLoadMoreListener {
 
     private static final int TYPE_THREAD = 11;
     private static final int TYPE_USER = 12;
@@ -71,7 +71,7 @@ public class GroupSearchActivity extends BaseActivity implements
     private int searchType; // 搜索类型, 11为动态, 12为用户
 
     private GroupEntryAdapter historyAdapter; // 历史记录Adapter
-    private d_2.a_2 clearFooter; // 清空按钮
+    private RecyclerArrayAdapter.ItemView clearFooter; // 清空按钮
     private int threadHistoryVisibility, userHistoryVisibility;
     private List<String> threadHistory, userHistory; // 各类型搜索历史
     private String threadKeyword, userKeyword;
@@ -132,9 +132,9 @@ public class GroupSearchActivity extends BaseActivity implements
         historyAdapter.addFooter(clearFooter);
         // Tapping a history entry copies it into the box and the mode's keyword, then starts a
         // page-1 search through onLoadingRetry.
-        historyAdapter.setOnItemClickListener(new d_2.b_2() {
+        historyAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void j(int position) {
+            public void onItemClick(int position) {
                 if (searchType == TYPE_THREAD) {
                     etKey.setText(threadHistory.get(position));
                     threadKeyword = threadHistory.get(position);
@@ -187,18 +187,18 @@ public class GroupSearchActivity extends BaseActivity implements
                 search(userKeyword);
             }
         });
-        threadAdapter.setOnItemClickListener(new d_2.b_2() {
+        threadAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void j(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(GroupSearchActivity.this,
                         ThreadDetailActivity.class);
                 intent.putExtra("thread", (Serializable) threads.get(position));
                 startActivity(intent);
             }
         });
-        userAdapter.setOnItemClickListener(new d_2.b_2() {
+        userAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void j(int position) {
+            public void onItemClick(int position) {
                 UserInfoResultData model = users.get(position);
                 // Opens the profile only for a non-empty user id that differs from the stored
                 // "userId" (default "0"), so the user's own entry opens nothing.
@@ -322,7 +322,7 @@ public class GroupSearchActivity extends BaseActivity implements
             ToastUtils.show(this, R.string.search_toast_key_empty);
             resultList.showRecycler();
         } else if (searchType == TYPE_THREAD) {
-            // The page sent is the mode's current counter, so w() fetches the next page and
+            // The page sent is the mode's current counter, so onLoadMore() fetches the next page and
             // onLoadingRetry/onRefresh fetch page 1 after resetting it.
             createApi(GroupSearchRestful.class).getSearchThread(keyword, threadPage, getRequestParams(),
                     new BaseCallback<SearchThreadResultData>(REQUEST_SEARCH_THREAD, this));
@@ -359,7 +359,7 @@ public class GroupSearchActivity extends BaseActivity implements
                     threadAdapter.addAll(data.getRecords());
                     threadAdapter.notifyDataSetChanged();
                     // Paging stops once the reported current page reaches the page count;
-                    // otherwise threadPage advances so the next load-more call w() fetches the
+                    // otherwise threadPage advances so the next load-more call onLoadMore() fetches the
                     // following page.
                     if (data.getCurrentPage() >= data.getPageCount()) {
                         // 已经没有更多
@@ -590,7 +590,7 @@ public class GroupSearchActivity extends BaseActivity implements
 
     // 加载更多
     @Override
-    public void w() {
+    public void onLoadMore() {
         if (searchType == TYPE_THREAD) {
             search(threadKeyword);
         } else if (searchType == TYPE_USER) {

@@ -199,13 +199,13 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initTitleNavigation() {
-        ArrayList<TitleBarLayout.NaviItem> images = new ArrayList<>();
+        ArrayList<TitleBarLayout.NavigationItem> images = new ArrayList<>();
         //0:刷新;1:拉黑/解除,2:清除全部记录
-        images.add(new TitleBarLayout.NaviItem(R.drawable.icon_im_refresh, getString(R.string.im_refresh)));
+        images.add(new TitleBarLayout.NavigationItem(R.drawable.icon_im_refresh, getString(R.string.im_refresh)));
         // The label follows isBlocked, so this method is called again after each block toggle to
         // rebuild the items.
-        images.add(new TitleBarLayout.NaviItem(R.drawable.icon_im_shield, isBlocked ? getString(R.string.im_unblock) : getString(R.string.im_shield)));
-        images.add(new TitleBarLayout.NaviItem(R.drawable.icon_im_clear, getString(R.string.im_clear)));
+        images.add(new TitleBarLayout.NavigationItem(R.drawable.icon_im_shield, isBlocked ? getString(R.string.im_unblock) : getString(R.string.im_shield)));
+        images.add(new TitleBarLayout.NavigationItem(R.drawable.icon_im_clear, getString(R.string.im_clear)));
         titleBarLayout.setNavigationList(images);
         titleBarLayout.setTitleNaviItemsListener(this);
     }
@@ -251,8 +251,8 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
 
                 converLayout.setVisibility(View.GONE);
                 InputMethodUtils.hideSoftInput(messageInput);
-                if (emojiPanel != null && emojiPanel.isEmojiViewShowing()) {
-                    emojiPanel.hideEmojiView();
+                if (emojiPanel != null && emojiPanel.isShowing()) {
+                    emojiPanel.hide();
                 }
 
                 // Returns false so the touch still reaches the views underneath.
@@ -292,7 +292,7 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
     public void onSuccess(int requestCode, BaseRestfulResultData resultData) {
         if (requestCode == REQUEST_LOAD_MESSAGES) {
             //加载列表完毕
-            recyclerView.g();
+            recyclerView.showRecycler();
             ImMessageResultData result = ((ImMessageResultData) resultData);
             // currentPage is taken from the server here and incremented at the end. The next load
             // then asks for the page after the one returned.
@@ -461,7 +461,7 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
             // older pages does.
             if (shouldReload || currentPage > 1) {
                 ToastUtils.show(this, R.string.im_message_list_fail);
-                recyclerView.g();
+                recyclerView.showRecycler();
             }
 
         } else if (requestCode == REQUEST_SEND_MESSAGE) {
@@ -563,14 +563,14 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
             //清空输入框
             messageInput.setText("");
 
-            if (emojiPanel != null && emojiPanel.isEmojiViewShowing()) {
-                emojiPanel.hideEmojiView();
+            if (emojiPanel != null && emojiPanel.isShowing()) {
+                emojiPanel.hide();
             }
         }
     }
 
     @Override
-    public void onTitleItemClick(int id) {
+    public void onTitleNavItemClick(int id) {
         //0:刷新;1:拉黑/解除,2:清除全部记录
         if (id == 0) {
             // The existing messages stay until page 1 arrives, and then onSuccess clears them.
@@ -623,8 +623,8 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onBackPressed() {
-        if (emojiPanel != null && emojiPanel.isEmojiViewShowing()) {
-            emojiPanel.hideEmojiView();
+        if (emojiPanel != null && emojiPanel.isShowing()) {
+            emojiPanel.hide();
         } else {
             super.onBackPressed();
         }
@@ -643,7 +643,7 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
         createDao(ImMessageDaoHelper.class).deleteMessageList(targetUserId, currentUserId);
         messages.clear();
         refreshList();
-        recyclerView.g();
+        recyclerView.showRecycler();
         adapter.removeHeader(headerHolder);
         adapter.addHeader(headerHolder);
         showEmptyText(R.string.im_empty_tip, false);

@@ -80,7 +80,7 @@ public class NativeVideoActivity extends BaseActivity implements VideoAdapter.On
     }
 
     @Override
-    public void onItemClick(View v, int position) {
+    public void onItemClick7(View v, int position) {
         final Video video = videos.get(position);
         PortPlayActivity.a(this, video.getPath(), new fm.jiecao.jcvideoplayer_lib.a_2() {
             @Override

@@ -49,7 +49,6 @@ import com.android.senba.view.videoview.JCVideoPlayerStandardFresco;
 import com.android.senbalib.image.ImageLoader;
 import com.android.senbalib.util.InputMethodUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.d_2;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 
-public class PublishThreadActivity extends BaseActivity implements ImageViewHolder.OnImageDeleteListener, d_2.b_2 {
+public class PublishThreadActivity extends BaseActivity implements ImageViewHolder.OnImageDeleteListener {
 
     public static final String EXTRA_CLUB_ID = "clubId";
     public static final String EXTRA_CLUB_NAME = "clubName";
@@ -247,7 +246,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
      */
     private void showNetworkTipDialog() {
         final PromptDialog dialog = new PromptDialog(this);
-        dialog.setMessage(R.string.public_thread_network_tip);
+        dialog.setContentText(R.string.public_thread_network_tip);
         dialog.setPositiveButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +284,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
                     titleEdit.getText().toString(),content);                 
             VideoUploadService.startUpload(getApplicationContext(), mInfo);
             // Posts the club id so listeners know an upload has started for this club.
-            EventBus.getDefault().post(new StringHolder(mInfo.groupId));
+            EventBus.getDefault().post(new StringHolder(mInfo.clubId));
             finish();
             return;
         }
@@ -293,7 +292,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
         thread.setSubject(title);
         String content = ContentFilter.filter(this, contentEdit.getAllText());
         if (images != null && images.size() > 0) {
-            // This value is replaced by the formatTime call further down.
+            // This value is replaced by the formatDateTime call further down.
             thread.setLastReplyTime(DateUtil.formatDate(new Date()));
             thread.setImages(images);
         }
@@ -303,7 +302,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
         // unset.
         if(!TextUtils.isEmpty(AppPreferences.getString(this, "babyBirthday", ""))) {
             try {
-                thread.setBabyAge(DateUtil.calculateAge(
+                thread.setBabyAge(DateUtil.formatDateInterval(
                         new SimpleDateFormat("yyyyMMdd").parse(AppPreferences.getString(this, "babyBirthday", "")),
                                 new Date(System.currentTimeMillis())));
             } catch (ParseException e) {
@@ -313,7 +312,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
 
         thread.setAvatar(AppPreferences.getString(this, "avatar", ""));
         // The local send time is used as the last-reply time of the new thread.
-        thread.setLastReplyTime(DateUtil.formatTime(new Date(System.currentTimeMillis())));
+        thread.setLastReplyTime(DateUtil.formatDateTime(new Date(System.currentTimeMillis())));
         thread.setContent(content);
         thread.setTop("0");// 是否置顶
         thread.setDigest("0");// 是否加精
@@ -353,7 +352,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
      */
     private void showQuitDialog() {
         final PromptDialog dialog = new PromptDialog(this);
-        dialog.setMessage(R.string.publish_thread_quit_tip);
+        dialog.setContentText(R.string.publish_thread_quit_tip);
         dialog.setPositiveButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -682,7 +681,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
         @Override
         public void onEmojiClick(SpannableString str) {
             if (str != null) {
-                contentEdit.insertEmoji(str);
+                contentEdit.appendText(str);
             }
         }
 

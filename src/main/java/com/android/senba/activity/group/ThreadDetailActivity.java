@@ -45,12 +45,12 @@ import com.android.senba.view.DrawableCenterTextView;
 import com.android.senba.view.ThreadPageIndexView;
 import com.android.senba.view.TitleBarLayout;
 import com.android.senba.view.TitleBarLayout.NavigationItem;
-import com.android.senba.view.dialog.ActionSheetDialog;
+import com.android.senba.view.popup.ActionSheetDialog;
 import com.android.senba.view.htmlHelper.HtmlTextLayout;
 import com.android.senba.view.recyclerView.CustomRecyclerView;
 import com.android.senba.view.recyclerView.RecyclerDividers;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -68,7 +68,7 @@ import java.util.Map;
  */
 public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, AdapterView.OnItemClickListener, ThreadPageIndexView.OnPageIndexClickListener,
-        TitleBarLayout.OnTitleNaviItemsListener, HtmlTextLayout.OnHtmlImageViewClickListener, d_2.d_3 {
+        TitleBarLayout.OnTitleNaviItemsListener, HtmlTextLayout.OnHtmlImageClickListener, RecyclerArrayAdapter.OnLoadMoreListener {
 
     /**
      * 上个页面传过来的ThreadModel {@link com.android.senba.model.ThreadModel}
@@ -114,7 +114,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * 帖子header
      */
-    private d_2.a_2 headerHolder;
+    private RecyclerArrayAdapter.ItemView headerHolder;
     /**
      * 头像
      */
@@ -284,20 +284,20 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.setRefreshListener(this);
         adapter = new FeatureThreadListAdapter(this);
-        adapter.a(this);
-        adapter.c();
-        adapter.d(R.string.thread_no_more_reply);// 没有更多回复时的提示
-        adapter.setOnItemClickListener(new d_2.b_2() {
+        adapter.setLoadMoreListener(this);
+        adapter.setupLoadViews();
+        adapter.setEmptyText(R.string.thread_no_more_reply);// 没有更多回复时的提示
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void j(int position) {
+            public void onItemClick(int position) {
                 // Adapter positions are used directly as indexes into "posts", which relies on the
                 // two holding the same items in the same order.
                 replyToPost(position, posts.get(position));
             }
         });
-        adapter.setOnItemLongClickListener(new d_2.c_2() {
+        adapter.setOnItemLongClickListener(new RecyclerArrayAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onItemLongClick(int position) {
                 longClickPosition = position;
                 longPressDialog.setCancelable(true).setItems(longPressItems, new AdapterView.OnItemClickListener() {
                     @Override
@@ -324,7 +324,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int first = layoutManager.p();
+                int first = layoutManager.findFirstVisibleItemPosition();
                 if (first < posts.size()) {
                     int page = posts.get(first).getPage();
                     showPageInfo(page, pageCount);
@@ -368,7 +368,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
      * 更新Header布置;
      */
     private void updateHeader() {
-        if (adapter.e() == 0) {
+        if (adapter.getHeaderCount() == 0) {
             adapter.addHeader(headerHolder);
         }
         titleBarLayout.setTitleText(thread.getSubject());
@@ -379,7 +379,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
                         R.string.thread_baby_age,
                         thread.getBabyAge()));
         titleView.setText(thread.getSubject());
-        publishView.setText(DateUtil.formatTime(thread.getCreateTime()));
+        publishView.setText(DateUtil.formatShortDateTime(thread.getCreateTime()));
         String content = thread.getContent();
         contentLayout.setVideoInfo(thread.getVideoInfo());
         contentLayout.setOnHtmlImageViewClickListener(this);
@@ -480,7 +480,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int first = layoutManager.p();
+                int first = layoutManager.findFirstVisibleItemPosition();
                 int postPosition = 0;
                 int pageIndex = 0;
                 if (posts.size() > first && first > 0) {
@@ -703,7 +703,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
                 // After a pull refresh the view is moved past the header and roughly one page of
                 // posts, 10 items. This keeps the reader near where they were instead of at the
                 // top of the newly prepended page.
-                scrollToPosition(adapter.e() - 1 + 10);
+                scrollToPosition(adapter.getHeaderCount() - 1 + 10);
             }
         }
         // The list is finished once the last held post belongs to the final page. The raw server
@@ -727,7 +727,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         // The title-bar actions stay disabled until the first page arrives, because favorite and
         // report need the thread data the server returns.
         titleBarLayout.setNavigationClickable(true);
-        recyclerView.g();
+        recyclerView.showRecycler();
     }
 
     private void scrollToPosition(final int position) {
@@ -802,7 +802,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         String url = AppConfig.THREAD_SHARE_URL + thread.getTid();
         String content = thread.getShareContent();
         content = TextUtils.isEmpty(content) ? thread.getSubject() : content;
-        ImageModel model = contentLayout.getImage(0);
+        ImageModel model = contentLayout.getImageModel(0);
         String pic = model != null ? model.getPic() : "";
         manager.shareImageUrl(thread.getSubject(), content, url, pic);
         manager.openShareBoard();
@@ -814,7 +814,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         super.onPause();
         JCVideoPlayer.s();
         if (floatViewService != null) {
-            floatViewService.hide();
+            floatViewService.hideFloatView();
         }
     }
 
@@ -891,7 +891,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
      * Load-more requests the page after the last loaded post, until pageCount is reached.
      */
     @Override
-    public void w() {
+    public void onLoadMore() {
         jumping = false;
         int last = 1;
         if (posts != null && posts.size() > 0) {
@@ -1027,7 +1027,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
             saveScanCache();
             super.onBack();
         } else {
-            HomeActivity.start(this);
+            HomeActivity.start2(this);
         }
     }
 
@@ -1069,7 +1069,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onHtmlImageClick(List<ImageModel> imageModels, int index) {
+    public void onImageClick(List<ImageModel> imageModels, int index) {
         openGallery(imageModels, index);
     }
 
@@ -1111,7 +1111,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
      * advanced it.
      */
     @Override
-    public void onNextClick() {
+    public void onNextClick2() {
         if (lastLoadedPage != pageCount && !loading) {
             pageIndexView.checkPageDelayed(currentPage, true, 0L);
             onPageSelected(currentPage);
@@ -1142,8 +1142,8 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
             pageIndexView.setVisibility(View.VISIBLE);
             if (posts.size() > 0) {
                 ThreadPostModel post = posts.get(0);
-                if (layoutManager.p() < posts.size()) {
-                    post = posts.get(layoutManager.p());
+                if (layoutManager.findFirstVisibleItemPosition() < posts.size()) {
+                    post = posts.get(layoutManager.findFirstVisibleItemPosition());
                 }
                 pageIndexView.checkPageDelayed(post.getPage(), true, 0L);
             } else {

@@ -263,7 +263,7 @@ public class UserActionTheadListActivity extends BaseActivity implements
 
     @Override
     public void onEmpty(int requestcode) {
-                showLoadingError(ResourceUtils.getString(
+                showLoadingError(ResourceUtils.getString2(
                         this, R.string.user_action_thread_empty), -1);
     }
 

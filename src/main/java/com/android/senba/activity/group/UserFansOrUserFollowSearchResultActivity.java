@@ -43,11 +43,11 @@ public class UserFansOrUserFollowSearchResultActivity extends BaseActivity
         readIntentData();
         if (type == 1) {
             setTitle(
-                    ResourceUtils.getString(this, R.string.user_follow_title),
+                    ResourceUtils.getString2(this, R.string.user_follow_title),
                     true, false);
         } else {
             setTitle(
-                    ResourceUtils.getString(this, R.string.user_fans_title),
+                    ResourceUtils.getString2(this, R.string.user_fans_title),
                     true, false);
         }
         initList();
@@ -84,7 +84,7 @@ public class UserFansOrUserFollowSearchResultActivity extends BaseActivity
             adapter.addAll(users);
             recyclerView.setAdapter(adapter);
         } else {
-            showLoadingError(ResourceUtils.getString(this,
+            showLoadingError(ResourceUtils.getString2(this,
                     R.string.user_fans_follow_search_empty), -1);
         }
     }
@@ -101,7 +101,7 @@ public class UserFansOrUserFollowSearchResultActivity extends BaseActivity
             }
         }
         if (users.size() == 0) {
-            showLoadingError(ResourceUtils.getString(this,
+            showLoadingError(ResourceUtils.getString2(this,
                     R.string.user_fans_follow_search_empty), -1);
         }
     }

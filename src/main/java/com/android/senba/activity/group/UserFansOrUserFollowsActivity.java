@@ -27,9 +27,9 @@ import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.restful.resultdata.FansOrFollowsResultData;
 import com.android.senba.restful.resultdata.UserInfoResultData;
 import com.android.senba.view.recyclerView.CustomRecyclerView;
-import com.android.senba.view.recyclerView.DividerHelper;
+import com.android.senba.view.recyclerView.RecyclerDividers;
 import com.android.senbalib.util.InputMethodUtils;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * 关注列表
  * 粉丝列表
  */
-public class UserFansOrUserFollowsActivity extends BaseActivity implements View.OnClickListener, FansFollowHelper.FollowCallback, d_2.b_2 {
+public class UserFansOrUserFollowsActivity extends BaseActivity implements View.OnClickListener, FansFollowHelper.FollowCallback, RecyclerArrayAdapter.OnItemClickListener {
 
 
     public static final String EXTRA_TYPE = "type";
@@ -112,7 +112,7 @@ public class UserFansOrUserFollowsActivity extends BaseActivity implements View.
         userId = getIntent().getStringExtra("userID");
         // Defaults to an empty string, so a logged-out user never equals the page's userId and
         // always gets the "other user" empty texts.
-        currentUserId = AppPreferences.getString3(this, "userId", "");
+        currentUserId = AppPreferences.getString(this, "userId", "");
         //设置标题
         if (type == UserFansOrUserFollowsActivity.TYPE_FOLLOWS) {
             setTitle(ResourceUtils.getString2(this, R.string.user_follow_title), true, false);
@@ -152,7 +152,7 @@ public class UserFansOrUserFollowsActivity extends BaseActivity implements View.
         // 16dp converted to pixels, so on a screen with density 2.0 each divider is inset 32px on
         // the left and on the right.
         int margin = (int) (16 * getResources().getDisplayMetrics().density);
-        DividerHelper.addLinearDivider(recyclerView, R.color.divider, 1, margin, margin, true);
+        RecyclerDividers.addVerticalDividerWithPadding(recyclerView, R.color.divider, 1, margin, margin, true);
         //设置adapter
         adapter = new UserInfoAdapter(this, new FansFollowHelper(this, this));
         adapter.setOnItemClickListener(this);
@@ -380,11 +380,11 @@ public class UserFansOrUserFollowsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void j(int position) {
+    public void onItemClick(int position) {
         UserInfoResultData userInfoResultData = users.get(position);
         // The fallback here is "0", unlike the "" used for currentUserId, so a blank stored id
         // still excludes any user whose id is "0".
-        if (!TextUtils.isEmpty(userInfoResultData.getUserId())&& !userInfoResultData.getUserId().equals(AppPreferences.getString3(this, "userId","0"))) {
+        if (!TextUtils.isEmpty(userInfoResultData.getUserId())&& !userInfoResultData.getUserId().equals(AppPreferences.getString(this, "userId","0"))) {
             Intent intent = new Intent(this, FansInfoActivity.class);
             intent.putExtra("userID", userInfoResultData.getUserId());
             startActivity(intent);

@@ -22,11 +22,11 @@ import com.android.senba.restful.callback.BaseCallback;
 import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.restful.resultdata.VideoListResultData;
 import com.android.senba.view.recyclerView.layout.WrapGridLayoutManager;
-import com.android.senba.view.recyclerView.DividerHelper;
+import com.android.senba.view.recyclerView.RecyclerDividers;
 import com.android.senba.view.videoview.JCVideoPlayerStandardFresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 宝宝视频
  */
-public class BabyVideoListActivity extends BaseActivity implements View.OnClickListener, d_2.b_2 {
+public class BabyVideoListActivity extends BaseActivity implements View.OnClickListener, RecyclerArrayAdapter.OnItemClickListener {
 
     public static final int REQUEST_CODE_SWITCH_MOBILE = 12;
     private EasyRecyclerView monthRecyclerView;
@@ -102,7 +102,7 @@ public class BabyVideoListActivity extends BaseActivity implements View.OnClickL
         monthRecyclerView = (EasyRecyclerView) findViewById(R.id.gv_month);
         // The month grid is four columns wide.
         monthRecyclerView.setLayoutManager(new WrapGridLayoutManager(this, 4));
-        DividerHelper.addGridDivider(monthRecyclerView, R.color.divider, 1, false);
+        RecyclerDividers.addGridDivider(monthRecyclerView, R.color.divider, 1, false);
         monthAdapter = new MonthAdapter(this);
         monthAdapter.setOnItemClickListener(this);
         monthRecyclerView.setAdapter(monthAdapter);
@@ -197,32 +197,32 @@ public class BabyVideoListActivity extends BaseActivity implements View.OnClickL
                 // The five arguments are always in tab order: look, one, two, three, expert.
                 setVersionBackgrounds(normalBgRes, normalBgRes, normalBgRes, normalBgRes, selectedBgRes);
                 setVersionTextColors(normalTextColor, normalTextColor, normalTextColor, normalTextColor, selectedTextColor);
-                com.umeng.analytics.c_2.b(this, "MySbVideoYearClick",getString(R.string.video_version_expert_talks));
+                com.umeng.analytics.MobclickAgent.onEvent(this, "MySbVideoYearClick",getString(R.string.video_version_expert_talks));
                 break;
             // 试看版
             case R.id.tv_look_version:
                 showVideoList(lookVersionList);
                 setVersionBackgrounds(selectedBgRes, normalBgRes, normalBgRes, normalBgRes, normalBgRes);
                 setVersionTextColors(selectedTextColor, normalTextColor, normalTextColor, normalTextColor, normalTextColor);
-                com.umeng.analytics.c_2.b(this, "MySbVideoYearClick",getString(R.string.video_version_look));
+                com.umeng.analytics.MobclickAgent.onEvent(this, "MySbVideoYearClick",getString(R.string.video_version_look));
                 break;
             case R.id.tv_one_year_version:
                 showVideoList(oneYearVersionList);
                 setVersionBackgrounds(normalBgRes, selectedBgRes, normalBgRes, normalBgRes, normalBgRes);
                 setVersionTextColors(normalTextColor, selectedTextColor, normalTextColor, normalTextColor, normalTextColor);
-                com.umeng.analytics.c_2.b(this, "MySbVideoYearClick",getString(R.string.video_version_one_year));
+                com.umeng.analytics.MobclickAgent.onEvent(this, "MySbVideoYearClick",getString(R.string.video_version_one_year));
                 break;
             case R.id.tv_two_year_version:
                 showVideoList(twoYearVersionList);
                 setVersionBackgrounds(normalBgRes, normalBgRes, selectedBgRes, normalBgRes, normalBgRes);
                 setVersionTextColors(normalTextColor, normalTextColor, selectedTextColor, normalTextColor, normalTextColor);
-                com.umeng.analytics.c_2.b(this, "MySbVideoYearClick",getString(R.string.video_version_two_year));
+                com.umeng.analytics.MobclickAgent.onEvent(this, "MySbVideoYearClick",getString(R.string.video_version_two_year));
                 break;
             case R.id.tv_three_year_version:
                 showVideoList(threeYearVersionList);
                 setVersionBackgrounds(normalBgRes, normalBgRes, normalBgRes, selectedBgRes, normalBgRes);
                 setVersionTextColors(normalTextColor, normalTextColor, normalTextColor, selectedTextColor, normalTextColor);
-                com.umeng.analytics.c_2.b(this, "MySbVideoYearClick",getString(R.string.video_version_three_year));
+                com.umeng.analytics.MobclickAgent.onEvent(this, "MySbVideoYearClick",getString(R.string.video_version_three_year));
                 break;
         }
 
@@ -243,11 +243,11 @@ public class BabyVideoListActivity extends BaseActivity implements View.OnClickL
      * 设置年龄段文字的颜色
      */
     private void setVersionTextColors(int lookVersionTextColor, int oneVersionTextColor, int twoVersionTextColor, int threeVersionTextColor, int expertTakesVersionTextColor) {
-        tvLookVersion.setTextColor(ResourceUtils.getColor2(this, lookVersionTextColor));
-        tvOneYearVersion.setTextColor(ResourceUtils.getColor2(this, oneVersionTextColor));
-        tvTwoYearVersion.setTextColor(ResourceUtils.getColor2(this, twoVersionTextColor));
-        tvThreeYearVersion.setTextColor(ResourceUtils.getColor2(this, threeVersionTextColor));
-        tvExpertTalksVersion.setTextColor(ResourceUtils.getColor2(this, expertTakesVersionTextColor));
+        tvLookVersion.setTextColor(ResourceUtils.getColor(this, lookVersionTextColor));
+        tvOneYearVersion.setTextColor(ResourceUtils.getColor(this, oneVersionTextColor));
+        tvTwoYearVersion.setTextColor(ResourceUtils.getColor(this, twoVersionTextColor));
+        tvThreeYearVersion.setTextColor(ResourceUtils.getColor(this, threeVersionTextColor));
+        tvExpertTalksVersion.setTextColor(ResourceUtils.getColor(this, expertTakesVersionTextColor));
     }
 
     /**
@@ -286,7 +286,7 @@ public class BabyVideoListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void j(int position) {
+    public void onItemClick(int position) {
         previousVideo = selectedVideo;
         // Indexes into videoList, which showVideoList keeps in the same order as the month
         // adapter.
@@ -304,7 +304,7 @@ public class BabyVideoListActivity extends BaseActivity implements View.OnClickL
         } else {
             loadImage(getResources().getString(R.string.local_image_url, R.drawable.video_bg_default), ivVideoBg, R.drawable.video_bg_default);
         }
-        com.umeng.analytics.c_2.b(this, "MySbVideoMonthClick",selectedVideo.getTitle());
+        com.umeng.analytics.MobclickAgent.onEvent(this, "MySbVideoMonthClick",selectedVideo.getTitle());
     }
 
 

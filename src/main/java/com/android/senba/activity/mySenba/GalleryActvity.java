@@ -15,8 +15,8 @@ import com.android.senba.R;
 import com.android.senba.adapter4.PhotoPreviewPagerAdapter;
 import com.android.senba.activity.BaseActivity;
 import com.android.senba.util.ToastUtils;
-import com.android.senba.view.CustomViewPager;
-import com.android.senba.view.dialog.ActionSheetDialog;
+import com.android.senba.test.pullScrollDemo.CustomViewPager;
+import com.android.senba.view.popup.ActionSheetDialog;
 import com.android.senbalib.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GalleryActvity extends BaseActivity implements View.OnClickListener
     private String longClickItems[];
     @Override
     public boolean onLongClick(View v) {
-       actionSheet.setCancelable(true).addItems(longClickItems, new AdapterView.OnItemClickListener() {
+       actionSheet.setCancelable(true).setItems(longClickItems, new AdapterView.OnItemClickListener() {
            @Override
            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                actionSheet.dismiss();

@@ -115,7 +115,7 @@ public class ParentHandBookActivity extends BaseActivity implements RecyclerArra
         RestApiInterfaceFactory
                 .newInstance()
                 .createApiInterface(ParentHandbookRestful.class)
-                .getParentHandbookList(AppPreferences.getString3(this, "partentHandbookTimestamp", "0"), getRequestParams(), new BaseCallback<>(this));
+                .getParentHandbookList(AppPreferences.getString(this, "partentHandbookTimestamp", "0"), getRequestParams(), new BaseCallback<>(this));
 
     }
 
@@ -263,7 +263,7 @@ public class ParentHandBookActivity extends BaseActivity implements RecyclerArra
     public void onSuccess(int requestCode, BaseRestfulResultData resultData) {
         ParentHandbookResultData data = (ParentHandbookResultData) resultData;
 
-        String localTime = AppPreferences.getString3(this, "partentHandbookTimestamp", "");
+        String localTime = AppPreferences.getString(this, "partentHandbookTimestamp", "");
         // Compared against "" rather than "0", so a first run with no stored timestamp always
         // counts as new data.
         if (localTime.equals("" + data.getTimeStamp())) {
@@ -271,7 +271,7 @@ public class ParentHandBookActivity extends BaseActivity implements RecyclerArra
         } else {
             // The timestamp is stored before the list is checked. An empty list still advances it,
             // and the cache stays as it was.
-            AppPreferences.putString2(this, "partentHandbookTimestamp", "" + data.getTimeStamp());
+            AppPreferences.putString(this, "partentHandbookTimestamp", "" + data.getTimeStamp());
 
             handbookList = data.getOneYearVersion();
 
@@ -309,7 +309,7 @@ public class ParentHandBookActivity extends BaseActivity implements RecyclerArra
     @Override
     public void onDestroyHook() {
         // Releases the cover image before the base class tears down.
-        ImageLoader.getInstance(getApplicationContext()).recycleView(coverImage);
+        ImageLoader.getInstance(getApplicationContext()).recycleImageViewBitmap(coverImage);
         super.onDestroyHook();
     }
 }

@@ -10,7 +10,7 @@ import com.android.senba.fragment.SenbaAnimFragment;
 public class SenbaCartoonActivity extends BaseFragmentActivity {
 
     @Override
-    public BaseFragment onLoadStart() {
+    public BaseFragment getFragment() {
         return new SenbaAnimFragment();
     }
 }

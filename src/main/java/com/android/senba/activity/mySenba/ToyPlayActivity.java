@@ -127,7 +127,7 @@ public class ToyPlayActivity extends BaseActivity implements View.OnClickListene
 
     private void onNextClick2() {
         RestApiInterfaceFactory.newInstance().createApiInterface(ToyPlayRestful.class)
-                .getToyPlayList(AppPreferences.getString3(this, "toyPlayTimestamp", "0"), getRequestParams(), new BaseCallback<>(this));
+                .getToyPlayList(AppPreferences.getString(this, "toyPlayTimestamp", "0"), getRequestParams(), new BaseCallback<>(this));
     }
 
     @Override
@@ -341,13 +341,13 @@ public class ToyPlayActivity extends BaseActivity implements View.OnClickListene
         showContent();
         ToyPlayResultData data = (ToyPlayResultData) resultData;
 
-        String localTime = AppPreferences.getString3(this, "toyPlayTimestamp", "");
+        String localTime = AppPreferences.getString(this, "toyPlayTimestamp", "");
         // Compared against "" rather than "0", so a first run with no stored timestamp always
         // counts as new data.
         if (localTime.equals("" + data.getTimeStamp())) {
             onEmpty(requestCode);
         } else {
-            AppPreferences.putString2(this, "toyPlayTimestamp", "" + data.getTimeStamp());
+            AppPreferences.putString(this, "toyPlayTimestamp", "" + data.getTimeStamp());
 
 
             // These lists replace the cached ones, and if the response leaves any of them out,

@@ -19,7 +19,7 @@ import com.android.senba.activity.usercenter.MyOrdersInfoActivity;
 import com.android.senba.common.RestApiInterfaceFactory;
 import com.android.senba.pay.AlipayHandler;
 import com.android.senba.pay.PayHandler;
-import com.android.senba.pay.PayResultParser;
+import com.android.senba.pay.OrderPayHandler.PayResultParser;
 import com.android.senba.pay.WXPay;
 import com.android.senba.restful.OrderRestful;
 import com.android.senba.restful.callback.BaseCallback;
@@ -187,12 +187,12 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 			// chosen payment channel needs.
 			if (payType == 4) {
 				Log.i(TAG, "use wx pay");
-				wxPay.pay(data);
+				wxPay.pay2(data);
 			} else if (payType == 5) {
 				// Only Alipay reports back through onPayResult; WeChat payment results do not come
 				// back to this screen.
 				aliPayHandler.setListener(this);
-				aliPayHandler.pay(data);
+				aliPayHandler.pay2(data);
 			}
 			break;
 		default:
@@ -410,7 +410,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		showProgress(ResourceUtils
-				.getString(this, R.string.submit_order));
+				.getString2(this, R.string.submit_order));
 		params.put("remark", InputMethodUtils.getText(remarkEdit));
 		params.put("pay_type", payChannelId);
 		// A new order is identified by goods_id, an existing one (opened from the order list) by
@@ -449,7 +449,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 	public void onPayResult(String result) {
 		Log.i(TAG, "AlipayCallback>" + result);
 		PayResultParser alipay = new PayResultParser(result);
-		String resultStatus = alipay.getResultStatus();
+		String resultStatus = alipay.resultStatus;
 		if (TextUtils.equals(resultStatus, "9000")) {
 			Log.i(TAG, "支付成功");
 		} else if (TextUtils.equals(resultStatus, "8000")) {

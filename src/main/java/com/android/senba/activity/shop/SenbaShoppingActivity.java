@@ -10,7 +10,7 @@ public class SenbaShoppingActivity extends BaseFragmentActivity {
 	 * Screen content comes entirely from ShoppingFragment.
 	 */
 	@Override
-	public BaseFragment onLoadStart() {
+	public BaseFragment getFragment() {
 		return new ShoppingFragment();
 	}
 

@@ -130,7 +130,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
             this.getCodeButton.setClickable(false);
             onLoadStart();
             createApi(LoginRestful.class).sendCode(phone, sign, "2",
-                    getRequestParams(), new BaseCallback<BaseRestfulResultData>(
+                    getRequestParams(), new BaseCallback<>(
                             sendCodeRequestId, this));
             this.codeEdit.requestFocus();
         } else {

@@ -401,7 +401,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			this.getCodeButton.setClickable(false);
 			startCountdown();
 			createApi(LoginRestful.class).sendCode(phone, sign, "2",
-					getRequestParams(), new BaseCallback<BaseRestfulResultData>(
+					getRequestParams(), new BaseCallback<>(
 							SEND_CODE_REQUEST, this));
 			this.codeEdit.requestFocus();
 		} else {

@@ -29,14 +29,14 @@ import com.android.senba.util.ResourceUtils;
 import com.android.senba.util.ToastUtils;
 import com.android.senba.view.TabSelectView;
 import com.android.senbalib.util.InputMethodUtils;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
-import com.umeng.socialize.sso.c_2;
+import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.d_2;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,13 +133,13 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         
         // Each SSO handler must be registered before authorize runs, or that platform's callback
         // in onActivityResult finds no handler.
-        shareController = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+        shareController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.login");
         d_2 qqSsoHandler = new d_2(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         qqSsoHandler.i();
-        com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(this, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(this, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
         wxHandler.i();
         
-        shareController.c().a(new c_2());
+        shareController.c().a(new SinaSsoHandler());
         
         // A single timer instance is reused; start restarts the countdown from the full 60
         // seconds.
@@ -154,16 +154,16 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
      * Called after showProgress; every outcome except a completed authorization has to hide the
      * progress itself.
      */
-    private void authorize(h oauthPlatform) {
+    private void authorize(SHARE_MEDIA oauthPlatform) {
         shareController.a(Login2Activity.this, oauthPlatform, new SocializeListeners.UMAuthListener() {
             
             @Override
-            public void a(h platform) {
+            public void a(SHARE_MEDIA platform) {
                 Logger.info(TAG, "授权开始");
             }
             
             @Override
-            public void a(SocializeException e, h platform) {
+            public void a(SocializeException e, SHARE_MEDIA platform) {
                 Logger.error(TAG, "授权错误");
                 Logger.error(TAG, e.toString());
                 ToastUtils.show(Login2Activity.this, R.string.login_toast_oauth_err);
@@ -171,7 +171,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
             }
             
             @Override
-            public void a(Bundle value, h platform) {
+            public void a(Bundle value, SHARE_MEDIA platform) {
                 Logger.info(TAG, "授权完成");
                 // Only the keys are logged; the values carry the access token
                 Logger.info(TAG, "授权数据：" + value.keySet());
@@ -181,15 +181,15 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                 String accessToken = "";
                 // A platform outside these three leaves sourceType, openId and accessToken empty,
                 // and the login request is still sent.
-                if (platform.equals(h.QQ)) {
+                if (platform.equals(SHARE_MEDIA.QQ)) {
                     sourceType = "qq";
                     openId = value.getString("openid");
                     accessToken = value.getString("access_token");
-                } else if (platform.equals(h.SINA)) {
+                } else if (platform.equals(SHARE_MEDIA.SINA)) {
                     sourceType = "sina";
                     openId = value.getString("uid");
                     accessToken = value.getString("access_token");
-                } else if (platform.equals(h.WEIXIN)) {
+                } else if (platform.equals(SHARE_MEDIA.WEIXIN)) {
                     sourceType = "wechat";
                     openId = value.getString("openid");
                     accessToken = value.getString("access_token");
@@ -200,7 +200,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
             }
             
             @Override
-            public void onCancel(h platform) {
+            public void onCancel(SHARE_MEDIA platform) {
                 Logger.info(TAG, "授权取消");
                 hideProgress();
             }
@@ -212,7 +212,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                 CALLBACK_THIRD_PARTY, this));
     }
     
-    private void fetchPlatformData(h platform) {
+    private void fetchPlatformData(SHARE_MEDIA platform) {
         shareController.a(Login2Activity.this, platform, new SocializeListeners.UMDataListener() {
             @Override
             public void a() {
@@ -238,15 +238,15 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         });
     }
     
-    private void deletePlatformAuth(h platform) {
-        shareController.a(Login2Activity.this, platform, new SocializeListeners.SocializeClientListener() {
+    private void deletePlatformAuth(SHARE_MEDIA platform) {
+        shareController.deleteOauth(Login2Activity.this, platform, new SocializeListeners.SocializeClientListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 
             }
             
             @Override
-            public void a(int status, n entity) {
+            public void onComplete(int status, SocializeEntity entity) {
                 if (status == 200) {
                     ToastUtils.show(Login2Activity.this, "删除成功");
                 } else {
@@ -394,17 +394,17 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
             }
             case R.id.login_btn_qq: {
                 showProgress(R.string.login_loading);
-                authorize(h.QQ);
+                authorize(SHARE_MEDIA.QQ);
                 break;
             }
             case R.id.login_btn_sina: {
                 showProgress(R.string.login_loading);
-                authorize(h.SINA);
+                authorize(SHARE_MEDIA.SINA);
                 break;
             }
             case R.id.login_btn_wechat: {
                 showProgress(R.string.login_loading);
-                authorize(h.WEIXIN);
+                authorize(SHARE_MEDIA.WEIXIN);
                 break;
             }
             default: {
@@ -523,7 +523,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         // Only successful results are passed to the matching SSO handler; cancelled or failed
         // returns just hide the progress.
         if (resultCode == Activity.RESULT_OK) {
-            e ssoHandler = shareController.c().a(requestCode);
+            UMSsoHandler ssoHandler = shareController.c().a(requestCode);
             if (ssoHandler != null) {
                 ssoHandler.a(requestCode, resultCode, data);
             }

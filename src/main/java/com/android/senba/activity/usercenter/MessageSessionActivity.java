@@ -87,7 +87,7 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
                 deleteItem.setWidth(ResourceUtils.getDimensionPixelSize2(MessageSessionActivity.this, R.dimen.session_clear_width));
                 deleteItem.setTitle(ResourceUtils.getString2(MessageSessionActivity.this, R.string.message_session_delete));
                 deleteItem.setTitleSize(16);
-                deleteItem.setTitleColor(ResourceUtils.getColor2(MessageSessionActivity.this, R.color.white));
+                deleteItem.setTitleColor(ResourceUtils.getColor(MessageSessionActivity.this, R.color.white));
                 menu.addMenuItem(deleteItem);
             }
         };
@@ -135,7 +135,7 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
     }
     
     private void refreshAdapter() {
-        sessionAdapter.setData(sessions);
+        sessionAdapter.setList(sessions);
         sessionAdapter.notifyDataSetChanged();
     }
     
@@ -241,7 +241,7 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
         // Adjusts for list headers; opening a session marks it read, persists that and notifies
         // listeners of the unread change.
         MessageSessionModel session = sessions.get(position - listView.getHeaderViewsCount());
-        ImMessageActivity.start3(this, session.getNickname(), session.getToUserId(), session.getIsBlocked().intValue());
+        ImMessageActivity.start(this, session.getNickname(), session.getToUserId(), session.getIsBlocked().intValue());
         session.setHasNewMsg(false);
         createDao(MessageSessionModelDaoHelper.class).update(session);
         ListenerRegistry.getInstance().notifyListeners();

@@ -16,8 +16,8 @@ import com.android.senba.model.UserInfoModel;
 import com.android.senba.utils.LoginOrLoginoutUtils;
 import com.android.senba.utils.NotifyMessageObserver;
 import com.android.senba.utils.Prefs;
-import com.android.senba.utils.ResourceUtils;
-import com.android.senba.utils.ToastUtils;
+import com.android.senba.util.ResourceUtils;
+import com.android.senba.util.ToastUtils;
 import com.android.senba.view.dialog.PromptDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,8 +42,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
-        initTitleView(ResourceUtils.getString(this, R.string.user_center_title), true, false);
+    protected void initContent() {
+        initTitleView(ResourceUtils.getString2(this, R.string.user_center_title), true, false);
         //添加消息通知的监听者
         NotifyMessageObserver.newInstance().addObserver(this);
         initBaseView();
@@ -94,7 +94,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.layout_usercenter_express://查看订单
                 if (!UserInfoModel.isLogin(this)) {
-                    ToastUtils.toast(this, R.string.user_center_myorder_not_login);
+                    ToastUtils.show(this, R.string.user_center_myorder_not_login);
                     return;
                 }
                 Intent myOrderIntent = new Intent(this, MyOrdersInfoActivity.class);
@@ -104,7 +104,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 Map<String, String> agentMap = new HashMap<String, String>();
                 agentMap.put("fromView", "Personal");
                 MobclickAgent.onEvent(this,"checkNotifyClick", agentMap);
-                MessageTypeListActivity.gotoMesageTypeListActivity(this);
+                MessageTypeListActivity.start(this);
                 break;
             case R.id.layout_usercenter_setting://设置
                 Intent intent2 = new Intent(this, SettingActivity.class);
@@ -165,7 +165,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(mUserInfoModel.getSignature())) {
             mUserMood.setText(mUserInfoModel.getSignature());
         } else {
-            mUserMood.setText(ResourceUtils.getString(this, R.string.user_center_default_mood));
+            mUserMood.setText(ResourceUtils.getString2(this, R.string.user_center_default_mood));
         }
     }
 

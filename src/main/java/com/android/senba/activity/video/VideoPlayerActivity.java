@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
     }
 
     @Override
-    protected void initView(){
+    protected void initContent(){
 
 
         // Keeps the screen on for as long as this window is shown during playback.
@@ -102,7 +102,7 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
         Uri uriPath = getIntent().getData();
         if (uriPath != null) {
             showLoadingView();
-            setLoadingViewBG(R.color.transparent);
+            setLoadingBackground(R.color.transparent);
             mVideoSource = uriPath.toString();
             initViews();
             initListeners();
@@ -324,13 +324,13 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
     public void onCompletion(IMediaPlayer mp) {
         Log.d(TAG,"onCompletion.....");
         mPlayOrPauseBtn.setBackgroundResource(R.drawable.utv_pl_play_controller_play_btn_selecter);
-        hideLoadingView();
+        showContent();
     }
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
         Log.v(TAG,"onPrepared.....");
-        hideLoadingView();
+        showContent();
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.BabyDataModel;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * List adapter for comfortable records, showing either date columns or selection icons depending
  * on mode.
  */
-public class ComfortableListAdapter extends BaseDataAdapter<BabyDataModel> {
+public class ComfortableListAdapter extends SimpleBaseAdapter<BabyDataModel> {
 
     /**
      * Operating mode of adapter
@@ -57,7 +57,7 @@ public class ComfortableListAdapter extends BaseDataAdapter<BabyDataModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BabyDataModel model = data.get(position);
+        BabyDataModel model = mList.get(position);
         ComfortableViewHolder holder;
         // Rows are reused by the plain tag, assuming every recycled view came from this adapter.
         if (convertView == null) {
@@ -105,7 +105,7 @@ public class ComfortableListAdapter extends BaseDataAdapter<BabyDataModel> {
         }
 
         // Display line divider
-        if ( position == data.size() - 1) {
+        if ( position == mList.size() - 1) {
             holder.divider.setVisibility(View.GONE);
             // Line divider without padding
             holder.dividerNoPadding.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.model.BabyDiraryDataEnum;
 import com.android.senba.model.DiaryOptionDataModel;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Diary option list: each row's value area shows text, an icon or the three habit toggles, chosen
  * by the row's enum type.
  */
-public class DiaryOptionAdapter extends BaseDataAdapter<DiaryOptionDataModel> {
+public class DiaryOptionAdapter extends SimpleBaseAdapter<DiaryOptionDataModel> {
 
     private OptionListener listener;
 
@@ -44,7 +44,7 @@ public class DiaryOptionAdapter extends BaseDataAdapter<DiaryOptionDataModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DiaryOptionDataModel dataModel = data.get(position);
+        DiaryOptionDataModel dataModel = mList.get(position);
         OptionViewHolder holder;
         // Views tagged under another key or untagged are not reused and a fresh row is inflated
         // instead.
@@ -85,7 +85,7 @@ public class DiaryOptionAdapter extends BaseDataAdapter<DiaryOptionDataModel> {
         holder.icon.setBackgroundResource(dataModel.getBabyDiraryDataEnum().getIconResouceId());
 
         // The last row hides its divider.
-        if (position != data.size() - 1) {
+        if (position != mList.size() - 1) {
             holder.divider.setVisibility(View.VISIBLE);
         } else {
             holder.divider.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class DiaryOptionAdapter extends BaseDataAdapter<DiaryOptionDataModel> {
     public boolean isEnabled(int position) {
         // Other and habit rows are never clickable as rows; habit choices come only through the
         // icon listeners.
-        DiaryOptionDataModel dataModel = data.get(position);
+        DiaryOptionDataModel dataModel = mList.get(position);
         // other and habit rows are not clickable, nor is any row in edit mode
         return dataModel.getBabyDiraryDataEnum() != BabyDiraryDataEnum.T_OTHER && dataModel.getBabyDiraryDataEnum() != BabyDiraryDataEnum.T_HAOXIG && !isEditMode() ?
                 super.isEnabled(position) : false;

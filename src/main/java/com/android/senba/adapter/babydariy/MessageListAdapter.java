@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
-import com.android.senba.calender.DateUtil;
+import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.MessageModel;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class MessageListAdapter extends SimpleBaseAdapter<MessageModel> {
 
         // Null or empty fields leave the previous text of a recycled row in place.
         if (model.getDate() != null) {
-            viewHolder.date.setText(DateUtil.getStringDateWithHourFromDate(model.getDate()));
+            viewHolder.date.setText(DateUtil.formatDateMinute(model.getDate()));
         }
         if (!TextUtils.isEmpty(model.getMsgTitle())) {
             viewHolder.msgTitle.setText(model.getMsgTitle());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
-import com.android.senba.calender.DateUtil;
+import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.MessageTypeModel;
 
 import java.util.Date;
@@ -64,7 +64,7 @@ public class MessageTypeListAdapter extends SimpleBaseAdapter<MessageTypeModel> 
         if (model.getLastMsg().getDate() != null) {
             // The date is shown relative to now, computed at bind time, so it only refreshes when
             // the row is rebound.
-            viewHolder.dateTextView.setText(DateUtil.getTimeIndirectString(new Date(), model
+            viewHolder.dateTextView.setText(DateUtil.formatTimeAgo(new Date(), model
                     .getLastMsg().getDate()));
         }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.model.RemindersModel;
-import com.android.senba.utils.ResourceUtils;
+import com.android.senba.util.ResourceUtils;
 
 /**
  * Reminder rows in two layouts chosen by type: 1 shows date and time, any other value shows a

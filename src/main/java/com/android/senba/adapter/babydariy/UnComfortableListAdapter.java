@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
-import com.android.senba.calender.DateUtil;
+import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.BabyDataModel;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class UnComfortableListAdapter extends SimpleBaseAdapter<BabyDataModel> {
         // characters, e.g. 201503 becomes "03", giving "03月". Anything shorter than four
         // characters throws.
         String yearAndMonth = "" + model.getYearAndMonth();
-        viewHolder.day.setText(DateUtil.transformationString(model.getDay()));
+        viewHolder.day.setText(DateUtil.formatTwoDigits(model.getDay()));
         viewHolder.month.setText(yearAndMonth.substring(4, yearAndMonth.length())+"月");
     }
 

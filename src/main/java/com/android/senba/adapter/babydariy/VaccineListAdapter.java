@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
-import com.android.senba.calender.CustomDate;
-import com.android.senba.calender.DateUtil;
+import com.android.senba.calender.model.CalendarDay;
+import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.BabyDataModel;
 
 import java.util.List;
@@ -19,12 +19,12 @@ import java.util.List;
  * and day.
  */
 public class VaccineListAdapter extends SimpleBaseAdapter<BabyDataModel> {
-    private CustomDate date;
+    private CalendarDay date;
     public VaccineListAdapter(Context context, List<BabyDataModel> list) {
         super(context, list);
         // Captured once at construction, so "today" does not roll over if the adapter outlives
         // midnight.
-        date = new CustomDate();
+        date = new CalendarDay();
     }
 
     private static class ViewHolder {
@@ -53,7 +53,7 @@ public class VaccineListAdapter extends SimpleBaseAdapter<BabyDataModel> {
         }
 
         // Compares formatted strings, so both sides must use the same date format for a match.
-        if(DateUtil.getStringFromDate(model.getDate()).equals(date.toString())){
+        if(DateUtil.formatDate(model.getDate()).equals(date.toString())){
             viewHolder.todayTextView.setVisibility(View.VISIBLE);
             viewHolder.iconView.setVisibility(View.GONE);
             viewHolder.day.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class VaccineListAdapter extends SimpleBaseAdapter<BabyDataModel> {
         }
         // Day and month text are set even when hidden, which keeps recycled rows correct when they
         // switch branches.
-        viewHolder.day.setText(DateUtil.transformationString(model.getDay()));
+        viewHolder.day.setText(DateUtil.formatTwoDigits(model.getDay()));
         String yearAndMonth = "" + model.getYearAndMonth();
         // The first four characters, the year, are dropped: 201503 becomes "03月".
         viewHolder.month.setText(yearAndMonth.substring(4, yearAndMonth.length())+"月");

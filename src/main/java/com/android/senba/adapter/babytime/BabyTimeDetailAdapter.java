@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.utils.SenBaImageLoader;
-import com.android.senba.utils.UITools;
+import com.android.senbalib.util.InputMethodUtils;
 import com.custom.DisplayImageOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,7 +26,7 @@ public class BabyTimeDetailAdapter extends SimpleBaseAdapter<String> {
     private int screenWidth;
     public BabyTimeDetailAdapter(Context context, List<String> list) {
         super(context, list);
-        screenWidth = UITools.getScreenWidth(context);
+        screenWidth = InputMethodUtils.getScreenWidth(context);
     }
 
     public static class ViewHolder {

@@ -17,13 +17,13 @@ import com.android.senba.activity.babytime.BabyTimeDetailActivity;
 import com.android.senba.activity.babytime.BabyTimeHomeActvity;
 import com.android.senba.activity.mySenba.GalleryActvity;
 import com.android.senba.adapter.SimpleBaseAdapter;
-import com.android.senba.calender.DateUtil;
+import com.android.senba.calender.util.DateUtil;
 import com.android.senba.model.BabyTimeImageModel;
 import com.android.senba.model.BabyTimeModel;
 import com.android.senba.service.PublishBabyTimeService;
 import com.android.senba.utils.Prefs;
 import com.android.senba.utils.SenBaImageLoader;
-import com.android.senba.view.BabyTimeListImageGridView;
+import com.android.senba.view.babytime.BabyTimeListImageGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class BabyTimeListAdapter extends SimpleBaseAdapter<BabyTimeModel> {
             public void onClick(View v) {
                 // Retry restarts publishing for this model through the service using the
                 // application context.
-                PublishBabyTimeService.startPublishService(mContext.getApplicationContext(), babyTimeModel);
+                PublishBabyTimeService.startPublish(mContext.getApplicationContext(), babyTimeModel);
             }
         });
         return convertView;
@@ -135,7 +135,7 @@ public class BabyTimeListAdapter extends SimpleBaseAdapter<BabyTimeModel> {
     private void showDate(ViewHolder viewHolder, BabyTimeModel babyTimeModel) {
         String date = babyTimeModel.getDate();
         if (!TextUtils.isEmpty(date)) {
-            String[] dates = DateUtil.getYearAndMontAndDay(date);
+            String[] dates = DateUtil.splitByDash(date);
             // If the parse does not give exactly three parts, the old day and month text from a
             // recycled row stays.
             if (dates != null && dates.length == 3) {
@@ -167,10 +167,10 @@ public class BabyTimeListAdapter extends SimpleBaseAdapter<BabyTimeModel> {
             images.add(model.getPic());
         }
         Intent intent = new Intent(mContext, GalleryActvity.class);
-        intent.putStringArrayListExtra(GalleryActvity.IMAGES, images);
-        intent.putExtra(GalleryActvity.NEED_SAVA, GalleryActvity.SAVA);
-        intent.putExtra(GalleryActvity.INDEX, pos);
-        intent.putExtra(GalleryActvity.CLASS_TARGET, BabyTimeHomeActvity.class);
+        intent.putStringArrayListExtra(GalleryActvity.extraImages, images);
+        intent.putExtra(GalleryActvity.extraSaveMode, GalleryActvity.modeSave);
+        intent.putExtra(GalleryActvity.extraIndex, pos);
+        intent.putExtra(GalleryActvity.extraTargetClass, BabyTimeHomeActvity.class);
         mContext.startActivity(intent);
     }
 
@@ -180,7 +180,7 @@ public class BabyTimeListAdapter extends SimpleBaseAdapter<BabyTimeModel> {
         String birthday = Prefs.getString(mContext, "babyBirthday", "");
         if (!TextUtils.isEmpty(birthday) && !TextUtils.isEmpty(babyTimeModel.getDate())) {
             viewHolder.babyMonth.setVisibility(View.VISIBLE);
-            viewHolder.babyMonth.setText(DateUtil.getBirthMonthSring(DateUtil.getDateStyle(birthday), DateUtil.getDate(babyTimeModel.getDate())));
+            viewHolder.babyMonth.setText(DateUtil.formatDateInterval(DateUtil.parseCompactDate(birthday), DateUtil.parseDate(babyTimeModel.getDate())));
         } else {
             viewHolder.babyMonth.setVisibility(View.INVISIBLE);
         }

@@ -1,7 +1,7 @@
 package com.android.senba.adapter.expert;
 
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -27,7 +27,7 @@ public class ExpertPagerAdapter extends FragmentPagerAdapter {
         fragments.add(createExpertFragment("article"));
     }
 
-    @x
+    @NonNull
     private ExpertListFragment createExpertFragment(String type) {
         ExpertListFragment fragment = new ExpertListFragment();
         Bundle bundle = new Bundle();

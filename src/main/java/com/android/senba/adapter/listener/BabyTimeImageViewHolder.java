@@ -7,7 +7,7 @@ import com.android.senba.R;
 import com.android.senba.model.ImageModel;
 import com.android.senba.util.ResourceUtils;
 import com.android.senba.view.recyclerView.BaseRecyclerHolder;
-import com.facebook.common.l.g;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -28,9 +28,9 @@ public class BabyTimeImageViewHolder extends BaseRecyclerHolder<ImageModel> {
     @Override
     public void setData(ImageModel model) {
         String url = model.getThumb();
-        // URLs accepted by g.a load without options; all others go through resizing to the
+        // Network URLs load without options; all others go through resizing to the
         // multi-image dimension.
-        if (g.a(Uri.parse(url))){
+        if (UriUtil.isNetworkUri(Uri.parse(url))){
             loadImage(url, imageView);
         } else {
             loadImageWithOptions(url, imageView,

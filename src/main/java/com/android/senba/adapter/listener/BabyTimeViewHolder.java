@@ -108,7 +108,7 @@ public class BabyTimeViewHolder extends BaseRecyclerHolder<BabyTimeModel> {
         // 填充文本内容，若没有文本则隐藏
         if (!TextUtils.isEmpty(model.getText())) {
             contentView.setVisibility(View.VISIBLE);
-            contentView.setText(ContentFilter.filter(getContext(),
+            contentView.setText(ContentFilter.toSpannable(getContext(),
                     EmojiParser.getInstance(getContext()).parse(model.getText())));
         } else {
             contentView.setText("");
@@ -207,7 +207,7 @@ public class BabyTimeViewHolder extends BaseRecyclerHolder<BabyTimeModel> {
     private void openDetail(BabyTimeModel model, int pos) {
         Intent intent = new Intent(getContext(), BabyTimeDetailActivity.class);
         intent.putExtra("titleNeedShowMore",
-                (AppPreferences.getString3(getContext(), "userId", "").equals(userId)));
+                (AppPreferences.getString(getContext(), "userId", "").equals(userId)));
         intent.putExtra("model", model);
         intent.putExtra("pos", pos);
         if (listener != null) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class AutoScrollPagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<BannerModel> mList;
-    private AutoScrollBannerView.AutoScrollBannerClickListener mListener;
+    private AutoScrollBannerView.OnBannerClickListener mListener;
 
     public AutoScrollPagerAdapter(Context context) {
         mContext = context;
@@ -39,7 +39,7 @@ public class AutoScrollPagerAdapter extends PagerAdapter {
         return mList.size();
     }
 
-    public void setListener(AutoScrollBannerView.AutoScrollBannerClickListener l) {
+    public void setListener(AutoScrollBannerView.OnBannerClickListener l) {
         mListener = l;
     }
 
@@ -96,7 +96,7 @@ public class AutoScrollPagerAdapter extends PagerAdapter {
         @Override
         public void onClick(View v) {
             if (mListener != null) {
-                mListener.onBannerClicked(model);
+                mListener.onBannerClick(model);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.android.senba.R;
 import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.model.BaseMonthModel;
-import com.android.senba.utils.ResourceUtils;
+import com.android.senba.util.ResourceUtils;
 
 /**
  * 

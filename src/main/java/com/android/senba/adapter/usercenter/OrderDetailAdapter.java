@@ -12,7 +12,7 @@ import com.android.senba.R;
 import com.android.senba.activity.usercenter.OrderExpressInfoActivity;
 import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.model.OrderDetailModel;
-import com.android.senba.utils.ResourceUtils;
+import com.android.senba.util.ResourceUtils;
 import com.android.senba.utils.SenBaImageLoader;
 
 /**
@@ -64,7 +64,7 @@ public class OrderDetailAdapter extends SimpleBaseAdapter<OrderDetailModel> {
         // Status 0, 1 and 2 each set colours, icons and visibility in full; any other value leaves
         // the recycled row's previous state.
         if (model.getStatus() == 0) {
-            viewHolder.state.setText(ResourceUtils.getString(mContext,R.string.order_to_be_shipping));
+            viewHolder.state.setText(ResourceUtils.getString2(mContext,R.string.order_to_be_shipping));
             viewHolder.state.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_to_be_shipped, 0, 0, 0);
             // 未签收
             viewHolder.month.setTextColor(ResourceUtils.getColor(mContext,R.color.order_month));
@@ -74,7 +74,7 @@ public class OrderDetailAdapter extends SimpleBaseAdapter<OrderDetailModel> {
             viewHolder.express.setImageResource(R.drawable.order_detail_express_selector);
         } else if (model.getStatus() == 1) {
             viewHolder.state.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_signed, 0, 0, 0);
-            viewHolder.state.setText(ResourceUtils.getString(mContext,R.string.order_signed));
+            viewHolder.state.setText(ResourceUtils.getString2(mContext,R.string.order_signed));
             // 已签收
             viewHolder.month.setTextColor(ResourceUtils.getColor(mContext,R.color.order_month_afb2b3));
             viewHolder.monthTextView.setTextColor(ResourceUtils.getColor(mContext,R.color.order_month_afb2b3));
@@ -89,7 +89,7 @@ public class OrderDetailAdapter extends SimpleBaseAdapter<OrderDetailModel> {
             // While in transit the express button is hidden, so its listener cannot fire.
             viewHolder.express.setVisibility(View.GONE);
             viewHolder.completeImageView.setVisibility(View.GONE);
-            viewHolder.state.setText(ResourceUtils.getString(mContext,R.string.order_shipping));
+            viewHolder.state.setText(ResourceUtils.getString2(mContext,R.string.order_shipping));
         }
         // The tracking screen receives the model's id under the key "expressNo", not the express
         // number.

@@ -78,7 +78,7 @@ public class CalendarManager {
 		// Step 1: 判断当前月的标识
 		boolean currentMonthFlag = DateUtil.isCurrentMonth(calendarDay);
 		// 判断是否是下个月的标识
-		boolean nextMonthFlag = DateUtil.isNextMonth(calendarDay);
+		boolean nextMonthFlag = DateUtil.isLastMonth(calendarDay);
 		/**
 		 * 当前这月的日子
 		 */

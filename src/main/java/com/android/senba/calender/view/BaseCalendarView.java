@@ -14,14 +14,14 @@ import com.android.senba.database.helper.BabyDiaryDataDaoHelper;
 import com.android.senba.model.BabyDataModel;
 import com.android.senba.model.BabyDiraryDataEnum;
 import com.android.senba.util.BabyDataCache;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
 /**
  * 日历视图基类
  */
-public abstract class BaseCalendarView extends LinearLayout implements BabyDataCache.CacheListener,d_2.b_2 {
+public abstract class BaseCalendarView extends LinearLayout implements BabyDataCache.CacheListener,RecyclerArrayAdapter.OnItemClickListener {
 
     /**
      * Cells shown in order, index matching the cell position in CustomCalendarView.
@@ -169,11 +169,11 @@ public abstract class BaseCalendarView extends LinearLayout implements BabyDataC
     }
 
     @Override
-    public void onLoadProgress() {
+    public void onLoadEnd() {
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onUpdate2() {
         //重新从数据库读取当月数据并刷新标记
         applyDayFlags(BabyDiaryDataDaoHelper.newInstance(getContext()).getBabyModelbyMonth(Integer.parseInt(showDate.getYear() + showDate.getMonthText())));
     }

@@ -10,7 +10,7 @@ import com.android.senba.R;
 import com.android.senba.calender.adapter.holder.DayViewHolder;
 import com.android.senba.calender.model.CalendarDay;
 import com.android.senba.util.ResourceUtils;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,12 +157,12 @@ public class CustomCalendarView extends FrameLayout {
     OnClickListener cellClickListener = new OnClickListener() {
         public void onClick(View v) {
             if ( itemClickListener != null ){
-                itemClickListener.j((Integer) v.getTag());
+                itemClickListener.onItemClick((Integer) v.getTag());
             }
         }
     };
-    d_2.b_2 itemClickListener;
-    public void setItemClickListener(d_2.b_2 itemClickListener){
+    RecyclerArrayAdapter.OnItemClickListener itemClickListener;
+    public void setItemClickListener(RecyclerArrayAdapter.OnItemClickListener itemClickListener){
         this.itemClickListener = itemClickListener;
     }
 

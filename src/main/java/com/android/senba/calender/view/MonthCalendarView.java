@@ -7,14 +7,14 @@ import android.util.SparseArray;
 import com.android.senba.calender.model.CalendarDay;
 import com.android.senba.database.helper.BabyDiaryDataDaoHelper;
 import com.android.senba.model.BabyDataModel;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
 /**
  * 月份日历，不能选中非当前月份的日期
  */
-public class MonthCalendarView extends BaseCalendarView implements d_2.b_2 {
+public class MonthCalendarView extends BaseCalendarView implements RecyclerArrayAdapter.OnItemClickListener {
 
 	public MonthCalendarView(Context context, List<CalendarDay> listDate,
 							 CalendarDayCallback callBack, CalendarDay showDate) {
@@ -41,7 +41,7 @@ public class MonthCalendarView extends BaseCalendarView implements d_2.b_2 {
 
 
 	@Override
-	public void j(int position) {
+	public void onItemClick(int position) {
 		if(position>=0){
 			CalendarDay mDate	= dateList.get(position);
 			if (mDate.getDayType() != DayState.NEXT_MONTH_DAY

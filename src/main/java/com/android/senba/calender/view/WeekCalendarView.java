@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.android.senba.calender.model.CalendarDay;
 import com.android.senba.database.helper.BabyDiaryDataDaoHelper;
 import com.android.senba.model.BabyDataModel;
-import com.jude.easyrecyclerview.a.d_2;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 周日历
  */
-public class WeekCalendarView extends BaseCalendarView implements d_2.b_2{
+public class WeekCalendarView extends BaseCalendarView implements RecyclerArrayAdapter.OnItemClickListener{
 
 	public WeekCalendarView(Context context, List<CalendarDay> listDate,
 			CalendarDayCallback callBack, CalendarDay showDate) {
@@ -31,7 +31,7 @@ public class WeekCalendarView extends BaseCalendarView implements d_2.b_2{
 	}
 
 	@Override
-	public void j(int position) {
+	public void onItemClick(int position) {
 		if(position>=0){
 			CalendarDay mDate	= dateList.get(position);
 			// Any of the seven cells can be picked, across month edges too.

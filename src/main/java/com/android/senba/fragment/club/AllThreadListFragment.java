@@ -15,7 +15,7 @@ import com.android.senba.event.UploadTaskHolder;
 import com.android.senba.model.ImageModel;
 import com.android.senba.model.ThreadModel;
 import com.android.senba.restful.resultdata.PublishResultData;
-import com.android.senba.service.UploadVideo.UploadTask;
+import com.android.senba.service.UploadVideo.UploadInfo;
 import com.android.senba.service.UploadVideo.VideoUploadService;
 import com.android.senba.util.FileUtils;
 import com.android.senba.util.ToastUtils;
@@ -43,7 +43,7 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
      */
     private Map<String, UploadProgressView> uploadViews = new HashMap<>();
     private Map<String, RecyclerArrayAdapter.ItemView> uploadHeaders = new HashMap<>();
-    private List<UploadTask> uploadTasks = new ArrayList<>();
+    private List<UploadInfo> uploadTasks = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
 
             // listFiles returns null if the directory cannot be read, which would throw here.
             for (File f : fs) {
-                UploadTask task = (UploadTask) FileUtils.readObject(f);
+                UploadInfo task = (UploadInfo) FileUtils.readObject(f);
                 // A file that reads back as null is kept in the list; refreshUploadViews drops it.
                 uploadTasks.add(task);
             }
@@ -115,9 +115,9 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
         // Without pending tasks no headers are added and the service is not asked for its queue.
         if (uploadTasks.size() == 0) return;
         // A copy is filtered so the loop below can iterate uploadTasks while removing entries.
-        List<UploadTask> tasks = new ArrayList<>();
+        List<UploadInfo> tasks = new ArrayList<>();
         tasks.addAll(uploadTasks);
-        for (UploadTask t : uploadTasks) {
+        for (UploadInfo t : uploadTasks) {
             if (t == null) {
                 tasks.remove(t);
                 continue;
@@ -129,7 +129,7 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
             }
         }
 
-        for (UploadTask u : tasks) {
+        for (UploadInfo u : tasks) {
             UploadProgressView v = new UploadProgressView(activity, u);
             uploadViews.put(u.getUploadId(), v);
             RecyclerArrayAdapter.ItemView header = RecyclerDividers.wrapView(v);
@@ -167,11 +167,11 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
      * views of tasks left over from an earlier run.
      */
     public void onEventMainThread(UploadQueueHolder holder) {
-        LinkedList<UploadTask> uploadingQueue = holder.getUploadQueue();
+        LinkedList<UploadInfo> uploadingQueue = holder.getUploadQueue();
         for (Map.Entry<String, UploadProgressView> entry : uploadViews.entrySet()) {
             boolean isUploading = false;
-            for (UploadTask t : uploadingQueue) {
-                if (entry.getKey().equals(t.uploadId)) {
+            for (UploadInfo t : uploadingQueue) {
+                if (entry.getKey().equals(t.taskId)) {
                     isUploading = true;
                     break;
                 }
@@ -187,7 +187,7 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
     }
 
     public void onEventMainThread(UploadTaskHolder holder) {
-        UploadTask task = holder.getUploadTask();
+        UploadInfo task = holder.getUploadTask();
         if (uploadViews.containsKey(task.getUploadId())) {
             UploadProgressView v = uploadViews.get(task.getUploadId());
             v.startUploading();
@@ -242,7 +242,7 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
     }
 
     @Override
-    public void onPublishSuccess(UploadTask task, PublishResultData data) {
+    public void onPublishSuccess(UploadInfo task, PublishResultData data) {
         String uploadId = task.getUploadId();
         if (uploadViews.containsKey(uploadId)) {
             // On success the progress header is replaced by the published thread, inserted after

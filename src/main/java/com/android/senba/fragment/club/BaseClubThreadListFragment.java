@@ -15,7 +15,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
  * load-more and click listeners, and leaves fetching to subclasses.
  */
 public abstract class BaseClubThreadListFragment<T extends HeaderFooterAdapter> extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.b_2, RecyclerArrayAdapter.d_3 {
+        implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnItemClickListener, RecyclerArrayAdapter.OnLoadMoreListener {
 
     public static final String EXTRA_CLUB = "club";
     protected T adapter;
@@ -25,16 +25,16 @@ public abstract class BaseClubThreadListFragment<T extends HeaderFooterAdapter> 
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_base_club_threadlist;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         // The club must be passed under EXTRA_CLUB; subclasses read club.id when loading.
         club = (FansGroupModel) activity.getIntent().getSerializableExtra(EXTRA_CLUB);
 
-        recyclerView = (CustomRecyclerView) findView(R.id.recyclerView);
+        recyclerView = (CustomRecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = createAdapter();
         adapter.setOnItemClickListener(this);

@@ -31,7 +31,7 @@ public class ManagerListFragment extends BaseClubThreadListFragment implements F
     protected void loadData() {
         FansClubTheadRestful fansClubTheadRestful = createApi(FansClubTheadRestful.class);
         // club.id must parse as an integer here, otherwise NumberFormatException is thrown.
-        fansClubTheadRestful.getManagerList(Integer.parseInt(club.id), getRequestParams(), new Callback() {
+        fansClubTheadRestful.getManagerList(Integer.parseInt(club.id), getCommonParams(), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleManagerList((ListResultData<UserInfoResultData>) o, response);

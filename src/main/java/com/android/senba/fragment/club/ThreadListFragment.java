@@ -18,7 +18,7 @@ import com.android.senba.restful.resultdata.BaseRestfulResultData;
 import com.android.senba.restful.resultdata.ThreadListResultData;
 import com.android.senba.util.ToastUtils;
 import com.android.senba.view.recyclerView.HeaderFooterAdapter;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -69,7 +69,7 @@ public abstract class ThreadListFragment extends BaseClubThreadListFragment {
 
     private void fetchThreads(int type) {
         FansClubTheadRestful api = createApi(FansClubTheadRestful.class);
-        api.getThreadsWithClubId(club.id, page, type, getRequestParams(), new BaseCallback<ThreadListResultData>(this));
+        api.getThreadsWithClubId(club.id, page, type, getCommonParams(), new BaseCallback<ThreadListResultData>(this));
     }
 
     @Override
@@ -136,7 +136,7 @@ public abstract class ThreadListFragment extends BaseClubThreadListFragment {
     private void trackThreadClick(ThreadModel thread) {
         Map<String, String> map = new HashMap<>();
         map.put("ThreadId", thread.getTid());
-        c_2.a(activity, "ClubThreadClick", map);
+        MobclickAgent.onEvent(activity, "ClubThreadClick", map);
     }
 
     public void onEventMainThread(ThreadActionHolder holder) {

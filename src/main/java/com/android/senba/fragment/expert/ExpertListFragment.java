@@ -40,18 +40,18 @@ public class ExpertListFragment extends BaseFragment implements
 	public static final String TYPE_AUDIO = "audio";
 	public static final String TYPE_ARTICLE = "article";
 	/**
-	 * Overwritten from the arguments in initViews; that value also picks which detail screen
+	 * Overwritten from the arguments in setupViews; that value also picks which detail screen
 	 * opens.
 	 */
 	private String expertType = TYPE_VIDEO;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.fragment_list_expert;
 	}
 
 	@Override
-	protected void initViews() {
+	protected void setupViews() {
 
 		// The arguments bundle must be supplied with EXPERT_TYPE_KEY; without it the type becomes
 		// null and a later item click fails in openDetail.
@@ -60,15 +60,15 @@ public class ExpertListFragment extends BaseFragment implements
 
 		recyclerView = (CustomRecyclerView) rootView
 				.findViewById(R.id.list);
-		recyclerView.setLayoutManager(new LinearLayoutManager(context));
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		recyclerView.setRefreshListener(this);
 
 		expertList = new ArrayList<>();
-		adapter = new ExpertListAdapter(context);
+		adapter = new ExpertListAdapter(activity);
 		adapter.setOnItemClickListener(this);
 		recyclerView.setAdapter(adapter);
 
-		showLoadingView();
+		showLoading();
 		loadExpertList();
 	}
 
@@ -77,8 +77,8 @@ public class ExpertListFragment extends BaseFragment implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void loadExpertList() {
-		createRestful(ExpertRestful.class)
-				.getExpertList(expertType, getToken(),
+		createApi(ExpertRestful.class)
+				.getExpertList(expertType, getCommonParams(),
 						new ListDataCallBack<ExpertModel>(this));
 	}
 
@@ -95,7 +95,7 @@ public class ExpertListFragment extends BaseFragment implements
 			targetClass = ExpertArticleDetailActivity.class;
 		}	
 		if (targetClass != null) {
-			Intent intent = new Intent(context, targetClass);
+			Intent intent = new Intent(activity, targetClass);
 			intent.putExtra("sourceId",
 					sourceId);
 
@@ -110,7 +110,7 @@ public class ExpertListFragment extends BaseFragment implements
 		if (destroyed) {
 			return;
 		}
-		hideLoadingView();
+		hideLoading();
 		BaseRestfulListResultData<ExpertModel> data = (BaseRestfulListResultData<ExpertModel>) result;
 		// Clearing first makes a refresh replace the list rather than append to it; expertList and
 		// the adapter stay aligned by position.
@@ -124,7 +124,7 @@ public class ExpertListFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadingRetry() {
-		showLoadingView();
+		showLoading();
 		loadExpertList();
 
 	}

@@ -58,18 +58,18 @@ public class RemindersHolder extends BaseRecyclerHolder<RemindersModel>{
 		// Three color states: upcoming, past and already opened from its notification, past and
 		// never opened, which is drawn in the overdue color.
 		if(!model.isOutDate()){//未过期颜色
-			contentText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.edit_text_color));
-			dateText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.diary_option_value));
-			timeText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.black));
+			contentText.setTextColor(ResourceUtils.getColor(getContext(), R.color.edit_text_color));
+			dateText.setTextColor(ResourceUtils.getColor(getContext(), R.color.diary_option_value));
+			timeText.setTextColor(ResourceUtils.getColor(getContext(), R.color.black));
 		}else{//过期颜色
 			if(model.isNofityClick()){//点过的通知
-				dateText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.diary_option_value));
-				contentText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.diary_option_value));
-				timeText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.black));
+				dateText.setTextColor(ResourceUtils.getColor(getContext(), R.color.diary_option_value));
+				contentText.setTextColor(ResourceUtils.getColor(getContext(), R.color.diary_option_value));
+				timeText.setTextColor(ResourceUtils.getColor(getContext(), R.color.black));
 			}else{
-				contentText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.reminders_out));
-				timeText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.reminders_out));
-				dateText.setTextColor(ResourceUtils.getColorCompat(getContext(), R.color.reminders_out));
+				contentText.setTextColor(ResourceUtils.getColor(getContext(), R.color.reminders_out));
+				timeText.setTextColor(ResourceUtils.getColor(getContext(), R.color.reminders_out));
+				dateText.setTextColor(ResourceUtils.getColor(getContext(), R.color.reminders_out));
 			}
 		}
 	}

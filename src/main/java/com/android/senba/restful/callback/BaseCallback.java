@@ -17,7 +17,7 @@ import retrofit.client.Response;
  * Adapts a Retrofit callback to RestfulResultCallback, tagging every outcome with the request id
  * so one listener can serve several requests.
  */
-public class BaseCallback<T> implements Callback<T> {
+public class BaseCallback<T> implements Callback<ResultData<T>> {
 	private int id = 0;
 	private RestfulResultCallback restfulResultCallback;
 	/**
@@ -58,14 +58,12 @@ public class BaseCallback<T> implements Callback<T> {
 		
 	}
 	@Override
-	public void success(T object, Response response) {
+	public void success(ResultData<T> object, Response response) {
 		
 		// A null body is treated as a failed request with code 0 and an empty message.
 		if(object == null){
 			onFail(ErrorType.ERROR_REQUEST, 0,"");
 		}else{
-			// The unchecked cast assumes the response type is a ResultData; any other type throws
-			// ClassCastException here.
 			@SuppressWarnings("unchecked")
 			ResultData<BaseRestfulResultData> rData = (ResultData<BaseRestfulResultData>)object;
 			// Only status 1 counts as success; other statuses forward the server's code and

@@ -13,7 +13,7 @@ import retrofit.client.Response;
  * Same dispatch as BaseCallback, but for list responses, which are wrapped in a
  * BaseRestfulListResultData before reaching the listener.
  */
-public class ListDataCallBack<T> implements Callback<T> {
+public class ListDataCallBack<T> implements Callback<ListResultData<T>> {
 	private int id = 0;
 	private RestfulResultCallback restfulResultCallback;
 	public ListDataCallBack(int id,RestfulResultCallback restfulResultCallback) {
@@ -43,12 +43,11 @@ public class ListDataCallBack<T> implements Callback<T> {
 		
 	}
 	@Override
-	public void success(T object, Response response) {
+	public void success(ListResultData<T> object, Response response) {
 		
 		if(object == null){
 			onFail(ErrorType.ERROR_REQUEST, 0,"");
 		}else{
-			// Assumes the body is a ListResultData; any other type throws ClassCastException.
 			@SuppressWarnings("unchecked")
 			ListResultData<BaseRestfulResultData> rData = (ListResultData<BaseRestfulResultData>)object;
 			if(rData.getStatus() == 1){

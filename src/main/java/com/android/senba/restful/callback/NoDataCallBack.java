@@ -21,7 +21,7 @@ public class NoDataCallBack<T> extends BaseCallback<T> {
 	}
 	
 	@Override
-	public void success(T object, Response response) {
+	public void success(ResultData<T> object, Response response) {
 		
 		if(object == null){
 			onFail(ErrorType.ERROR_REQUEST, 0,"");

@@ -6,23 +6,23 @@ import java.io.Serializable;
  * Serializable so a pending upload can be written to disk and read back to retry it.
  */
 public class UploadInfo implements Serializable {
-	public String videoPath;//源文件路径
+	public String sourcePath;//源文件路径
 	/**
 	 * Upload retries are only possible while this compressed file still exists.
 	 */
-	public String localFilePath;//压缩文件路径
+	public String encodedPath;//压缩文件路径
 	public String fileName;//压缩文件名称
-	public String groupId;//俱乐部
+	public String clubId;//俱乐部
 	public String title;//视频标题
 	public String content;//描述
 	/**
 	 * 视频唯一id
 	 */
-	public String uploadId;
+	public String taskId;
 	/**
 	 * 上传之后返回的key
 	 */
-	public String uploadKey;
+	public String videoHash;
 	
 	public String remark;
     public String tag;
@@ -40,33 +40,33 @@ public class UploadInfo implements Serializable {
 	}
 	
 	public UploadInfo(String videoPath,String localFilePath,String groupId,String tag,String title,String content){
-		this.videoPath=videoPath;
-		this.localFilePath=localFilePath;
-		this.groupId=groupId;
+		this.sourcePath=videoPath;
+		this.encodedPath=localFilePath;
+		this.clubId=groupId;
 		this.tag=tag;
 		this.title=title;
 		this.content=content;
 	}
 	
 	public String getUploadId() {
-		return uploadId;
+		return taskId;
 	}
 
 	public void setUploadId(String uploadId) {
-		this.uploadId = uploadId;
+		this.taskId = uploadId;
 	}
 
 	public String getVideoPath() {
-		return videoPath;
+		return sourcePath;
 	}
 	public void setVideoPath(String videoPath) {
-		this.videoPath = videoPath;
+		this.sourcePath = videoPath;
 	}
 	public String getLocalFilePath() {
-		return localFilePath;
+		return encodedPath;
 	}
 	public void setLocalFilePath(String localFilePath) {
-		this.localFilePath = localFilePath;
+		this.encodedPath = localFilePath;
 	}
 	public String getFileName() {
 		return fileName;
@@ -75,16 +75,16 @@ public class UploadInfo implements Serializable {
 		this.fileName = fileName;
 	}
 	public String getUploadKey() {
-		return uploadKey;
+		return videoHash;
 	}
 	public void setUploadKey(String uploadKey) {
-		this.uploadKey = uploadKey;
+		this.videoHash = uploadKey;
 	}
 	public String getGroupId() {
-		return groupId;
+		return clubId;
 	}
 	public void setGroupId(String groupId) {
-		this.groupId = groupId;
+		this.clubId = groupId;
 	}
 	public String getTitle() {
 		return title;

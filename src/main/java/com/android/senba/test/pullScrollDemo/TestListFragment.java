@@ -27,16 +27,16 @@ public class TestListFragment extends BaseFragment {
     LinearLayoutManager layoutManager;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_testlist;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(hostActivity);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new NumberAdapter(hostActivity);
+        adapter = new NumberAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // addAll fills the adapter and notifyDataSetChanged then redraws the list, so the 30 rows
         // show on first layout.
@@ -44,10 +44,10 @@ public class TestListFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         // This cast assumes the fragment is only hosted by TestPullScrollDemoActivity; any other
         // host throws ClassCastException here.
-        activity = (TestPullScrollDemoActivity) hostActivity;
+        activity = (TestPullScrollDemoActivity) getActivity();
         EventBus.getDefault().register(this);
         // This detector is built but never stored or fed events, so its callbacks never run.
-        new GestureDetector(hostActivity,new GestureDetector.OnGestureListener() {
+        new GestureDetector(getActivity(),new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return false;
@@ -115,7 +115,7 @@ public class TestListFragment extends BaseFragment {
                                 lastY = y;
                                 // An upward move while q() is 0 keeps the gesture in the list by
                                 // stopping the parent from intercepting.
-                                if (dy > 0 && layoutManager.q() == 0){
+                                if (dy > 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0){
                                     Logger.debug("List","2 ****************intercept it");
                                     recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
                                 }
@@ -138,7 +138,7 @@ public class TestListFragment extends BaseFragment {
      * it.
      */
     private void handleScroll(MotionEvent e1,MotionEvent e2){
-        int position = layoutManager.q();
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (e2.getY()>e1.getY()&&position == 0){
             recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
         }else{

@@ -79,11 +79,11 @@ public abstract class BabyTimeBaseList implements RestfulResultCallback,
 	}
 
 	public void showRefreshFailed() {
-		statusView.showError(ResourceUtils.getString(context, R.string.ptrl_refresh_fail));
+		statusView.showError(ResourceUtils.getString2(context, R.string.ptrl_refresh_fail));
 	}
 	
 	public void showMessage(int resId) {
-		statusView.showMessage(ResourceUtils.getString(context, resId));
+		statusView.showMessage(ResourceUtils.getString2(context, resId));
 	}
 	
 	//执行具体操作由子类实现

@@ -88,4 +88,11 @@ public class BabyTimeSwitchController {
 	public void removeLike() {
 		likeList.removeLike();
 	}
+
+	/**
+	 * Retrofit 1 calls can't be withdrawn. Each list keeps its own page and container, so a reply
+	 * that arrives after a tab switch only fills its own list, and there is nothing to undo.
+	 */
+	public void cancelRequests() {
+	}
 }

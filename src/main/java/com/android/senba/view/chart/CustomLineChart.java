@@ -15,10 +15,11 @@ import com.android.senba.model.BabyDiraryDataEnum;
 import com.android.senba.model.UserInfoModel;
 import com.android.senba.model.entity.Range;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.c_2;
-import com.github.mikephil.charting.d.o;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.d.p;
 import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.j.e;
 import com.github.mikephil.charting.j.f;
 
@@ -92,8 +93,8 @@ public class CustomLineChart extends LineChart {
         // This later call overrides the setHighlightEnabled(true) above, so highlighting ends up
         // off.
         setHighlightEnabled(false);
-        c_2 legend = getLegend();
-        legend.a(c_2.c_3.RIGHT_OF_CHART_CENTER);
+        Legend legend = getLegend();
+        legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
         legend.e(false);
 
         setChartData(dataList);
@@ -117,7 +118,7 @@ public class CustomLineChart extends LineChart {
         xAxis.g(getResources().getColor(R.color.s_line2));
         xAxis.a(getWeekPositionOnToday(), getResources().getColor(R.color.chart_current_line));
 
-        com.github.mikephil.charting.components.f axisLeft = getAxisLeft();
+        YAxis axisLeft = getAxisLeft();
         axisLeft.d(10);
         axisLeft.a(new com.github.mikephil.charting.j.c_2(0));
         axisLeft.g(10f);
@@ -130,7 +131,7 @@ public class CustomLineChart extends LineChart {
         axisLeft.b(1f);
         setYRange(axisLeft);
 
-        com.github.mikephil.charting.components.f axisRight = getAxisRight();
+        YAxis axisRight = getAxisRight();
         axisRight.e(true);
         axisRight.a(false);
         axisRight.c(true);
@@ -141,7 +142,7 @@ public class CustomLineChart extends LineChart {
         invalidate();
     }
 
-    private void setYRange(com.github.mikephil.charting.components.f axis) {
+    private void setYRange(YAxis axis) {
         if (null != axis) {
             Range range = getYRange();
             axis.g(range.max);
@@ -151,7 +152,7 @@ public class CustomLineChart extends LineChart {
         }
     }
 
-    private void setYRRange(com.github.mikephil.charting.components.f axis) {
+    private void setYRRange(YAxis axis) {
         if (null != axis) {
             Range range = getYRange();
             axis.g(range.max);
@@ -163,7 +164,7 @@ public class CustomLineChart extends LineChart {
 
     private p buildLineData(List<BabyDataModel> list) {
         if (null == list || list.size() == 0) return null;
-        List<o> entries = groupByWeek(list);
+        List<Entry> entries = groupByWeek(list);
         entries = fillMissingWeeks(entries);
         q dataSet = new q(entries, "New DataSet");
         styleDataSet(dataSet);
@@ -205,8 +206,8 @@ public class CustomLineChart extends LineChart {
     /**
      * 计算每周的数据平均值
      */
-    private List<o> groupByWeek(List<BabyDataModel> list) {
-        List<o> entries = new ArrayList<>();
+    private List<Entry> groupByWeek(List<BabyDataModel> list) {
+        List<Entry> entries = new ArrayList<>();
         if (null == list || list.size() == 0) return entries;
         UserInfoModel userInfoModel = AppPreferences.getUserInfo(SenBaApplication.getInstance());
         if (null == userInfoModel) return entries;
@@ -241,15 +242,15 @@ public class CustomLineChart extends LineChart {
     /**
      * 对于收集的数据 我们不可能每一周都有测量数据， 此方法用来模拟缺失的entry
      */
-    private List<o> fillMissingWeeks(List<o> entries) {
-        List<o> fullEntries = new ArrayList<>();
+    private List<Entry> fillMissingWeeks(List<Entry> entries) {
+        List<Entry> fullEntries = new ArrayList<>();
         // 144 slots each start as NaN, so any week without a measurement keeps NaN.
         for (int i = 0; i < 12*12; i++) {
-            fullEntries.add(i, new o(Float.NaN, i));
+            fullEntries.add(i, new Entry(Float.NaN, i));
         }
 
         for (int i = 0; i < entries.size(); i++) {
-            fullEntries.get(entries.get(i).j()).e(entries.get(i).d());
+            fullEntries.get(entries.get(i).j()).e(entries.get(i).getVal());
         }
 
         return fullEntries;
@@ -258,7 +259,7 @@ public class CustomLineChart extends LineChart {
     /**
      * 求每一周的数据平均
      */
-    private o averageOfWeek(List<BabyDataModel> list, int weekPosition) {
+    private Entry averageOfWeek(List<BabyDataModel> list, int weekPosition) {
         float average = 0f;
         for (BabyDataModel model : list) {
             // getValue() must be a numeric string, or Float.valueOf throws NumberFormatException.
@@ -266,7 +267,7 @@ public class CustomLineChart extends LineChart {
             average += Float.valueOf(model.getValue());
         }
         average /= list.size();
-        return new o(average, weekPosition);
+        return new Entry(average, weekPosition);
     }
 
     private int weekOfEntry(Date birthDate, BabyDataModel data) {

@@ -37,7 +37,7 @@ public class EvaluationRadarChart extends RadarChart{
      * Styles the radar web, turns off touch and highlighting, fills the data, then sizes the axis
      * text and places the legend to the right of the chart.
      */
-    public void initChart(List<String> labels, int month, ReviewsResultData reviewsResultData) {
+    public void updateChart(List<String> labels, int month, ReviewsResultData reviewsResultData) {
         setWebLineWidth(1.5f);
         setWebLineWidthInner(0.75f);
         setWebAlpha(100);
@@ -142,7 +142,7 @@ public class EvaluationRadarChart extends RadarChart{
      * Returns null when data is null. Otherwise it returns three sections in a fixed order:
      * description, self-check, advice.
      */
-    public List<EvaluationItem> buildReportItems(ReviewsResultData data, int month) {
+    public List<EvaluationItem> buildResultList(ReviewsResultData data, int month) {
         if (data == null) {
             return null;
         }

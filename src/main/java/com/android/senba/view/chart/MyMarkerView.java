@@ -77,10 +77,10 @@ public class MyMarkerView extends MarkerView {
             k ce = (k) e;
             contentView.setText(m_2.a(ce.f(), 2) + unit);
         } else {
-            if (Float.isNaN(e.d())) {
+            if (Float.isNaN(e.getVal())) {
                 contentView.setText(" --.-- ");
             } else
-                contentView.setText(m_2.a(e.d(), 2) + unit);
+                contentView.setText(m_2.a(e.getVal(), 2) + unit);
         }
 
         // range is read as triples: upper bound, lower bound, last x index. A triple covers x from
@@ -92,14 +92,14 @@ public class MyMarkerView extends MarkerView {
                 int min = i > 0 ? ((int)range[i * 3 - 1]) : 0;
                 int max = (int) range[i * 3 + 2];
                 if (e.j() >= min && e.j() <= max) {
-                    updateResult(e.d(), range[i * 3 + 1],range[i * 3 + 0]);
+                    updateResult(e.getVal(), range[i * 3 + 1],range[i * 3 + 0]);
                     break;
                 }
             }
         }
         // If no triple matched, resultLevel still holds the value from the previous call.
         if (refreshLister != null) {
-            MarkerEntry entry = new MarkerEntry(resultLevel, e.j(), e.d(), createTime, unit);
+            MarkerEntry entry = new MarkerEntry(resultLevel, e.j(), e.getVal(), createTime, unit);
             refreshLister.onValueSelected(entry);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.senba.R;
-import com.android.senba.utils.ResourceUtils;
+import com.android.senba.util.ResourceUtils;
 import com.android.senba.view.picker.ArrayWheelAdapter;
 import com.android.senba.view.picker.WheelView;
 
@@ -68,7 +68,7 @@ public class OneWheelDialog extends BaseWheelDialog<OneWheelDialog> {
      */
     private void getIntegerResources(){
 
-        mIntegerResouces = ResourceUtils.getStringArray(getContext(), mIntegerResourceId);
+        mIntegerResouces = ResourceUtils.getStringArray2(getContext(), mIntegerResourceId);
         if(mIntegerResouces==null){
             // Falls back to a single empty entry so the adapter and the index lookups still have
             // an item to use.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.senba.R;
-import com.android.senba.utils.ResourceUtils;
+import com.android.senba.util.ResourceUtils;
 import com.android.senba.view.picker.ArrayWheelAdapter;
 import com.android.senba.view.picker.WheelView;
 
@@ -77,7 +77,7 @@ public class TwoWheelDialog extends BaseWheelDialog<TwoWheelDialog> implements
 	 */
 	private void getDecimalResouces(){  
 		
-		mDecimalReStrings = ResourceUtils.getStringArray(getContext(), mDecimalRescurceId);
+		mDecimalReStrings = ResourceUtils.getStringArray2(getContext(), mDecimalRescurceId);
 		// A missing array becomes one empty entry so the adapter and lookups never see null.
 		if (mDecimalReStrings == null){
 			mDecimalReStrings = new String[]{""};

@@ -144,7 +144,7 @@ public class HtmlTextLayout extends LinearLayout {
             if (NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isWifiConnected(getContext())) {
                 videoPlayer.startButton.performClick();
             }
-            ImageLoader.getInstance(getContext().getApplicationContext()).loadImage(videoPlayer.thumbImageView, videoInfo.thumb);
+            ImageLoader.getInstance(getContext().getApplicationContext()).display(videoPlayer.thumbImageView, videoInfo.thumb);
         }
         imageModels = new ArrayList<>();
         if (!TextUtils.isEmpty(htmlText)) {
@@ -195,7 +195,7 @@ public class HtmlTextLayout extends LinearLayout {
         }
         hierarchy.setActualImageFocusPoint(new PointF(0,0));
         draweeView.setHierarchy(hierarchy);
-        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.g_3);
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         draweeView.setAdjustViewBounds(true);
         // Copies this layout's params, so getLayoutParams() must be non-null when rendering.
         LayoutParams lp = new LayoutParams(getLayoutParams());
@@ -227,7 +227,7 @@ public class HtmlTextLayout extends LinearLayout {
                 }
             });
         }
-        ImageLoader.getInstance(getContext()).loadImageWithPlaceholder(draweeView, url, R.drawable.main_background);
+        ImageLoader.getInstance(getContext()).display(draweeView, url, R.drawable.main_background);
         addView(draweeView, pos);
     }
 

@@ -91,7 +91,7 @@ public class ActionSheetDialog implements OnClickListener {
         initAnimations();
     }
 
-    public ActionSheetDialog setOutsideCancelable(boolean outsideCancelable) {
+    public ActionSheetDialog setCancelableOnTouchOutside(boolean outsideCancelable) {
         this.outsideCancelable = outsideCancelable;
         return this;
     }
@@ -149,7 +149,7 @@ public class ActionSheetDialog implements OnClickListener {
         return this;
     }
 
-    public ActionSheetDialog setCancelVisible(boolean visible) {
+    public ActionSheetDialog setCancelable(boolean visible) {
         if (visible) {
             cancelButton.setVisibility(View.VISIBLE);
         } else {

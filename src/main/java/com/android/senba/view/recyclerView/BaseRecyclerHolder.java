@@ -60,19 +60,19 @@ public abstract class BaseRecyclerHolder<T> extends BaseViewHolder<T> {
      */
     protected void loadImageWithIndex(String url, SimpleDraweeView imageView, int defaultRid) {
         // defaultRid is handed to display together with the url.
-        ImageLoader.getInstance(d()).display(imageView, url, defaultRid);
+        ImageLoader.getInstance(getContext()).display(imageView, url, defaultRid);
     }
 
     protected void loadImage(String url, SimpleDraweeView imageView) {
-        ImageLoader.getInstance(d()).display(imageView, url);
+        ImageLoader.getInstance(getContext()).display(imageView, url);
     }
 
     protected void loadImageWithOptions(String url, SimpleDraweeView imageView, ResizeOptions resizeOptions) {
-        ImageLoader.getInstance(d()).display(imageView, url, resizeOptions);
+        ImageLoader.getInstance(getContext()).display(imageView, url, resizeOptions);
     }
 
     protected ResizeOptions buildResizeOptions(int width, int height) {
         // Pass the result to loadImageWithOptions to decode at the given width and height.
-        return ImageLoader.getInstance(d()).createResizeOptions(width, height);
+        return ImageLoader.getInstance(getContext()).createResizeOptions(width, height);
     }
 }

@@ -31,20 +31,20 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerArrayAdapter<T> {
         super(context, objects);
     }
 
-    public View createMoreView(RecyclerArrayAdapter.d_3 listener) {
+    public View createMoreView(RecyclerArrayAdapter.OnLoadMoreListener listener) {
         return setMore(R.layout.view_more, listener);
     }
 
     /**
      * The more layout must contain a TextView with id moreText, or the lookup and cast fail.
      */
-    public View createMoreViewWithText(String text, RecyclerArrayAdapter.d_3 listener) {
+    public View createMoreViewWithText(String text, RecyclerArrayAdapter.OnLoadMoreListener listener) {
         View more = createMoreView(listener);
         ((TextView) more.findViewById(R.id.moreText)).setText(text);
         return more;
     }
 
-    public View createMoreViewFromRes(int resId, RecyclerArrayAdapter.d_3 listener) {
+    public View createMoreViewFromRes(int resId, RecyclerArrayAdapter.OnLoadMoreListener listener) {
         return createMoreViewWithText(getContext().getString(resId), listener);
     }
 

@@ -20,14 +20,14 @@ public class RecyclerDividers {
             int pDivider, int pColor, boolean pHasLast) {
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildLinearDivider
+                    .addItemDecoration(buildLinearDivider
                             (pRecyclerView, pColor, pDivider, -1, -1, -1, -1, pHasLast));
     }
 
     public static void addHorizontalDivider(EasyRecyclerView pRecyclerView, int pDivider, int pColor, boolean pHasLast) {
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildLinearDivider(pRecyclerView, pColor, -1, pDivider, -1, -1, -1, pHasLast));
+                    .addItemDecoration(buildLinearDivider(pRecyclerView, pColor, -1, pDivider, -1, -1, -1, pHasLast));
     }
 
     public static void addVerticalDividerWithPadding(EasyRecyclerView pRecyclerView, int pDivider, int pColor, int pPaddingStart, int pPaddingEnd, boolean pHasLast) {
@@ -35,33 +35,33 @@ public class RecyclerDividers {
         // slot.
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildLinearDivider
+                    .addItemDecoration(buildLinearDivider
                             (pRecyclerView, pColor, -1, pDivider, -1, pPaddingStart, pPaddingEnd, pHasLast));
     }
 
     public static void addVerticalDividerEnd(EasyRecyclerView pRecyclerView, int pDivider, int pColor, boolean pHasLast) {
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildLinearDivider(pRecyclerView, pColor, -1, -1, pDivider, -1, -1, pHasLast));
+                    .addItemDecoration(buildLinearDivider(pRecyclerView, pColor, -1, -1, pDivider, -1, -1, pHasLast));
     }
 
     public static void addGridDivider(EasyRecyclerView pRecyclerView,
             int pDivider, int pColor, boolean pHasLast) {
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildGridDivider(pRecyclerView, pColor, pDivider, -1, -1, -1, -1, pHasLast));
+                    .addItemDecoration(buildGridDivider(pRecyclerView, pColor, pDivider, -1, -1, -1, -1, pHasLast));
     }
 
     public static void addGridDividerEnd(EasyRecyclerView pRecyclerView, int pDivider, int pColor, boolean pHasLast) {
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildGridDivider(pRecyclerView, pColor, -1, pDivider, -1, -1, -1, pHasLast));
+                    .addItemDecoration(buildGridDivider(pRecyclerView, pColor, -1, pDivider, -1, -1, -1, pHasLast));
     }
 
     public static void addGridDividerStart(EasyRecyclerView pRecyclerView, int pDivider, int pColor, boolean pHasLast) {
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildGridDivider(pRecyclerView, pColor, -1, -1, pDivider, -1, -1, pHasLast));
+                    .addItemDecoration(buildGridDivider(pRecyclerView, pColor, -1, -1, pDivider, -1, -1, pHasLast));
 
 
     }
@@ -70,7 +70,7 @@ public class RecyclerDividers {
         // This helper builds a grid divider and places pDivider in the pMarginStart slot.
         if (pRecyclerView != null)
             pRecyclerView
-                    .a(buildGridDivider(pRecyclerView, pColor, -1, pDivider, -1, pPaddingStart, pPaddingEnd, pHasLast));
+                    .addItemDecoration(buildGridDivider(pRecyclerView, pColor, -1, pDivider, -1, pPaddingStart, pPaddingEnd, pHasLast));
     }
 
     /**

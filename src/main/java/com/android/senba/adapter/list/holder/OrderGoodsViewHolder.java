@@ -42,7 +42,7 @@ public class OrderGoodsViewHolder extends BaseRecyclerHolder<OrderInfoResultData
 
     @Override
     public void bindData(final OrderInfoResultData.Goods goods) {
-        loadImage(goods.pic, goodsPic, R.drawable.default_icon);
+        loadImageWithIndex(goods.pic, goodsPic, R.drawable.default_icon);
         shopName.setText(goods.name);
 
         // Status 1 awaiting delivery, 2 received, 0 awaiting shipping; any other value keeps the

@@ -52,7 +52,7 @@ public class OrderListViewHolder extends BaseRecyclerHolder<OrderListResultData>
 
     @Override
     public void bindData(final OrderListResultData order) {
-        loadImage(order.getGoodsPic(), goodsPic, R.drawable.good_year);
+        loadImageWithIndex(order.getGoodsPic(), goodsPic, R.drawable.good_year);
         goodsName.setText(order.getGoodsName());
         goodsPrice.setText(getContext().getString(R.string.my_orders_price, order.getPrice()));
         // With an empty original price the whole original price block is hidden.

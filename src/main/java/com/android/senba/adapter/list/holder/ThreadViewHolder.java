@@ -143,7 +143,7 @@ public class ThreadViewHolder extends BaseRecyclerHolder<ThreadModel> implements
         likeCount.setVisibility(View.GONE);
         replyCount.setVisibility(View.GONE);
 
-        SpannableString spannable = ContentFilter.filter(getContext(), EmojiParser.getInstance(getContext()).parse(model.getSubject()));
+        SpannableString spannable = ContentFilter.toSpannable(getContext(), EmojiParser.getInstance(getContext()).parse(model.getSubject()));
         title.setText(spannable);
 
         clubName.setText(model.getClubName());

@@ -52,7 +52,7 @@ public class UserFollowViewHolder extends BaseRecyclerHolder<UserInfoResultData>
     public UserFollowViewHolder(ViewGroup parent, FansFollowHelper listener) {
         super(parent, R.layout.item_userfans_userfollows);
         followListener = listener;
-        currentUserId = AppPreferences.getString3(getContext(), "userId", "");
+        currentUserId = AppPreferences.getString(getContext(), "userId", "");
     }
 
     @Override

@@ -51,10 +51,10 @@ public class UserReplyThreadViewHolder extends BaseRecyclerHolder<UserReplyThrea
     public void bindData(UserReplyThreadModel replyThread) {
         //用户回复的内容
         String fromTargetTitleStr = EmojiParser.getInstance(getContext()).parse(replyThread.getReplyConent());
-        SpannableString fromTargetTitle = ContentFilter.getSpannable(getContext(), fromTargetTitleStr);
+        SpannableString fromTargetTitle = ContentFilter.toSpannable(getContext(), fromTargetTitleStr);
         //帖子标题
         String fromTitle = EmojiParser.getInstance(getContext()).parse(replyThread.getTitle());
-        SpannableString threadTitleStr = ContentFilter.getSpannable(getContext(), fromTitle);
+        SpannableString threadTitleStr = ContentFilter.toSpannable(getContext(), fromTitle);
 
         threadTitle.setText(fromTargetTitle);
         // The reply nickname and the parsed title fill the placeholders of

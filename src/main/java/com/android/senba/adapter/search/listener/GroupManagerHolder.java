@@ -84,7 +84,7 @@ public class GroupManagerHolder extends BaseRecyclerHolder<UserInfoResultData> {
         });
 
         // 设置自己的信息不显示attention按钮
-        if (TextUtils.isEmpty(user.getUserId()) || user.getUserId().equals(AppPreferences.getString3(getContext(), "userId", "0"))) {
+        if (TextUtils.isEmpty(user.getUserId()) || user.getUserId().equals(AppPreferences.getString(getContext(), "userId", "0"))) {
             attentionButton.setVisibility(View.INVISIBLE);
         } else {
             attentionButton.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class GroupManagerHolder extends BaseRecyclerHolder<UserInfoResultData> {
     private void openUserProfile(UserInfoResultData item) {
         // This uses the same self check as bind, so no profile opens for yourself or for a user
         // with an empty id.
-        if (TextUtils.isEmpty(item.getUserId()) || item.getUserId().equals(AppPreferences.getString3(getContext(), "userId", "0"))) {
+        if (TextUtils.isEmpty(item.getUserId()) || item.getUserId().equals(AppPreferences.getString(getContext(), "userId", "0"))) {
             return;
         }
         Intent intent = new Intent(getContext(), FansInfoActivity.class);

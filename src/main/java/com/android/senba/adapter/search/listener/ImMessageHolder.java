@@ -50,7 +50,7 @@ public class ImMessageHolder extends BaseRecyclerHolder<ImMessageModel> {
     public void bind(ImMessageModel data) {
 
         // With no stored userId the fallback is "", and a null fromUserId throws here.
-        String myId = AppPreferences.getString3(getContext(), "userId", "");
+        String myId = AppPreferences.getString(getContext(), "userId", "");
         // Both layouts are toggled every time, so a recycled row never shows both bubbles.
         if (data.getFromUserId().equals(myId)) {
             meLayout.setVisibility(View.VISIBLE);

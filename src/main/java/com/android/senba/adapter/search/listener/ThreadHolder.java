@@ -25,7 +25,9 @@ import com.android.senba.view.emoji.ContentFilter;
 import com.android.senba.view.emoji.EmojiParser;
 import com.android.senba.view.recyclerView.BaseRecyclerHolder;
 import com.android.senbalib.util.InputMethodUtils;
-import com.facebook.drawee.d.r;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Date;
@@ -250,15 +252,15 @@ public class ThreadHolder extends BaseRecyclerHolder<ThreadModel>
 			int index)
 	{
 		SimpleDraweeView imageView = new SimpleDraweeView(context);
-		com.facebook.drawee.e.a_2 hierarchy = imageView.getHierarchy();
+		GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
 
 		if (hierarchy == null)
 		{
-			hierarchy = com.facebook.drawee.e.b_2.a(context.getResources()).u();
+			hierarchy = GenericDraweeHierarchyBuilder.newInstance(context.getResources()).build();
 		}
 
 		imageView.setHierarchy(hierarchy);
-		hierarchy.a(r.c_2.g_3);
+		hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
 		int screenWidth = InputMethodUtils.getScreenWidth(context);
 		float density = context.getResources().getDisplayMetrics().density;

@@ -137,7 +137,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
     }
 
     private void refreshList() {
-        adapter.setData(expertList);
+        adapter.setList(expertList);
         adapter.notifyDataSetChanged();
     }
 
@@ -147,7 +147,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
      */
     @Override
     protected void onAudioServiceConnected() {
-        audioPath = audioPlayerService.getCurrentAudioPath();
+        audioPath = audioPlayerService.getAudioPath();
         if (!TextUtils.isEmpty(audioPath)) {
             boolean playing = audioPlayerService.isPlaying();
             updateStates(audioPath, playing ? PlayStateHolder
@@ -287,7 +287,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
      */
     private void playAt(int index) {
         if (audioPlayerService != null) {
-            audioPlayerService.setAudioPath(expertList.get(index).sourceSrc);
+            audioPlayerService.loadAudio(expertList.get(index).sourceSrc);
             audioPlayerService.playController();
         }
     }
@@ -368,7 +368,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
             floatViewService.dismissFloatView();
         }
         if (audioPlayerService != null) {
-            audioPlayerService.stop();
+            audioPlayerService.reset();
         }
         stopService(new Intent(this, FloatViewService.class));
         onBack();
@@ -411,7 +411,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             if (audioPlayerService != null) {
-                audioPlayerService.onSeekStart();
+                audioPlayerService.pause();
             }
 
         }

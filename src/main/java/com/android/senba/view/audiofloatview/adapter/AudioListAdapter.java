@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.senba.R;
-import com.android.senba.adapter.BaseDataAdapter;
+import com.android.senba.adapter.SimpleBaseAdapter;
 import com.android.senba.event.PlayStateHolder;
 import com.android.senba.model.ExpertModel;
 
 import java.util.List;
 
-public class AudioListAdapter extends BaseDataAdapter<ExpertModel> {
+public class AudioListAdapter extends SimpleBaseAdapter<ExpertModel> {
 
     private AnimationDrawable animation;
     private static Handler handler = new Handler();
@@ -36,7 +36,7 @@ public class AudioListAdapter extends BaseDataAdapter<ExpertModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled, so every view field set for one state must be reset for the others,
         // or a reused row keeps the previous item's icon and visibility.
-        ExpertModel model = data.get(position);
+        ExpertModel model = mList.get(position);
         ViewHolder holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.item_float_view_audio, null);

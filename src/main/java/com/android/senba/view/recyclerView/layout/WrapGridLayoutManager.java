@@ -36,7 +36,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
 
-        int itemCount = N();
+        int itemCount = getItemCount();
         // With no items the superclass measures instead.
         if (itemCount > 0) {
             int width = 0;
@@ -44,8 +44,8 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             // compute layout size.
             int height = 0;
             // Rows round up: 7 items over 3 spans give 2 + 1 = 3 rows.
-            int rCount = itemCount / c();
-            if (itemCount % c() > 0)
+            int rCount = itemCount / getSpanCount();
+            if (itemCount % getSpanCount() > 0)
                 rCount = rCount + 1;
             // One child is measured per row, at position i, and its size stands for that whole
             // row.
@@ -60,7 +60,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
                     // are reused.
                     e.printStackTrace();
                 }
-                if (j() == RecyclerView.HORIZONTAL) {
+                if (getOrientation() == RecyclerView.HORIZONTAL) {
                     width += childSizes[0];
                     // The cross-axis size comes from the first row only.
                     height = i == 0 ? childSizes[1] : height;
@@ -80,7 +80,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
                     break;
             }
             // 调用父类setMeasuredDimension，完成测量工作。
-            c(width, height);
+            setMeasuredDimension(width, height);
 
         } else {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
@@ -95,19 +95,19 @@ public class WrapGridLayoutManager extends GridLayoutManager {
      */
     private void measureItem(RecyclerView.Recycler recycler, int position,
             int widthSpec, int heightSpec, int[] result) {
-        View child = recycler.c(position);
+        View child = recycler.getViewForPosition(position);
         if (child != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
             child.measure(widthSpec,
                     ViewGroup.getChildMeasureSpec(heightSpec,
-                            F() + H(),
+                            getPaddingTop() + getPaddingBottom(),
                             p.height));
             // result[0] is width plus left and right margins; result[1] is height plus top and
             // bottom margins.
             result[0] = (child.getMeasuredWidth() + p.leftMargin + p.rightMargin);
             result[1] = (child.getMeasuredHeight() + p.bottomMargin);
             result[1] = (result[1] + p.topMargin);
-            recycler.a(child);
+            recycler.recycleView(child);
         }
     }
 

@@ -45,7 +45,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
         // Every item is measured on each pass, so cost grows with item count.
-        for (int i =0 ;i < N(); i++) {
+        for (int i =0 ;i < getItemCount(); i++) {
             try {
                 measureChild(recycler, i, widthSpec,
                         View.MeasureSpec.makeMeasureSpec(i,
@@ -56,7 +56,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 // reused.
                 e.printStackTrace();
             }
-            if (j() == RecyclerView.HORIZONTAL) {
+            if (getOrientation() == RecyclerView.HORIZONTAL) {
                 width += childSizes[0];
                 height = i == 0 ? childSizes[1] : height;
             } else {
@@ -78,19 +78,19 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 break;
         }
         // 调用父类setMeasuredDimension，完成测量工作。
-        c(widthSpec, height);
+        setMeasuredDimension(widthSpec, height);
 
     }
 
 
     private void measureChild(RecyclerView.Recycler recycler, int position,
             int widthSpec, int heightSpec, int[] result) {
-        View child = recycler.c(position);
+        View child = recycler.getViewForPosition(position);
         if (child != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
             child.measure(widthSpec,
                     ViewGroup.getChildMeasureSpec(heightSpec,
-                            F() + H(),
+                            getPaddingTop() + getPaddingBottom(),
                             p.height));
             // result[0] is width plus left and right margins; result[1] is height plus top and
             // bottom margins.

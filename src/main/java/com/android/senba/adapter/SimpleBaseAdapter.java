@@ -17,38 +17,38 @@ import java.util.List;
  * List adapter base holding a context, a shared inflater and a backing list; subclasses supply
  * only getView.
  */
-public abstract class BaseDataAdapter<T> extends BaseAdapter {
+public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
 
-    public Context context;
+    public Context mContext;
 
-    protected List<T> data;
+    protected List<T> mList;
 
     private LayoutInflater inflater;
 
-    public BaseDataAdapter(Context context, List<T> data) {
-        // A null list becomes an empty one here, but the context-only constructor and setData can
+    public SimpleBaseAdapter(Context context, List<T> data) {
+        // A null list becomes an empty one here, but the context-only constructor and setList can
         // leave data null, which getCount and getItem allow for.
-        this.data = data == null ? new ArrayList<T>() : data;
+        this.mList = data == null ? new ArrayList<T>() : data;
         init(context);
     }
 
-    public BaseDataAdapter(Context context) {
+    public SimpleBaseAdapter(Context context) {
         init(context);
     }
 
     private void init(Context context) {
-        this.context = context;
+        this.mContext = context;
         inflater = LayoutInflater.from(context);
     }
 
-    public List<T> getData() {
-        return data;
+    public List<T> getList() {
+        return mList;
     }
 
-    public void setData(List<T> data) {
+    public void setList(List<T> data) {
         // Stores the reference as given; callers still need notifyDataSetChanged to refresh the
         // list.
-        this.data = data;
+        this.mList = data;
     }
 
     protected LayoutInflater getInflater() {
@@ -57,14 +57,14 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return data == null ? 0 : data.size();
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
     public Object getItem(int position) {
         // Positions outside the list still throw from the list itself; only a null list yields
         // null.
-        return data == null ? null : data.get(position);
+        return mList == null ? null : mList.get(position);
     }
 
     @Override
@@ -77,28 +77,28 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
      * Display resized image
      */
     protected void displayResizedImage(String url, SimpleDraweeView imageView, int width) {
-        ImageLoader.getInstance(context).display(imageView, url, width);
+        ImageLoader.getInstance(mContext).display(imageView, url, width);
     }
 
     /**
      * Display image
      */
     protected void displayImage(String url, SimpleDraweeView imageView) {
-        ImageLoader.getInstance(context).display(imageView, url);
+        ImageLoader.getInstance(mContext).display(imageView, url);
     }
 
     /**
      * Display image with resize options
      */
     protected void displayImageWithOptions(String url, SimpleDraweeView imageView, ResizeOptions resizeOptions) {
-        ImageLoader.getInstance(context).display(imageView, url, resizeOptions);
+        ImageLoader.getInstance(mContext).display(imageView, url, resizeOptions);
     }
 
     /**
      * Create image resize options
      */
     protected ResizeOptions buildResizeOptions(int width, int height) {
-        ImageLoader loader = ImageLoader.getInstance(context);
+        ImageLoader loader = ImageLoader.getInstance(mContext);
         return loader.createResizeOptions(width, height);
     }
 

@@ -1,0 +1,27 @@
+// Stand-in for support-v7's android.support.v7.widget.GridLayoutManager: the children in rows of spanCount equal cells.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+    private int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        this.spanCount = Math.max(1, spanCount);
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+
+    public void setSpanCount(int spanCount) {
+        this.spanCount = Math.max(1, spanCount);
+        if (mRecyclerView != null) mRecyclerView.requestLayout();
+    }
+
+    @Override
+    int span() {
+        return spanCount;
+    }
+}

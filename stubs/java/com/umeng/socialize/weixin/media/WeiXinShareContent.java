@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK's WeiXinShareContent.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
