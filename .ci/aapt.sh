@@ -15,7 +15,7 @@ rm -rf $t/aar/monitor && mkdir -p $t/aar/monitor
 unzip -q -o "$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar" -d $t/aar/monitor
 cp $t/aar/monitor/classes.jar $t/aar/monitor.jar
 aapt package -f -m --auto-add-overlay --extra-packages com.facebook.drawee:com.senba.lib \
-  -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -S $t/aar/drawee/res \
+  -J $t/generated-sources/r -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res -S $t/aar/drawee/res \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOT
 android_resource_apk=$PWD/$t/resources.ap_

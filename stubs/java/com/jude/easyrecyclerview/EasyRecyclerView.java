@@ -72,11 +72,6 @@ public class EasyRecyclerView extends FrameLayout {
         showRecycler();
     }
 
-    public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
-        setAdapter(adapter);
-        showProgress();
-    }
-
     /** Takes the adapter away, so the list shows nothing. */
     public void clear() {
         setAdapter(null);
@@ -146,10 +141,6 @@ public class EasyRecyclerView extends FrameLayout {
 
     public View getEmptyView() {
         return emptyBox.getChildCount() > 0 ? emptyBox.getChildAt(0) : null;
-    }
-
-    public View getProgressView() {
-        return progressBox.getChildCount() > 0 ? progressBox.getChildAt(0) : null;
     }
 
     public View getErrorView() {

@@ -75,23 +75,32 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     @Override
     public void onTabChanged(String tabId) {
-        int i = tags.indexOf(tabId);
-        if (manager != null && i >= 0) {
-            Fragment f = fragments.get(i) != null ? fragments.get(i) : manager.findFragmentByTag(tabId);
-            if (f != current) {
-                FragmentTransaction ft = manager.beginTransaction();
-                if (current != null) ft.detach(current);
-                if (f == null) {
-                    f = Fragment.instantiate(context, classes.get(i).getName(), args.get(i));
-                    ft.add(containerId, f, tabId);
-                } else {
-                    ft.attach(f);
-                }
-                fragments.set(i, f);
-                current = f;
-                ft.commitAllowingStateLoss();
-            }
-        }
+        show(tabId);
         if (changeListener != null) changeListener.onTabChanged(tabId);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        String tag = getCurrentTabTag();
+        show(tag == null && !tags.isEmpty() ? tags.get(0) : tag);
+    }
+
+    private void show(String tabId) {
+        int i = tags.indexOf(tabId);
+        if (manager == null || i < 0) return;
+        Fragment f = fragments.get(i) != null ? fragments.get(i) : manager.findFragmentByTag(tabId);
+        if (f == current && f != null) return;
+        FragmentTransaction ft = manager.beginTransaction();
+        if (current != null) ft.detach(current);
+        if (f == null) {
+            f = Fragment.instantiate(context, classes.get(i).getName(), args.get(i));
+            ft.add(containerId, f, tabId);
+        } else {
+            ft.attach(f);
+        }
+        fragments.set(i, f);
+        current = f;
+        ft.commitAllowingStateLoss();
     }
 }

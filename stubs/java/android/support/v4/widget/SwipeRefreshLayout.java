@@ -51,10 +51,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         progress.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private View target() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != progress) return getChildAt(i);

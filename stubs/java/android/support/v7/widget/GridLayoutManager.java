@@ -15,11 +15,6 @@ public class GridLayoutManager extends LinearLayoutManager {
         return spanCount;
     }
 
-    public void setSpanCount(int spanCount) {
-        this.spanCount = Math.max(1, spanCount);
-        if (mRecyclerView != null) mRecyclerView.requestLayout();
-    }
-
     @Override
     int span() {
         return spanCount;

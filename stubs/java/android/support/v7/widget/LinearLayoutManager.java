@@ -127,8 +127,4 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public int findFirstCompletelyVisibleItemPosition() {
         return find(true, true);
     }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return find(false, true);
-    }
 }

@@ -129,10 +129,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
-    public List<T> getAllData() {
-        return new ArrayList<T>(mObjects);
-    }
-
     public T getItem(int position) {
         return mObjects.get(position);
     }

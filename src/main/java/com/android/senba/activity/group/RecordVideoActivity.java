@@ -318,7 +318,7 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
         mediaRecorder.setVideoSize(videoSize.width, videoSize.height);
 
         //创建Video视频文件,创建文件夹
-        FileUtils.createDir(AppConfig.RECORD_DIR);
+        FileUtils.ensureDir(AppConfig.RECORD_DIR);
         // The name has a one-second resolution, so two recordings started within the same second
         // write to the same file.
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
