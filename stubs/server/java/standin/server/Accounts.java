@@ -28,7 +28,14 @@ class Accounts {
         s.on("GET /login", this::login);
         s.on("GET /Register", this::register);
         s.on("POST /ResetPassword", r -> {
-            r.me().password = StandIn.md5(need(r, "password", "请输入密码"));
+            Db.User u = r.get("mobile").isEmpty() ? r.me() : byMobile(r.get("mobile"));
+            if (u == null) {
+                throw new StandIn.Fail("该手机号还没有注册");
+            }
+            if (!r.get("mobile").isEmpty()) {
+                checkCode(u.mobile, r.get("code"));
+            }
+            u.password = StandIn.md5(need(r, "password", "请输入密码"));
             return null;
         });
         s.on("POST /ThirdPartyLogin", this::thirdParty);
@@ -403,7 +410,7 @@ class Accounts {
                 "fansNumber", fans, "followNumber", u.follows.size(), "babyTimeCount", times, "replyCount", replies,
                 "threadCount", threads, "browseThreadCount", u.viewed.size(), "favoriteThreadCount", u.favorites.size(),
                 "isFirstLogin", u.fresh ? 1 : 0, "isThirdPartyLogin", third ? 1 : 0,
-                "noVerifyMobile", third && (u.mobile == null || u.mobile.isEmpty()) ? "1" : "0", "isVip", vip ? 1 : 0,
+                "noVerifyMobile", third && (u.mobile == null || u.mobile.isEmpty()) ? "1" : "", "isVip", vip ? 1 : 0,
                 "hasReviewsQualifications", vip || u.evals.isEmpty() ? 1 : 0, "hasReviewsRecords", u.evals.isEmpty() ? 0 : 1,
                 "isMyFollow", myFollow ? 1 : 0, "isFollow", myFollow ? 1 : 0,
                 "isFollowMe", viewer != null && u.follows.contains(viewer.uid) ? 1 : 0,

@@ -162,7 +162,13 @@ class Content {
             }
             return list;
         });
-        s.on("GET /ShippingInfo", r -> o("id", r.get("id"), "status", "待发货"));
+        s.on("GET /ShippingInfo", r -> {
+            Db.Order x = db.orders.get(r.get("id").replaceAll("-\\d+$", ""));
+            if (x == null || !x.uid.equals(r.me().uid) || x.status != 1) {
+                throw new StandIn.Fail("没有物流信息");
+            }
+            return o("signed", false, "list", List.of(o("text", "订单已付款，等待发货", "time", x.payTime)));
+        });
         s.on("POST /uploadImage", this::uploadImage);
         s.on("GET /getQiniuUploadToken", r -> {
             r.me();

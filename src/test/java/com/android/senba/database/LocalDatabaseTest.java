@@ -156,11 +156,11 @@ public class LocalDatabaseTest {
         db.saveFileFromAsset(app);
         assertTrue(db.isExists());
 
-        Range boy = db.getRange(5, 6 * 31, 1);
-        Range girl = db.getRange(5, 6 * 31, 2);
+        Range boy = db.getRange(5, 6, 1);
+        Range girl = db.getRange(5, 6, 2);
         assertTrue(boy.min > 5f && boy.max < 11f && boy.min < boy.max);
         assertTrue(girl.max < boy.max);
-        assertEquals(0f, db.getRange(5, 40 * 31, 1).max, 0f);
+        assertEquals(0f, db.getRange(5, 40, 1).max, 0f);
         assertEquals(37, db.getRange(6, 2).size());
 
         List<EvaluationMode> band = db.getEvaluation(7);

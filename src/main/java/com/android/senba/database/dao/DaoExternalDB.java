@@ -91,12 +91,13 @@ public class DaoExternalDB {
 
     /**
      * The normal range of a measure (BabyDiraryDataEnum type id) for a baby of the given age in
-     * days and sex (1 boy, 2 girl). Without data, for example past 36 months, max and min are 0.
+     * months, as BabyUtils.getBabyAgeDays counts it, and sex (1 boy, 2 girl). Without data, for
+     * example past 36 months, max and min are 0.
      */
     public Range getRange(int type, int datetime, int sex) {
         Range range = new Range();
         Cursor c = query("SELECT min, max FROM growth_range WHERE type = ? AND sex = ? AND month = ?",
-                type, sex, (int) (datetime / 30.4375));
+                type, sex, datetime);
         try {
             if (c.moveToFirst()) {
                 range.min = c.getFloat(0);
