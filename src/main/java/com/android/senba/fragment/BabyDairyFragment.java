@@ -384,9 +384,9 @@ public class BabyDairyFragment extends BaseFragment implements
         mAllDates.addAll(dates);
 
         // Copies the previous months into mPreDates in reverse order, from the last element down
-        // to index 1. Element 0 goes into mAllDates but not into mPreDates.
+        // to index 0, so the month calendar's pages 0..249 reach as far back as mAllDates.
         int index = dates.size() - 1;
-        while (index != 0) {
+        while (index >= 0) {
             mPreDates.add(dates.get(index));
             index--;
         }
