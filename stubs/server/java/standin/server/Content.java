@@ -510,7 +510,7 @@ class Content {
             sb.append("<p><a href=\"senbaaction:shopInfoData:").append(str(g, "id")).append("xx\"><img src=\"").append(str(g, "pic"))
                     .append("\" width=\"64\">").append(esc(str(g, "name"))).append(" ￥").append(str(g, "price")).append("</a></p>");
         }
-        return page("森宝商城", sb + "<p><a href=\"coupon-app.html\">我的优惠券</a></p>");
+        return page("商城", sb + "<p><a href=\"coupon-app.html\">我的优惠券</a></p>");
     }
 
     private Object sharePage(StandIn.Req r) {

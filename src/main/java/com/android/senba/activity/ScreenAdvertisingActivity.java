@@ -52,6 +52,7 @@ public class ScreenAdvertisingActivity extends BaseActivity {
         File file = ImageLoader.getInstance(this).getCachedImageFile(banner.getPic());
         if (file == null || !file.exists()) {
             HomeActivity.start2(this);
+            return;
         }
 
         FrameLayout adContainer=(FrameLayout) findViewById(R.id.layout_screen);

@@ -1,7 +1,7 @@
 package com.android.senba.model;
 
 /**
- * 森宝视频，按年龄版本（yearVersionType）分组，在月份列表里显示
+ * 宝宝视频，按年龄版本（yearVersionType）分组，在月份列表里显示
  */
 public class VideoModel extends BaseMonthModel {
 

@@ -236,8 +236,10 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
 
     private void initPresenters() {
         commentManager = new BabyTimeReplyList(this, babyTime.getId(), this, this);
+        commentManager.ensureListContainer();
         commentManager.refresh();
         likeManager = new BabyTimeLikeList(this, babyTime.getId(), this);
+        likeManager.ensureListContainer();
         likeManager.refresh();
         detailController = new BabyTimeSwitchController();
         detailController.setLikeList(likeManager);
