@@ -5,6 +5,6 @@ import android.util.Log;
 
 public class c_2 {
     public static void b(String message) {
-        Log.d("Senba", String.valueOf(message));
+        Log.d("App", String.valueOf(message));
     }
 }

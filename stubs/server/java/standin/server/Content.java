@@ -457,7 +457,8 @@ class Content {
                 "totalPrice", x.price, "invoice", x.invoice, "invoiceName", "0".equals(x.invoice) ? "" : x.invoice,
                 "goodsPrice", x.price, "goodsOriginalPrice", str(g, "originalPrice"), "goodsMonth", str(g, "month"),
                 "goodsName", str(g, "name"), "goodsPic", str(g, "pic"), "goodsType", str(g, "type"),
-                "goods", List.of(o("id", x.goodsId, "status", x.status, "name", str(g, "name"), "pic", str(g, "pic"), "shippingId", "")),
+                "goods", List.of(o("id", x.goodsId, "status", x.status, "name", str(g, "name"), "pic", str(g, "pic"),
+                        "shippingId", x.status == 1 ? x.sn + "-1" : "")),
                 "createTime", x.created, "payTime", x.payTime, "userRemark", x.remark, "expressFee", "0",
                 "coupon", o("share", 0, "follow", 0)), x.address, "");
     }

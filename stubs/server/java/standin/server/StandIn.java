@@ -149,11 +149,6 @@ public class StandIn {
         clubs = new Clubs(this);
         new Content(this);
         on("GET /files/*", this::file);
-        on("GET /_dev/sms", r -> o("mobile", r.get("mobile"), "code", lastCode(r.get("mobile"))));
-        on("POST /_dev/orders/*", r -> {
-            pay(r.rest.replace("/pay", ""));
-            return null;
-        });
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes a free port. */
@@ -186,7 +181,7 @@ public class StandIn {
         return sms == null ? null : sms.code;
     }
 
-    /** Marks an order paid: only a test's or a person's own call does this. */
+    /** Marks an order paid: only a test's own call does this. */
     public synchronized void pay(String sn) {
         Db.Order order = db.orders.get(sn);
         if (order == null) {
