@@ -100,19 +100,23 @@ public class HomeActivity extends SenBaBaseFragmentActivity implements
         bindAudioService();
     }
 
+    private boolean audioPausedForVideo;
+
     public void onEventMainThread(BooleanHolder booleanHolder){
 
-        // true when a video starts playing, false when it ends: the audio pauses and its float view
-        // hides meanwhile.
+        // true when a video starts playing, false when it ends: playing audio pauses and its float
+        // view hides meanwhile, and audio paused so resumes afterwards.
         if(booleanHolder.enabled){
             if(audioPlayerService!=null){
+                audioPausedForVideo = audioPlayerService.isPlaying();
                 audioPlayerService.pause();
             }
             if(floatViewService!=null){
                 floatViewService.hideFloatView();
             }
         }else {
-            if(audioPlayerService!=null){
+            if(audioPlayerService!=null && audioPausedForVideo){
+                audioPausedForVideo = false;
                 audioPlayerService.start();
             }
             if(floatViewService!=null){

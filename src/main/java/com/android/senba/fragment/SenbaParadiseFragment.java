@@ -124,7 +124,7 @@ public class SenbaParadiseFragment extends BaseFragment implements View.OnClickL
 
     private void openEvaluation() {
         String token = AppPreferences.getNoVerifyMobile(getActivity());
-        // With no token the activity opens directly. With a token, entry goes through
+        // With no no-verify-mobile flag the activity opens directly. With one, entry goes through
         // BabyUtils.startVerifyActivity instead.
         if (TextUtils.isEmpty(token)) {
             Intent intent = new Intent(getActivity(), EvaluationHomeActivity.class);

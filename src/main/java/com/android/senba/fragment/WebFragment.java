@@ -244,7 +244,7 @@ public class WebFragment extends BaseFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 logDebug("onReceivedError:errorCode>" + errorCode + ";" +
                         "description>" + description + ";failingUrl>" + failingUrl);
-                // Replaces the browser error page with a blank document before the toast is shown.
+                // Replaces the browser error page with a blank document before the retry view is shown.
                 webView.loadDataWithBaseURL("", "", "text/html", "UTF-8", "");
                 showRetryError(getString(R.string.web_err), -1);
             }

@@ -164,9 +164,10 @@ public class LocalDatabaseTest {
         assertEquals(37, db.getRange(6, 2).size());
 
         List<EvaluationMode> band = db.getEvaluation(7);
-        assertEquals(5, band.size());
+        assertEquals(15, band.size());
         assertEquals(6, band.get(0).monthCode);
-        assertEquals("A", band.get(0).typeCode);
+        assertEquals("A", band.get(2).typeCode);
+        assertEquals("B", band.get(3).typeCode);
         assertEquals(36, db.getEvaluation(40).get(0).monthCode);
         assertEquals(db.getTypeList().get(0), band.get(0).type);
         assertEquals(5, db.getTypeList().size());

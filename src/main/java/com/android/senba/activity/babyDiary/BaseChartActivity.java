@@ -270,7 +270,7 @@ public abstract class BaseChartActivity extends BaseActivity
 
     @Override
     public void onValueSelected(MyMarkerView.MarkerEntry entry) {
-        int dakerPosition = entry.index;
+        int dakerPosition = entry.type;
         pieChart.setSelectPos(dakerPosition);
         String dateString = entry.label;
         String birthString = BabyUtils.formatBabyAgeOn(this,new Date());
