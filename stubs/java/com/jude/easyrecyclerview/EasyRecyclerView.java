@@ -20,7 +20,8 @@ public class EasyRecyclerView extends FrameLayout {
         public void onChanged() {
             RecyclerView.Adapter a = mRecycler.getAdapter();
             int count = a instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter) a).getCount() : a.getItemCount();
-            if (count == 0) showEmpty();
+            // A header holds content (e.g. an expert article above its recommendations), so it is not covered.
+            if (count == 0 && (!(a instanceof RecyclerArrayAdapter) || ((RecyclerArrayAdapter) a).getHeaderCount() == 0)) showEmpty();
             else showRecycler();
         }
     };

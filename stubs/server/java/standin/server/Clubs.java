@@ -197,7 +197,7 @@ class Clubs {
                 "lastReplyTime", t.lastReply, "replyCount", String.valueOf(replies), "likeCount", String.valueOf(t.likes.size()),
                 "isLike", v != null && t.likes.contains(v.uid) ? "1" : "0", "isFavorite", v != null && v.favorites.contains(t.tid) ? "1" : "0",
                 "digest", String.valueOf(t.digest), "top", String.valueOf(t.top),
-                "videoInfo", video == null ? null : o("videoUrl", r.url(video), "thumb", r.url("/files/" + StandIn.PLACEHOLDER), "duration", ""),
+                "threadType", video == null ? "1" : "2", "videoInfo", video == null ? null : o("videoUrl", r.url(video), "thumb", r.url("/files/" + StandIn.PLACEHOLDER), "duration", ""),
                 "shareUrl", r.url("/share/thread/" + t.tid), "shareContent", t.title);
     }
 

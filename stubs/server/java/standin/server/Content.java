@@ -54,10 +54,9 @@ class Content {
             List<Object> list = new ArrayList<>();
             for (Db.Comment c : b.comments) {
                 Db.User u = db.users.get(c.userId);
-                String to = "";
-                for (Db.Comment x : b.comments) {
-                    to = x.id.equals(c.toCommentId) ? db.users.get(x.userId).nickname : to;
-                }
+                // The app's reply sends the replied-to user's id as toCommentId.
+                Db.User target = db.users.get(c.toCommentId);
+                String to = target == null ? "" : target.nickname;
                 list.add(o("id", c.id, "userId", c.userId, "nickname", u.nickname, "avatar", r.url(u.avatar), "content", c.content,
                         "createTime", c.time, "toCommentId", c.toCommentId, "toUserNickname", to, "babyTimeId", b.id));
             }

@@ -278,8 +278,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("nickname", nickName);
 		params.put("babyNickName", babyNickName);
-		// The server gets the birthday without dashes, while the saved draft keeps the dashed text
-		// shown on screen.
+		// The birthday is sent and saved without dashes (yyyyMMdd), the form BabyUtils reads.
 		params.put("babyBirthday", birthday.replace("-", ""));
 		params.put("babySex", sex);
 		params.put("mobile", phone);
@@ -290,7 +289,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 		}
 		userInfoDraft.setNickname(nickName);
 		userInfoDraft.setBabyNickname(babyNickName);
-		userInfoDraft.setBabyBirthday(birthday);
+		userInfoDraft.setBabyBirthday(birthday.replace("-", ""));
 		userInfoDraft.setBabySex(sex);
 		userInfoDraft.setMobile(phone);
 		showProgress(R.string.cuia_load);
