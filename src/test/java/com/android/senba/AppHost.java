@@ -1,5 +1,6 @@
 package com.android.senba;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,24 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.senba.activity.GuideActivity;
+import com.android.senba.activity.LoadingActivity;
+import com.android.senba.activity.ScreenAdvertisingActivity;
+import com.android.senba.activity.usercenter.CompleteUserInfoActivity;
+import com.android.senba.activity.usercenter.Login2Activity;
 import com.android.senba.common.RestApiInterfaceFactory;
 import com.android.senba.config.AppConfig;
+import com.android.senba.database.helper.BannerModelDaoHelper;
+import com.android.senba.model.BannerModel;
 import com.android.senba.service.AudioPlayerService;
 import com.android.senba.service.PollRemindersService;
 import com.android.senba.view.audiofloatview.service.FloatViewService;
+import com.android.senbalib.image.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,12 +35,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandIn;
 
-/** Plays Android's part around the app under Robolectric: the backend stand-in, the bound services, the next screen. */
+/**
+ * Plays Android's part around the app under Robolectric: the backend stand-in, the bound services, the next screen,
+ * and a person's way in (the launcher and the login).
+ */
 public final class AppHost {
+
+    /** The baby's birthday that {@link #login} enters: six months before today. */
+    public static final LocalDate BIRTHDAY = LocalDate.now().minusMonths(6);
 
     private AppHost() {
     }
@@ -67,6 +89,83 @@ public final class AppHost {
                     intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the launcher as Android does and returns the screen it goes on to (a splash ad is waited out). */
+    public static Activity launch() {
+        Activity screen = next(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        return screen instanceof ScreenAdvertisingActivity ? next(screen) : screen;
+    }
+
+    /**
+     * Logs in as a person does: the launcher, the guide on a first start, an SMS login with the code from the
+     * stand-in's log and, on a first login, the profile (nickname, baby's nickname, {@link #BIRTHDAY}).
+     * Returns the screen reached: the home screen.
+     */
+    public static Activity login(StandIn server, String mobile) {
+        Activity screen = launch();
+        if (screen instanceof GuideActivity) {
+            ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_guide);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View button = pager.getChildAt(i).findViewById(R.id.guide_btn);
+                if (button.getVisibility() == View.VISIBLE) {
+                    button.performClick();
+                }
+            }
+            screen = next(screen);
+        }
+        assertEquals(Login2Activity.class, screen.getClass());
+        String before = server.lastCode(mobile);
+        screen.findViewById(R.id.login_btn_codetype).performClick();
+        ((EditText) screen.findViewById(R.id.login_et_phone)).setText(mobile);
+        screen.findViewById(R.id.login_btn_getcode).performClick();
+        waitFor("the SMS code", () -> server.lastCode(mobile) != null && !server.lastCode(mobile).equals(before));
+        ((EditText) screen.findViewById(R.id.login_et_pwd_code)).setText(server.lastCode(mobile));
+        screen.findViewById(R.id.login_btn_action).performClick();
+        screen = next(screen);
+        if (screen instanceof CompleteUserInfoActivity) {
+            ((EditText) screen.findViewById(R.id.cuia_et_nickname)).setText("家长" + mobile.substring(7));
+            ((EditText) screen.findViewById(R.id.cuia_et_babynickname)).setText("宝宝" + mobile.substring(7));
+            TextView birthday = (TextView) screen.findViewById(R.id.cuia_tv_brithday);
+            birthday.performClick();
+            Activity picker = next(screen);
+            ((com.android.senba.view.picker.DateWheelView) picker.findViewById(R.id.view_wheel))
+                    .setDefualtDate(BIRTHDAY.toString());
+            picker.findViewById(R.id.btn_sure).performClick();
+            waitFor("the birthday picker to close", picker::isFinishing);
+            shadowOf(screen).receiveResult(picker.getIntent(),
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            screen.findViewById(R.id.cuia_btn_action).performClick();
+            screen = next(screen);
+        }
+        return screen;
+    }
+
+    /** Waits (15 s at most) until the splash banner's picture is in Fresco's disk cache, where a later start finds it. */
+    public static void waitForSplashImage() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            waitFor("the splash picture in the cache", () -> {
+                List<BannerModel> banners = BannerModelDaoHelper.newInstance(app).getBannerModels(2);
+                return !banners.isEmpty() && ImageLoader.getInstance(app).getCachedImageFile(banners.get(0).getPic()) != null;
+            });
+        } catch (AssertionError e) {
+            System.out.println(e.getMessage());
         }
     }
 }

@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.senba.activity.LoadingActivity;
+import com.android.senba.activity.ScreenAdvertisingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,8 @@ import standin.server.StandIn;
 
 /**
  * The start command (see README): boots the app in Robolectric against the backend stand-in, launches the
- * launcher activity as Android would and prints each screen it reaches. With -Dstart.login=MOBILE it goes on
- * through the guide and an SMS login, then starts the app again and shows the home tabs.
+ * launcher activity as Android would and prints the screen it reaches. With -Dstart.login=MOBILE it logs in
+ * (guide, SMS login, profile), then starts the app again: the splash ad, if its picture is cached, and the home tabs.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,36 +35,19 @@ public class StartApp {
     public void start() throws Exception {
         StandIn server = AppHost.start(Integer.getInteger("start.port", 0), Paths.get("stubs/server/data"));
         try {
-            Activity screen = print(AppHost.next(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
             String mobile = System.getProperty("start.login");
             if (mobile == null) {
+                print(AppHost.next(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
                 return;
             }
-            if (screen.findViewById(R.id.vp_guide) != null) {
-                ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_guide);
-                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-                idle();
-                for (int i = 0; i < pager.getChildCount(); i++) {
-                    View button = pager.getChildAt(i).findViewById(R.id.guide_btn);
-                    if (button.getVisibility() == View.VISIBLE) {
-                        button.performClick();
-                    }
-                }
-                screen = print(AppHost.next(screen));
-            }
-            screen.findViewById(R.id.login_btn_codetype).performClick();
-            ((EditText) screen.findViewById(R.id.login_et_phone)).setText(mobile);
-            screen.findViewById(R.id.login_btn_getcode).performClick();
-            for (long end = System.currentTimeMillis() + 10000; server.lastCode(mobile) == null
-                    && System.currentTimeMillis() < end; ) {
-                idle();
-            }
-            ((EditText) screen.findViewById(R.id.login_et_pwd_code)).setText(server.lastCode(mobile));
-            screen.findViewById(R.id.login_btn_action).performClick();
-            print(AppHost.next(screen));
+            print(AppHost.login(server, mobile));
+            AppHost.waitForSplashImage();
 
             System.out.println("== the app is started again");
             Activity home = print(AppHost.next(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
+            if (home instanceof ScreenAdvertisingActivity) {
+                home = print(AppHost.next(home));
+            }
             TabHost tabs = (TabHost) home.findViewById(R.id.carquotes_tab_host);
             for (int i = 0; tabs != null && i < 4; i++) {
                 tabs.setCurrentTab(i);
