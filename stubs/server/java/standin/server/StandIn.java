@@ -181,6 +181,30 @@ public class StandIn {
         return sms == null ? null : sms.code;
     }
 
+    /** The ids of the clubs that the user with this mobile has joined. */
+    public synchronized List<String> clubsOf(String mobile) {
+        List<String> ids = new ArrayList<>();
+        for (Db.Club c : db.clubs.values()) {
+            for (Db.User u : db.users.values()) {
+                if (mobile.equals(u.mobile) && c.members.contains(u.uid)) {
+                    ids.add(c.id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The texts of the replies stored for a thread, oldest first. */
+    public synchronized List<String> replies(String tid) {
+        List<String> texts = new ArrayList<>();
+        for (Db.Post p : db.posts) {
+            if (p.tid.equals(tid)) {
+                texts.add(p.content);
+            }
+        }
+        return texts;
+    }
+
     /** Marks an order paid: only a test's own call does this. */
     public synchronized void pay(String sn) {
         Db.Order order = db.orders.get(sn);

@@ -10,6 +10,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -167,5 +170,14 @@ public final class AppHost {
         } catch (AssertionError e) {
             System.out.println(e.getMessage());
         }
+    }
+
+    /** Shows the club page (圈子) of the home screen's tab 0 and returns its view. */
+    public static View clubPage(Activity home) {
+        Fragment tab = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        tab.getView().findViewById(R.id.tv_senba_fans_club).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.viewpager_fansclub_home);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
     }
 }

@@ -195,10 +195,15 @@ public class SenbaFansClubFragment extends BaseSenbaClubFragment implements
     private void refreshAdapter() {//刷新adapter
         getAdapter().removeFooter(emptyFooter);
         displayedClubs.clear();
-        // Only joined clubs are shown. recommendedClubs is tracked but never added to the adapter.
+        // Joined clubs, then the recommended ones (the empty state when none is left), then the follow-more row.
         displayedClubs.addAll(myClubs);
+        displayedClubs.addAll(recommendedClubs);
+        displayedClubs.add(new FansGroupModel(FansGroupModel.TYPE_CLUB_FOLLOW_ACTION, null));
         getAdapter().clear();
         getAdapter().addAll(displayedClubs);
+        if (recommendedClubs.isEmpty()) {
+            showEmptyState();
+        }
         getAdapter().notifyDataSetChanged();
     }
 

@@ -72,6 +72,13 @@ public class WebFragment extends BaseFragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_web);
         createCacheDir();
         initWebSettings();
+        // Added before the first load, so the page can call them; a fragment restored through the
+        // no-arg constructor has none.
+        if (jsInterfaces != null) {
+            for (JsInterface jsInterface : jsInterfaces) {
+                webView.addJavascriptInterface(jsInterface.target, jsInterface.name);
+            }
+        }
         // onLoadStart fires only when an initial URL exists, matching what the page load will
         // later report through onTitleChanged.
         if(!TextUtils.isEmpty(url)&&titleListener!=null){
