@@ -192,6 +192,9 @@ class Accounts {
     private Object edit(StandIn.Req r) throws Exception {
         Db.User u = r.me();
         String nickname = r.p.get("nickname"), mobile = r.p.get("mobile");
+        if (nickname != null && nickname.trim().isEmpty()) {
+            throw new StandIn.Fail("昵称不能为空");
+        }
         for (Db.User x : db.users.values()) {
             if (x != u && nickname != null && nickname.equals(x.nickname)) {
                 throw new StandIn.Fail("昵称已被使用");
@@ -200,7 +203,7 @@ class Accounts {
                 throw new StandIn.Fail("该手机号已被绑定");
             }
         }
-        if (nickname != null && !nickname.trim().isEmpty()) {
+        if (nickname != null) {
             u.nickname = nickname.trim();
             u.fresh = false;
         }

@@ -62,9 +62,9 @@ public class LoadingView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    /** A resId of 0 or less shows no image; an empty message shows the default text. */
+    /** A resId of 0 or less shows no image; the message is shown as given, an empty one as none. */
     public void showError(String message, int resId) {
-        showTip(message, resId, "加载失败，点击重试");
+        showTip(message, resId, "");
     }
 
     public void showRetry(String message, int resId) {

@@ -144,8 +144,8 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         // A single timer instance is reused; start restarts the countdown from the full 60
         // seconds.
         countDownTimer = new ResendCodeTimer(countdownMillis, 1000);
-        // The layout is expected to open in password mode, so only the flag and selection are set
-        // here, not the input type or hint.
+        // The layout opens in password mode, so only the flag and selection are set here, not the
+        // input type or hint.
         loginMode = MODE_PWD;
         pwdModeButton.setSelected(true);
     }

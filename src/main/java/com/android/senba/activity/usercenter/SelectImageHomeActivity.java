@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 从手机的 Pictures 文件夹选图片。extra "type"：1 选一张，2 选多张；"selectedUrls" 是调用方已有的图片，
+ * 从手机的 Pictures 和 DCIM 文件夹选图片。extra "type"：1 选一张，2 选多张；"selectedUrls" 是调用方已有的图片，
  * 计入张数上限。以 requestCode 7 返回 "photoUrls"：新选图片的本地路径。
  */
 public class SelectImageHomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -68,7 +68,7 @@ public class SelectImageHomeActivity extends BaseActivity implements AdapterView
             setTitleAction(ACTION_DONE, getString(R.string.select_image_done, 0), true);
         }
         List<File> files = findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                new ArrayList<File>());
+                findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), new ArrayList<File>()));
         Collections.sort(files, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
@@ -94,7 +94,10 @@ public class SelectImageHomeActivity extends BaseActivity implements AdapterView
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    findImages(file, found);
+                    // A gallery skips hidden folders, such as DCIM/.thumbnails.
+                    if (!file.getName().startsWith(".")) {
+                        findImages(file, found);
+                    }
                 } else if (file.getName().toLowerCase(Locale.US).matches(".+\\.(jpe?g|png|gif|webp|bmp)")) {
                     found.add(file);
                 }
