@@ -181,6 +181,16 @@ public class StandIn {
         return sms == null ? null : sms.code;
     }
 
+    /** The stored account of this mobile as JSON, or null: for tests to see what was stored. */
+    public synchronized JsonObject user(String mobile) {
+        for (Db.User u : db.users.values()) {
+            if (mobile.equals(u.mobile)) {
+                return GSON.toJsonTree(u).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Marks an order paid: only a test's own call does this. */
     public synchronized void pay(String sn) {
         Db.Order order = db.orders.get(sn);

@@ -10,9 +10,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.senba.activity.GuideActivity;
@@ -31,6 +34,7 @@ import com.android.senbalib.image.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -167,5 +171,40 @@ public final class AppHost {
         } catch (AssertionError e) {
             System.out.println(e.getMessage());
         }
+    }
+
+    /** Fills the profile on CompleteUserInfoActivity as {@link #login} does; returns the screen it goes on to. */
+    public static Activity completeProfile(Activity screen, String mobile) {
+        ((EditText) screen.findViewById(R.id.cuia_et_nickname)).setText("家长" + mobile.substring(7));
+        ((EditText) screen.findViewById(R.id.cuia_et_babynickname)).setText("宝宝" + mobile.substring(7));
+        screen.findViewById(R.id.cuia_tv_brithday).performClick();
+        Activity picker = next(screen);
+        ((com.android.senba.view.picker.DateWheelView) picker.findViewById(R.id.view_wheel)).setDefualtDate(BIRTHDAY.toString());
+        picker.findViewById(R.id.btn_sure).performClick();
+        returnResult(screen, picker);
+        screen.findViewById(R.id.cuia_btn_action).performClick();
+        return next(screen);
+    }
+
+    /** Waits until a screen started for a result finishes, then hands its result back to the screen that started it. */
+    public static void returnResult(Activity caller, Activity screen) {
+        waitFor(screen.getClass().getSimpleName() + " to close", screen::isFinishing);
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Opens tab N of HomeActivity (3: user centre) and returns its fragment; Robolectric's TabHost keeps no tab views to tap. */
+    public static Fragment openTab(Activity home, int index) {
+        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** Logs out as a person does: the user centre, 设置, 退出登录 and its confirmation; returns the login screen. */
+    public static Activity logout(Activity home) {
+        openTab(home, 3).getView().findViewById(R.id.layout_usercenter_setting).performClick();
+        Activity settings = next(home);
+        settings.findViewById(R.id.setting_btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        return next(settings);
     }
 }

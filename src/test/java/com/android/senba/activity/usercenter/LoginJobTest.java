@@ -1,0 +1,133 @@
+package com.android.senba.activity.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.senba.AppHost;
+import com.android.senba.R;
+import com.android.senba.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandIn;
+
+/** J1: log in by SMS code and complete the profile, register with a password, reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    private static final String CODE_USER = "13800001301", PASSWORD_USER = "13800001302";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandIn server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = AppHost.start(0, folder.newFolder().toPath());
+    }
+
+    @After
+    public void stopBackend() {
+        AppHost.stop(server);
+    }
+
+    @Test
+    public void codeLoginCompletesTheProfileAndARegisteredPasswordLogsInUntilItIsReset() {
+        // A first code login goes through the profile to the home screen.
+        Activity login = AppHost.logout(AppHost.login(server, CODE_USER));
+        assertEquals("家长1301", server.user(CODE_USER).get("nickname").getAsString());
+
+        // The login screen opens in password mode and looks it.
+        EditText secret = (EditText) login.findViewById(R.id.login_et_pwd_code);
+        assertEquals(login.getString(R.string.login_hint_pwd), secret.getHint().toString());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
+        assertEquals(View.GONE, login.findViewById(R.id.login_btn_getcode).getVisibility());
+
+        // A wrong SMS code is refused; the right one logs a known user straight in.
+        login.findViewById(R.id.login_btn_codetype).performClick();
+        type(login, R.id.login_et_phone, CODE_USER);
+        String code = sendCode(login, R.id.login_btn_getcode, CODE_USER);
+        type(login, R.id.login_et_pwd_code, code.equals("000000") ? "111111" : "000000");
+        submitRefused(login, R.id.login_btn_action, "验证码错误或已过期");
+        type(login, R.id.login_et_pwd_code, code);
+        login.findViewById(R.id.login_btn_action).performClick();
+        login = AppHost.logout(assertHome(AppHost.next(login)));
+
+        // Register with a password; the new account completes its profile, where a blank nickname is refused.
+        login.findViewById(R.id.login_btn_register).performClick();
+        Activity register = AppHost.next(login);
+        submitWithCode(register, "first1302");
+        Activity profile = AppHost.next(register);
+        assertEquals(CompleteUserInfoActivity.class, profile.getClass());
+        type(profile, R.id.cuia_et_nickname, " ");
+        submitRefused(profile, R.id.cuia_btn_action, profile.getString(R.string.cuia_toast_nickname));
+        login = AppHost.logout(assertHome(AppHost.completeProfile(profile, PASSWORD_USER)));
+        assertEquals("家长1302", server.user(PASSWORD_USER).get("nickname").getAsString());
+
+        // The password logs in.
+        login = AppHost.logout(assertHome(passwordLogin(login, "first1302")));
+
+        // A forgotten password is reset with an SMS code: the old one is refused, the new one logs in.
+        login.findViewById(R.id.login_btn_forget).performClick();
+        Activity reset = AppHost.next(login);
+        submitWithCode(reset, "second1302");
+        AppHost.waitFor("the reset screen to close", reset::isFinishing);
+        assertEquals(reset.getString(R.string.verify_reset_done), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_et_phone, PASSWORD_USER);
+        type(login, R.id.login_et_pwd_code, "first1302");
+        submitRefused(login, R.id.login_btn_action, "密码错误");
+        assertHome(passwordLogin(login, "second1302"));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the get-code button and returns the code that the stand-in sent. */
+    private String sendCode(Activity screen, int button, String mobile) {
+        String before = server.lastCode(mobile);
+        screen.findViewById(button).performClick();
+        AppHost.waitFor("the SMS code", () -> server.lastCode(mobile) != null && !server.lastCode(mobile).equals(before));
+        return server.lastCode(mobile);
+    }
+
+    /** Fills the phone, the SMS code and the password on the register or reset screen, and submits. */
+    private void submitWithCode(Activity screen, String password) {
+        type(screen, R.id.verify_et_phone, PASSWORD_USER);
+        type(screen, R.id.verify_et_code, sendCode(screen, R.id.verify_btn_getcode, PASSWORD_USER));
+        type(screen, R.id.verify_et_pwd, password);
+        screen.findViewById(R.id.verify_btn_submit).performClick();
+    }
+
+    /** Taps the button and waits for the refusal's message; the screen stays. */
+    private static void submitRefused(Activity screen, int button, String message) {
+        ShadowToast.reset();
+        screen.findViewById(button).performClick();
+        AppHost.waitFor("the message " + message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+    }
+
+    private Activity passwordLogin(Activity login, String password) {
+        type(login, R.id.login_et_phone, PASSWORD_USER);
+        type(login, R.id.login_et_pwd_code, password);
+        login.findViewById(R.id.login_btn_action).performClick();
+        return AppHost.next(login);
+    }
+
+    private static Activity assertHome(Activity screen) {
+        assertTrue(screen.getClass().getSimpleName(), screen instanceof HomeActivity);
+        return screen;
+    }
+}
