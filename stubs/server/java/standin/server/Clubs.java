@@ -345,8 +345,12 @@ class Clubs {
             Db.Topic t = db.threads.get(p.tid);
             if (p.userId.equals(u.uid) && t != null) {
                 Db.Club c = db.clubs.get(t.clubId);
+                String to = t.userId;
+                for (Db.Post q : db.posts) {
+                    to = q.id.equals(p.pid) ? q.userId : to;
+                }
                 list.add(o("tid", t.tid, "title", t.title, "clubName", c == null ? "" : c.name, "replyConent", p.content,
-                        "replyNickname", u.nickname, "time", p.time));
+                        "replyNickname", db.users.get(to).nickname, "time", p.time));
             }
         }
         return StandIn.page(o(), "posts", list, r.num("pageIndex", 1), 20);

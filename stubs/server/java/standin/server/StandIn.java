@@ -144,6 +144,11 @@ public class StandIn {
                 t.created = t.lastReply = now();
                 db.threads.put(t.tid, t);
             }
+            for (JsonElement e : seed.getAsJsonArray("posts")) {
+                Db.Post p = GSON.fromJson(e, Db.Post.class);
+                p.time = now();
+                db.posts.add(p);
+            }
         }
         new Accounts(this);
         clubs = new Clubs(this);
@@ -179,6 +184,31 @@ public class StandIn {
     public synchronized String lastCode(String mobile) {
         Db.Sms sms = db.codes.get(mobile);
         return sms == null ? null : sms.code;
+    }
+
+    /** Nicknames of the users whom the user with this mobile follows. */
+    public synchronized List<String> follows(String mobile) {
+        List<String> names = new ArrayList<>();
+        for (Db.User u : db.users.values()) {
+            if (mobile.equals(u.mobile)) {
+                u.follows.forEach(uid -> names.add(db.users.get(uid).nickname));
+            }
+        }
+        return names;
+    }
+
+    /** The stored files of the pictures, then the video, of the threads with this title. */
+    public synchronized List<Path> threadFiles(String title) {
+        List<Path> list = new ArrayList<>();
+        for (Db.Topic t : db.threads.values()) {
+            if (t.title.equals(title)) {
+                t.imageIds.forEach(id -> list.add(dir.resolve(db.images.get(id).file.substring(1))));
+                if (t.video != null) {
+                    list.add(dir.resolve(db.videos.get(t.video).substring(1)));
+                }
+            }
+        }
+        return list;
     }
 
     /** Marks an order paid: only a test's own call does this. */

@@ -11,7 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -167,5 +170,42 @@ public final class AppHost {
         } catch (AssertionError e) {
             System.out.println(e.getMessage());
         }
+    }
+
+    /** The text that a view and its visible children show: each non-empty TextView's text in brackets. */
+    public static String shows(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append('[').append(((TextView) view).getText()).append("] ");
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(shows(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The item of a list (a RecyclerView's or AdapterView's child) under root that shows this text, or null. */
+    public static View item(View root, String text) {
+        if (root instanceof ViewGroup && shows(root).contains(text)) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                boolean list = group instanceof RecyclerView || group instanceof AdapterView;
+                View found = list && shows(child).contains(text) ? child : item(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The title bar's right-hand action that the screen added last (the code gives it no id). */
+    public static View titleAction(Activity screen) {
+        ViewGroup bar = (ViewGroup) screen.findViewById(R.id.layout_title);
+        ViewGroup actions = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+        return actions.getChildAt(actions.getChildCount() - 1);
     }
 }

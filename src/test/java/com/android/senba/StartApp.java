@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.android.senba.activity.LoadingActivity;
 import com.android.senba.activity.ScreenAdvertisingActivity;
@@ -53,7 +51,7 @@ public class StartApp {
                 tabs.setCurrentTab(i);
                 idle();
                 View tab = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
-                System.out.println("-- tab " + i + ": " + texts(tab, new StringBuilder()));
+                System.out.println("-- tab " + i + ": " + AppHost.shows(tab));
             }
         } finally {
             AppHost.stop(server);
@@ -67,22 +65,7 @@ public class StartApp {
     private static Activity print(Activity screen) {
         idle();
         System.out.println("== screen: " + screen.getClass().getName());
-        System.out.println("   shows: " + texts(screen.getWindow().getDecorView(), new StringBuilder()));
+        System.out.println("   shows: " + AppHost.shows(screen.getWindow().getDecorView()));
         return screen;
-    }
-
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 }
