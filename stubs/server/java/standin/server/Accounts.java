@@ -278,7 +278,7 @@ class Accounts {
         return StandIn.page(o(), "records", list, r.num("pageIndex", 1), 20);
     }
 
-    private static boolean between(Db.Msg m, String a, String b) {
+    static boolean between(Db.Msg m, String a, String b) {
         return a.equals(m.from) && b.equals(m.to) || b.equals(m.from) && a.equals(m.to);
     }
 

@@ -192,6 +192,17 @@ public class StandIn {
         save();
     }
 
+    /** The texts of the private messages between two users, oldest first. */
+    public synchronized List<String> dialogue(String uid, String peer) {
+        List<String> texts = new ArrayList<>();
+        for (Db.Msg m : db.msgs) {
+            if (Accounts.between(m, uid, peer)) {
+                texts.add(m.text);
+            }
+        }
+        return texts;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");

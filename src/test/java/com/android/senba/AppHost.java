@@ -168,4 +168,53 @@ public final class AppHost {
             System.out.println(e.getMessage());
         }
     }
+
+    /** Selects tab index of the home screen and returns the view of the fragment it shows. */
+    public static View tab(Activity home, int index) {
+        ((android.widget.TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentById(R.id.realtabcontent).getView();
+    }
+
+    /** Clicks the shown view whose text is text, or its nearest clickable parent, as a person taps a row or a link. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sends a JPush notification broadcast (received or opened) as the push SDK does, with its id, title, text and extras. */
+    public static void notice(String action, long id, String title, String alert, String extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.MSG_ID", String.valueOf(id))
+                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title)
+                .putExtra("cn.jpush.android.ALERT", alert).putExtra("cn.jpush.android.EXTRA", extras));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

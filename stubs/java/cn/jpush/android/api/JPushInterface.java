@@ -1,8 +1,9 @@
-// Stand-in for the JPush SDK (JPushInterface): no push service is reached; the broadcast names are kept so the receiver still reads them.
+// Stand-in for the JPush SDK (JPushInterface): no push service is reached; the broadcast names are kept so the receiver still reads them, and the alias and tags are kept here.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -46,7 +47,14 @@ public class JPushInterface {
     public static void onPause(Context context) {
     }
 
-    /** No push server answers here, so the callback is never called. */
+    /** The alias and tags last set, as a push server would keep them for this device. */
+    public static String alias;
+    public static Set<String> tags;
+
+    /** Keeps the alias and tags and answers the callback with success (code 0) and what it kept. */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        JPushInterface.alias = alias;
+        JPushInterface.tags = new LinkedHashSet<String>(tags);
+        callback.gotResult(0, JPushInterface.alias, JPushInterface.tags);
     }
 }

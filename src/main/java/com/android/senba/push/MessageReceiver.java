@@ -13,6 +13,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.senba.activity.WebViewActivity;
 import com.android.senba.activity.babyDiary.MessageListActvitiy;
 import com.android.senba.activity.babytime.BabyTimeDetailActivity;
+import com.android.senba.activity.expert.ExpertArticleDetailActivity;
+import com.android.senba.activity.expert.ExpertAudioDetailActivity;
+import com.android.senba.activity.expert.ExpertVideoDetailActivity;
 import com.android.senba.activity.group.ClubDetailActivity;
 import com.android.senba.activity.group.ThreadDetailActivity;
 import com.android.senba.activity.usercenter.MyOrdersInfoActivity;
@@ -260,7 +263,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     }
 
                     if (activityClass != null) {
-                        // Thread and club detail screens need their model extra built from the id
+                        // Thread, club and expert detail screens need their extra built from the id
                         // parameter in the URL, so they cannot be started from the class alone.
                         if (activityClass.equals(ThreadDetailActivity.class)) {//对于帖子详情, 需要做特殊处理
                             // id 是帖子id
@@ -274,6 +277,11 @@ public class MessageReceiver extends BroadcastReceiver {
                             intent = new Intent(context, ClubDetailActivity.class);
                             FansGroupModel model = new FansGroupModel(id);
                             intent.putExtra("club", model);
+                        } else if (activityClass.equals(ExpertVideoDetailActivity.class)
+                                || activityClass.equals(ExpertArticleDetailActivity.class)
+                                || activityClass.equals(ExpertAudioDetailActivity.class)) {
+                            intent = new Intent(context, activityClass);
+                            intent.putExtra("sourceId", BannerModel.getActivityUrlHasParams(url));
                         } else {
                             intent = new Intent(context, activityClass);
                         }

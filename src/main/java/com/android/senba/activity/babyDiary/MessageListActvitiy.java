@@ -95,8 +95,8 @@ public class MessageListActvitiy extends BaseActivity implements RecyclerArrayAd
 
     @Override
     protected void onBack() {
-        // Listeners are notified so the type list can recount unread messages. The type list is
-        // then started again instead of just returning to it.
+        // Listeners are notified so the type list can recount unread messages. Starting the type
+        // list returns to the existing one (single task), or opens it after a push.
         ListenerRegistry.getInstance().notifyListeners();
         startActivity(new Intent(this, MessageTypeListActivity.class));
         finish();

@@ -263,12 +263,12 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
         if (sessions.size() == 0) {
             showContent();
         }
-        // A sender without a session gets a new one marked as having a new message; the map
-        // prevents duplicate rows.
+        // A sender without a session gets a new one, listed first and marked as having a new
+        // message; the map prevents duplicate rows.
         if (!sessionsByUserId.containsKey(imMessage.getFromUserId())) {
             MessageSessionModel session = new MessageSessionModel("0", imMessage.getFromUserId(), imMessage.getNickname(), imMessage.getTime(),
                     imMessage.getAvatar(), imMessage.getMessage(), Integer.valueOf(0), Boolean.valueOf(true));
-            sessions.add(session);
+            sessions.add(0, session);
             sessionsByUserId.put(imMessage.getFromUserId(), session);
         }
         refreshAdapter();
