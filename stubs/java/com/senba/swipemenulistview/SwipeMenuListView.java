@@ -99,19 +99,32 @@ public class SwipeMenuListView extends ListView {
                 openRow.showMenu(false);
                 openRow = null;
             }
-        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && !swiping && touchedRow != null) {
+        }
+        return startSwipe(e) || super.onInterceptTouchEvent(e);
+    }
+
+    /** A move farther sideways than down, past the touch slop, over a row with a menu starts a swipe. */
+    private boolean startSwipe(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_MOVE && !swiping && touchedRow != null) {
             float dx = e.getX() - downX;
             if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(e.getY() - downY)) {
                 swiping = true;
                 if (swipeListener != null) swipeListener.onSwipeStart(touchedRow.position);
             }
         }
-        return swiping || super.onInterceptTouchEvent(e);
+        return swiping;
     }
 
+    /** Moves come here too when no row took the touch-down; the list lets go of a touch that becomes a swipe. */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!swiping) return super.onTouchEvent(e);
+        if (!swiping) {
+            if (!startSwipe(e)) return super.onTouchEvent(e);
+            MotionEvent cancel = MotionEvent.obtain(e);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
         int action = e.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             boolean open = action == MotionEvent.ACTION_UP && e.getX() - downX < 0;

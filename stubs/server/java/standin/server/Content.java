@@ -273,7 +273,7 @@ class Content {
         return o("id", c.id);
     }
 
-    /** data is "id[=n]|typeId=t|value=v|date=yyyyMMdd" records joined by ","; a bare id adds a record. */
+    /** data is "id[=n]|typeId=t|value=v|date=yyyyMMdd" records joined by ","; an unknown id updates that date and type, or adds. */
     private Object uploadDiary(StandIn.Req r) {
         String uid = r.me().uid;
         List<Integer> ids = new ArrayList<>();
@@ -283,10 +283,13 @@ class Content {
                 int eq = field.indexOf('=');
                 f.put(eq < 0 ? field : field.substring(0, eq), eq < 0 ? "" : field.substring(eq + 1));
             }
-            Db.Diary d = null;
+            Db.Diary d = null, same = null;
             for (Db.Diary x : db.diary) {
                 d = x.uid.equals(uid) && String.valueOf(x.id).equals(f.get("id")) ? x : d;
+                same = x.uid.equals(uid) && f.getOrDefault("date", "").equals(x.date)
+                        && f.getOrDefault("typeId", "0").equals(String.valueOf(x.typeId)) ? x : same;
             }
+            d = d == null ? same : d;
             if (d == null) {
                 d = new Db.Diary();
                 d.id = Integer.parseInt(db.next());

@@ -192,6 +192,17 @@ public class StandIn {
         save();
     }
 
+    /** The diary records of the user with this mobile, each as "date typeId value", in the order stored. */
+    public synchronized List<String> diary(String mobile) {
+        List<String> list = new ArrayList<>();
+        for (Db.Diary d : db.diary) {
+            if (mobile.equals(db.users.get(d.uid).mobile)) {
+                list.add(d.date + " " + d.typeId + " " + d.value);
+            }
+        }
+        return list;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.senba.activity.GuideActivity;
@@ -27,10 +33,12 @@ import com.android.senba.model.BannerModel;
 import com.android.senba.service.AudioPlayerService;
 import com.android.senba.service.PollRemindersService;
 import com.android.senba.view.audiofloatview.service.FloatViewService;
+import com.android.senba.view.picker.WheelView;
 import com.android.senbalib.image.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -167,5 +175,82 @@ public final class AppHost {
         } catch (AssertionError e) {
             System.out.println(e.getMessage());
         }
+    }
+
+    /** Shows tab {@code index} of the home screen (0 clubs, 1 diary, 2 paradise, 3 user centre) and returns its fragment. */
+    public static Fragment openTab(Activity home, int index) {
+        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** Opens the diary's month calendar from its picked-date bar, turns back a month when the day lies there, and taps the day. */
+    public static void pickDiaryDay(View diary, LocalDate day) {
+        diary.findViewById(R.id.layout_click_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String month = diary.getContext().getString(R.string.dairy_year_month, String.valueOf(day.getYear()),
+                String.format("%02d", day.getMonthValue()));
+        if (!month.equals(((TextView) diary.findViewById(R.id.tv_yearAndMonth)).getText().toString())) {
+            diary.findViewById(R.id.iv_pre_month).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        diaryDayCell(diary, day.getDayOfMonth()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cell of a day in the month shown by the diary's open month calendar. */
+    public static View diaryDayCell(View diary, int day) {
+        ViewGroup pager = (ViewGroup) ((ViewGroup) diary.findViewById(R.id.view_babydiary_month_calender)).getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            View found = page.getLeft() == pager.getScrollX() ? findText(page, R.id.tv_day, String.valueOf(day)) : null;
+            if (found != null) {
+                return (View) found.getParent().getParent();
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    /** The diary's option row of this name (all rows show on a screen of 1000dp height). */
+    public static View diaryRow(View diary, String name) {
+        ListView list = (ListView) diary.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), R.id.tv_dairy_option_name, name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no diary row " + name);
+    }
+
+    /** Taps a row of a list, as the list reports the tap. */
+    public static void tapRow(View row) {
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a diary option row, turns its value wheels to these items and confirms, for the picked day. */
+    public static void enterDiaryValue(View diary, String option, int integerItem, int decimalItem) {
+        tapRow(diaryRow(diary, option));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wv_integer)).setCurrentItem(integerItem);
+        ((WheelView) dialog.findViewById(R.id.wv_decimal)).setCurrentItem(decimalItem);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under this one with this id (any id for 0) and text, or null. */
+    public static View findText(View view, int id, String text) {
+        if ((id == 0 || view.getId() == id) && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

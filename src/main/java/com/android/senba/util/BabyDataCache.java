@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.android.senba.model.BabyDataModel;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -103,7 +104,8 @@ public class BabyDataCache {
 
     public void notifyClear() {
         if (listeners != null) {
-            for (CacheListener listener : listeners) {
+            // A copy: the diary's reload rebuilds the week pages, and the page then shown registers.
+            for (CacheListener listener : new ArrayList<CacheListener>(listeners)) {
                 listener.onClear();
             }
         }

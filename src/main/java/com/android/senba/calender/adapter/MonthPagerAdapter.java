@@ -10,6 +10,7 @@ import com.android.senba.calender.model.CalendarDay;
 import com.android.senba.calender.util.CalendarManager;
 import com.android.senba.calender.view.BaseCalendarView;
 import com.android.senba.calender.view.MonthCalendarView;
+import com.android.senba.util.BabyDataCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,12 @@ public class MonthPagerAdapter extends PagerAdapter {
         container.removeView(view);
         shownViews.remove(position);
         recycledViews.add(view);
+    }
+
+    /** The shown page hears the cache: its marks and its month's diaries follow each save. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        BabyDataCache.getInstance().addListener((BaseCalendarView) object);
     }
 
     @Override

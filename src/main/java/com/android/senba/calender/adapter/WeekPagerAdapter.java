@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.android.senba.calender.model.WeekRow;
 import com.android.senba.calender.view.BaseCalendarView;
 import com.android.senba.calender.view.WeekCalendarView;
+import com.android.senba.util.BabyDataCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,12 @@ public class WeekPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // New page models rebuild every page.
         return POSITION_NONE;
+    }
+
+    /** The shown page hears the cache: its marks and its month's diaries follow each save. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        BabyDataCache.getInstance().addListener((BaseCalendarView) object);
     }
 
     @Override
