@@ -1,7 +1,6 @@
 package com.android.senba.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -78,7 +77,7 @@ public class BackgroundSyncJobTest {
         int port = server.port();
         server.stop();
         AppHost.enterDiaryValue(diary, "体重", 6, 50);
-        Thread.sleep(500);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         server = StandIn.start(port, data);
         assertEquals(1, local.getLocalBabyDataModel(BabyDataModel.LOCAL).size());
