@@ -57,7 +57,7 @@ class Content {
                 // The app's reply sends the replied-to user's id as toCommentId.
                 Db.User target = db.users.get(c.toCommentId);
                 String to = target == null ? "" : target.nickname;
-                list.add(o("id", c.id, "userId", c.userId, "nickname", u.nickname, "avatar", r.url(u.avatar), "content", c.content,
+                list.add(0, o("id", c.id, "userId", c.userId, "nickname", u.nickname, "avatar", r.url(u.avatar), "content", c.content,
                         "createTime", c.time, "toCommentId", c.toCommentId, "toUserNickname", to, "babyTimeId", b.id));
             }
             return StandIn.page(o("babyTime", babyTime(r, b)), "records", list, r.num("pageIndex", 1), 20);

@@ -109,6 +109,9 @@ public class StandIn {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String PLACEHOLDER = "seed.png";
+    /** The seed's pictures and their colours: the placeholder, and one for each baby-time theme. */
+    static final Map<String, Integer> SEED_PICTURES = Map.of(PLACEHOLDER, 0x9cc9e8, "seed-theme1.png", 0xf4b6c2,
+            "seed-theme2.png", 0xa8d8a0);
 
     final Map<String, H> routes = new HashMap<>();
     final Path dir, files;
@@ -190,6 +193,17 @@ public class StandIn {
         order.status = 1;
         order.payTime = now();
         save();
+    }
+
+    /** This mobile's baby times as stored: "text|pictures|likes|comments", with "|deleted" once deleted. */
+    public synchronized List<String> babyTimes(String mobile) {
+        List<String> out = new ArrayList<>();
+        for (Db.BabyTime b : db.babyTimes.values()) {
+            if (mobile.equals(db.users.get(b.userId).mobile)) {
+                out.add(b.text + "|" + b.imageIds.size() + "|" + b.likes.size() + "|" + b.comments.size() + (b.deleted ? "|deleted" : ""));
+            }
+        }
+        return out;
     }
 
     public static void main(String[] args) throws IOException {
@@ -346,11 +360,14 @@ public class StandIn {
 
     private Object file(Req r) throws IOException {
         String name = r.rest;
-        if (name.equals(PLACEHOLDER)) {
-            return new Raw(200, "image/png", png(64, 64, 0x9cc9e8));
+        if (SEED_PICTURES.containsKey(name)) {
+            return new Raw(200, "image/png", png(64, 64, SEED_PICTURES.get(name)));
         }
-        if (name.equals("seed.wav")) {
-            return new Raw(200, "audio/wav", wav(8000));
+        if (name.equals("seed.wav") || name.equals("seed2.wav")) {
+            return new Raw(200, "audio/wav", wav(name.equals("seed.wav") ? 8000 : 11025));
+        }
+        if (name.equals("seed.mp4")) {
+            return new Raw(200, "video/mp4", mp4(64, 64, SEED_PICTURES.get(PLACEHOLDER)));
         }
         Path f = files.resolve(name).normalize();
         if (name.contains("/") || !Files.isRegularFile(f)) {
@@ -394,6 +411,124 @@ public class StandIn {
             b.put((byte) 128);
         }
         return b.array();
+    }
+
+    /**
+     * One second of one still picture of a colour, w x h (multiples of 16): an H.264 baseline frame of uncoded (I_PCM)
+     * macroblocks in an MP4 file. The placeholder video for seed content.
+     */
+    static byte[] mp4(int w, int h, int rgb) {
+        int r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255;
+        int y = 16 + (66 * r + 129 * g + 25 * b) / 256, cb = 128 + (-38 * r - 74 * g + 112 * b) / 256,
+                cr = 128 + (112 * r - 94 * g - 18 * b) / 256;
+        byte[] sps = new Bits().u(8, 66).u(8, 0xc0).u(8, 30).ue(0).ue(0).ue(0).ue(0).ue(0).u(1, 0)
+                .ue(w / 16 - 1).ue(h / 16 - 1).u(4, 0b1100).nal(0x67);
+        byte[] pps = new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).ue(0).ue(0).ue(0).u(3, 0).nal(0x68);
+        // IDR slice header: first macroblock 0, an I slice, frame_num and POC 0, no reference marking, QP as set.
+        Bits slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(0).u(4, 0).u(2, 0).ue(0);
+        for (int mb = 0; mb < w / 16 * (h / 16); mb++) {
+            slice.ue(25).align();
+            for (int i = 0; i < 384; i++) {
+                slice.u(8, i < 256 ? y : i < 320 ? cb : cr);
+            }
+        }
+        byte[] frame = slice.nal(0x65);
+        byte[] sample = cat(ints(frame.length), frame);
+        byte[] ftyp = box("ftyp", ascii("isom"), ints(512), ascii("isomiso2avc1mp41"));
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] avcC = box("avcC", new byte[] {1, 66, (byte) 0xc0, 30, (byte) 0xff, (byte) 0xe1}, shorts(sps.length), sps,
+                new byte[] {1}, shorts(pps.length), pps);
+        byte[] avc1 = box("avc1", new byte[6], shorts(1, 0, 0), ints(0, 0, 0), shorts(w, h), ints(0x480000, 0x480000, 0),
+                shorts(1), new byte[32], shorts(0x18, 0xffff), avcC);
+        byte[] stbl = box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 1, 1, 1000)), box("stsc", ints(0, 1, 1, 1, 1)),
+                box("stsz", ints(0, 0, 1, sample.length)), box("stco", ints(0, 1, ftyp.length + 8)));
+        byte[] minf = box("minf", box("vmhd", ints(1), shorts(0, 0, 0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+        byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, 1000), shorts(0x55c4, 0)),
+                box("hdlr", ints(0, 0), ascii("vide"), ints(0, 0, 0), ascii("video\0")), minf);
+        byte[] trak = box("trak", box("tkhd", ints(3, 0, 0, 1, 0, 1000, 0, 0), shorts(0, 0, 0, 0), ints(matrix), ints(w << 16, h << 16)), mdia);
+        byte[] mvhd = box("mvhd", ints(0, 0, 0, 1000, 1000, 0x10000), shorts(0x100, 0), ints(0, 0), ints(matrix), ints(0, 0, 0, 0, 0, 0, 2));
+        return cat(ftyp, box("mdat", sample), box("moov", mvhd, trak));
+    }
+
+    /** H.264 syntax written bit by bit, most significant first. */
+    private static class Bits {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private int bits, count;
+
+        Bits u(int n, int v) {
+            for (int i = n - 1; i >= 0; i--) {
+                bits = bits << 1 | (v >> i & 1);
+                if (++count == 8) {
+                    out.write(bits);
+                    bits = count = 0;
+                }
+            }
+            return this;
+        }
+
+        /** Unsigned Exp-Golomb code. */
+        Bits ue(int v) {
+            int n = 32 - Integer.numberOfLeadingZeros(v + 1);
+            return u(n - 1, 0).u(n, v + 1);
+        }
+
+        Bits align() {
+            while (count != 0) {
+                u(1, 0);
+            }
+            return this;
+        }
+
+        /** The NAL unit: header byte, then the payload with its stop bit and emulation prevention bytes. */
+        byte[] nal(int header) {
+            u(1, 1).align();
+            ByteArrayOutputStream nal = new ByteArrayOutputStream();
+            nal.write(header);
+            int zeros = 0;
+            for (byte x : out.toByteArray()) {
+                if (zeros == 2 && (x & 255) <= 3) {
+                    nal.write(3);
+                    zeros = 0;
+                }
+                nal.write(x);
+                zeros = x == 0 ? zeros + 1 : 0;
+            }
+            return nal.toByteArray();
+        }
+    }
+
+    /** An MP4 box: size, type, then the parts. */
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = cat(parts);
+        return cat(ints(body.length + 8), ascii(type), body);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.writeBytes(p);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] ints(int... v) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * v.length);
+        for (int x : v) {
+            b.putInt(x);
+        }
+        return b.array();
+    }
+
+    private static byte[] shorts(int... v) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(2 * v.length);
+        for (int x : v) {
+            b.putShort((short) x);
+        }
+        return b.array();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {

@@ -1,0 +1,210 @@
+package com.android.senba.activity.babytime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.android.senba.AppHost;
+import com.android.senba.R;
+import com.android.senba.service.PublishBabyTimeService;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+import standin.server.StandIn;
+
+/** J12: a baby time with text and two pictures is published, shown, liked, commented on, replied to and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class BabyTimeJobTest {
+
+    private static final String MOBILE = "13800001801";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandIn server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = AppHost.start(0, folder.newFolder().toPath());
+    }
+
+    @After
+    public void stopBackend() {
+        AppHost.stop(server);
+    }
+
+    @Test
+    public void publishesAPostWithTwoPicturesThenLikesCommentsRepliesAndDeletesIt() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
+        }
+        Activity home = AppHost.login(server, MOBILE);
+        Activity timeline = openTimeline(home);
+        timeline.findViewById(R.id.iv_record).performClick();
+        Activity add = AppHost.next(timeline);
+        View publish = lastAction(add, 1);
+        publish.performClick();
+        assertFalse("nothing to publish is refused", publish.isEnabled() || add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.et_baby_time)).setText("第一次翻身");
+        images(add, R.id.gv_add_baby_time).getChildAt(0).performClick();
+        Activity picker = AppHost.next(add);
+        GridView grid = (GridView) picker.findViewById(R.id.select_image_grid);
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        lastAction(picker, 1).performClick();
+        returnResult(picker, add);
+        assertEquals(3, images(add, R.id.gv_add_baby_time).getChildCount());
+        publish.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick(); // the mobile-data warning
+        returnResult(add, timeline);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(PublishBabyTimeService.class.getName()));
+        Robolectric.buildService(PublishBabyTimeService.class, service).create().startCommand(0, 1);
+        AppHost.waitFor("the upload", () -> server.babyTimes(MOBILE).equals(List.of("第一次翻身|2|0|0")));
+
+        Activity list = openTimeline(home);
+        AppHost.waitFor("the post in the timeline", () -> find(list, withText("第一次翻身")) != null);
+        assertEquals(2, images(list, R.id.gv_baby_time_image).getChildCount());
+        Activity detail = openDetail(list);
+        detail.findViewById(R.id.tv_babytime_like).performClick();
+        for (String text : new String[]{"第一条", "第二条"}) {
+            find(detail, withText("评论")).performClick();
+            send(detail, text);
+        }
+        tap(find(detail, withText("第一条")));
+        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_lv);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        send(detail, "谢谢");
+        List<String> newestFirst = List.of("回复@家长1801:谢谢", "第二条", "第一条");
+        AppHost.waitFor("the reply", () -> comments(detail).equals(newestFirst));
+
+        detail.onBackPressed();
+        returnResult(detail, list);
+        Activity reopened = openDetail(list);
+        AppHost.waitFor("the comments again", () -> comments(reopened).equals(newestFirst));
+        assertTrue("liked", reopened.findViewById(R.id.tv_babytime_like).isSelected());
+        lastAction(reopened, 0).performClick(); // 更多
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        returnResult(reopened, list);
+        assertEquals(List.of("第一次翻身|2|1|3|deleted"), server.babyTimes(MOBILE));
+        assertNull(find(list, withText("第一次翻身")));
+    }
+
+    /** The user centre tab's "my baby time". */
+    private static Activity openTimeline(Activity home) {
+        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_usercenter_baby_time).performClick();
+        return AppHost.next(home);
+    }
+
+    private static Activity openDetail(Activity timeline) {
+        AppHost.waitFor("the post", () -> find(timeline, withText("第一次翻身")) != null);
+        tap(find(timeline, withText("第一次翻身")));
+        Activity detail = AppHost.next(timeline);
+        AppHost.waitFor("the detail", () -> find(detail, withText("第一次翻身")) != null);
+        return detail;
+    }
+
+    private static void send(Activity detail, String text) {
+        ((EditText) detail.findViewById(R.id.et_emoji)).setText(text);
+        detail.findViewById(R.id.tv_send).performClick();
+        AppHost.waitFor("the comment " + text, () -> !comments(detail).isEmpty() && comments(detail).get(0).endsWith(text));
+    }
+
+    /** Waits until the screen finishes and hands its result to the screen that started it. */
+    private static void returnResult(Activity from, Activity to) {
+        AppHost.waitFor(from.getClass().getSimpleName() + " to close", from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Clicks the view, or the nearest view around it that takes clicks. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The items of a picture grid. */
+    private static ViewGroup images(Activity activity, int id) {
+        return ((EasyRecyclerView) activity.findViewById(id)).getRecyclerView();
+    }
+
+    /** The title bar's last action, or with offset 0 its "more" menu. */
+    private static View lastAction(Activity activity, int offset) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.layout_title);
+        ViewGroup actions = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+        return actions.getChildAt(offset == 0 ? 0 : actions.getChildCount() - offset);
+    }
+
+    private static List<String> comments(Activity detail) {
+        List<String> texts = new ArrayList<>();
+        collect(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_babytime_reply_content, texts);
+        return texts;
+    }
+
+    private static Predicate<View> withText(String text) {
+        return v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown();
+    }
+
+    private static TextView find(Activity activity, Predicate<View> match) {
+        return (TextView) collect(activity.getWindow().getDecorView(), match, new ArrayList<>());
+    }
+
+    /** Adds the text of each matching TextView under root to texts, in order, and returns the first. */
+    private static View collect(View root, Predicate<View> match, List<String> texts) {
+        View first = null;
+        if (match.test(root)) {
+            texts.add(((TextView) root).getText().toString());
+            first = root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = collect(((ViewGroup) root).getChildAt(i), match, texts);
+                first = first == null ? child : first;
+            }
+        }
+        return first;
+    }
+}
