@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandIn;
@@ -166,6 +169,27 @@ public final class AppHost {
             });
         } catch (AssertionError e) {
             System.out.println(e.getMessage());
+        }
+    }
+
+    /** The views shown in the activity's window that match, in layout order. */
+    public static List<View> views(Activity activity, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), match, found);
+        return found;
+    }
+
+    /** Matches a TextView that shows this text. */
+    public static Predicate<View> withText(String text) {
+        return v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (view.isShown() && match.test(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), match, found);
         }
     }
 }

@@ -38,7 +38,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -100,15 +99,15 @@ public class BabyTimeJobTest {
         AppHost.waitFor("the upload", () -> server.babyTimes(MOBILE).equals(List.of("第一次翻身|2|0|0")));
 
         Activity list = openTimeline(home);
-        AppHost.waitFor("the post in the timeline", () -> find(list, withText("第一次翻身")) != null);
+        AppHost.waitFor("the post in the timeline", () -> find(list, "第一次翻身") != null);
         assertEquals(2, images(list, R.id.gv_baby_time_image).getChildCount());
         Activity detail = openDetail(list);
         detail.findViewById(R.id.tv_babytime_like).performClick();
         for (String text : new String[]{"第一条", "第二条"}) {
-            find(detail, withText("评论")).performClick();
+            find(detail, "评论").performClick();
             send(detail, text);
         }
-        tap(find(detail, withText("第一条")));
+        tap(find(detail, "第一条"));
         ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_lv);
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
@@ -127,7 +126,7 @@ public class BabyTimeJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         returnResult(reopened, list);
         assertEquals(List.of("第一次翻身|2|1|3|deleted"), server.babyTimes(MOBILE));
-        assertNull(find(list, withText("第一次翻身")));
+        assertNull(find(list, "第一次翻身"));
     }
 
     /** The user centre tab's "my baby time". */
@@ -139,10 +138,10 @@ public class BabyTimeJobTest {
     }
 
     private static Activity openDetail(Activity timeline) {
-        AppHost.waitFor("the post", () -> find(timeline, withText("第一次翻身")) != null);
-        tap(find(timeline, withText("第一次翻身")));
+        AppHost.waitFor("the post", () -> find(timeline, "第一次翻身") != null);
+        tap(find(timeline, "第一次翻身"));
         Activity detail = AppHost.next(timeline);
-        AppHost.waitFor("the detail", () -> find(detail, withText("第一次翻身")) != null);
+        AppHost.waitFor("the detail", () -> find(detail, "第一次翻身") != null);
         return detail;
     }
 
@@ -180,31 +179,15 @@ public class BabyTimeJobTest {
 
     private static List<String> comments(Activity detail) {
         List<String> texts = new ArrayList<>();
-        collect(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_babytime_reply_content, texts);
+        for (View v : AppHost.views(detail, v -> v.getId() == R.id.tv_babytime_reply_content)) {
+            texts.add(((TextView) v).getText().toString());
+        }
         return texts;
     }
 
-    private static Predicate<View> withText(String text) {
-        return v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown();
-    }
-
-    private static TextView find(Activity activity, Predicate<View> match) {
-        return (TextView) collect(activity.getWindow().getDecorView(), match, new ArrayList<>());
-    }
-
-    /** Adds the text of each matching TextView under root to texts, in order, and returns the first. */
-    private static View collect(View root, Predicate<View> match, List<String> texts) {
-        View first = null;
-        if (match.test(root)) {
-            texts.add(((TextView) root).getText().toString());
-            first = root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = collect(((ViewGroup) root).getChildAt(i), match, texts);
-                first = first == null ? child : first;
-            }
-        }
-        return first;
+    /** The shown TextView with this text, or null. */
+    private static View find(Activity activity, String text) {
+        List<View> found = AppHost.views(activity, AppHost.withText(text));
+        return found.isEmpty() ? null : found.get(0);
     }
 }
