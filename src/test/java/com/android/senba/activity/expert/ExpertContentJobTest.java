@@ -34,7 +34,10 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** J13: expert banners open an article that pages to the next and back, and an audio item that the floating player moves on. */
+/**
+ * J13: expert banners open an article that pages to the next and back, a video, and an audio item that the floating
+ * player moves on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertContentJobTest {
 
@@ -71,6 +74,7 @@ public class ExpertContentJobTest {
         assertEquals(View.GONE, next.findViewById(R.id.expert_detail_next).getVisibility());
         next.findViewById(R.id.expert_detail_previous).performClick();
         waitForText(AppHost.next(next), "发烧了怎么办");
+        waitForText(openBanner(home, "专家视频"), "给宝宝做抚触");
 
         Activity audio = openBanner(home, "专家音频");
         waitForText(audio, "辅食添加的顺序");
