@@ -401,7 +401,7 @@ public class StandIn {
         return out.toByteArray();
     }
 
-    /** One second of silence, 8 kHz 8-bit mono: the placeholder audio for seed content. */
+    /** One second of silence at this sample rate, 8-bit mono: the placeholder audio for seed content. */
     static byte[] wav(int rate) {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + rate).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.ISO_8859_1)).putInt(36 + rate).put("WAVEfmt ".getBytes(StandardCharsets.ISO_8859_1));
@@ -424,7 +424,7 @@ public class StandIn {
         byte[] sps = new Bits().u(8, 66).u(8, 0xc0).u(8, 30).ue(0).ue(0).ue(0).ue(0).ue(0).u(1, 0)
                 .ue(w / 16 - 1).ue(h / 16 - 1).u(4, 0b1100).nal(0x67);
         byte[] pps = new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).ue(0).ue(0).ue(0).u(3, 0).nal(0x68);
-        // IDR slice header: first macroblock 0, an I slice, frame_num and POC 0, no reference marking, QP as set.
+        // IDR slice header: first macroblock 0, an I slice, frame_num and POC 0, a short-term reference, QP as set.
         Bits slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(0).u(4, 0).u(2, 0).ue(0);
         for (int mb = 0; mb < w / 16 * (h / 16); mb++) {
             slice.ue(25).align();
