@@ -181,6 +181,16 @@ public class StandIn {
         return sms == null ? null : sms.code;
     }
 
+    /** The points per development area (A, B...) of this mobile's last stored evaluation, or null. */
+    public synchronized List<Integer> lastEvaluation(String mobile) {
+        for (Db.User u : db.users.values()) {
+            if (mobile.equals(u.mobile) && !u.evals.isEmpty()) {
+                return new ArrayList<>(u.evals.get(u.evals.size() - 1).points);
+            }
+        }
+        return null;
+    }
+
     /** Marks an order paid: only a test's own call does this. */
     public synchronized void pay(String sn) {
         Db.Order order = db.orders.get(sn);

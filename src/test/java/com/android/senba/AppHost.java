@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.senba.activity.GuideActivity;
@@ -27,6 +29,7 @@ import com.android.senba.model.BannerModel;
 import com.android.senba.service.AudioPlayerService;
 import com.android.senba.service.PollRemindersService;
 import com.android.senba.view.audiofloatview.service.FloatViewService;
+import com.android.senba.view.picker.DateWheelView;
 import com.android.senbalib.image.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -36,8 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandIn;
@@ -167,5 +172,54 @@ public final class AppHost {
         } catch (AssertionError e) {
             System.out.println(e.getMessage());
         }
+    }
+
+    /** Shows tab i of the home screen: 0 clubs, 1 diary, 2 paradise, 3 user centre. */
+    public static void tab(Activity home, int i) {
+        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a screen started for a result finishes, and hands its result to the screen that started it. */
+    public static void returnTo(Activity screen, Activity child) {
+        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
+        shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Takes the wheel screen (a date, a city) that the screen has just started, lets choose turn it, and confirms it. */
+    public static void pick(Activity screen, Consumer<Activity> choose) {
+        Activity wheel = next(screen);
+        choose.accept(wheel);
+        wheel.findViewById(R.id.btn_sure).performClick();
+        returnTo(screen, wheel);
+    }
+
+    /** Picks the date on the date wheel that the screen has just started. */
+    public static void pickDate(Activity screen, LocalDate date) {
+        pick(screen, wheel -> ((DateWheelView) wheel.findViewById(R.id.view_wheel)).setDefualtDate(date.toString()));
+    }
+
+    /** The views with this id under root, in layout order. */
+    public static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** The text of every TextView under root that is not gone, one a line. */
+    public static String text(View root) {
+        if (root.getVisibility() == View.GONE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "\n" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            text.append(text(((ViewGroup) root).getChildAt(i)));
+        }
+        return text.toString();
     }
 }

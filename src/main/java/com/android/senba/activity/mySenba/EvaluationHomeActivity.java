@@ -311,7 +311,7 @@ public class EvaluationHomeActivity extends BaseActivity implements View.OnClick
                 AppPreferences.setBabyBirthday(this, birthday);
                 // The months are recomputed from the birthday just saved, and the same 36-month
                 // limit as in startTest applies.
-                babyMonths = BabyUtils.getBabyAgeDaysOn(this, birthday);
+                babyMonths = BabyUtils.getBabyAgeDays(this);
                 if (babyMonths > 36) {
                     ToastUtils.showToast(this, R.string.eva_home_lessthan7);
                 } else {

@@ -1,0 +1,100 @@
+package com.android.senba.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.android.senba.AppHost;
+import com.android.senba.R;
+import com.android.senba.activity.mySenba.BabyVideoListActivity;
+import com.android.senba.activity.mySenba.EvaluationResultActivity;
+import com.android.senba.activity.mySenba.GalleryActvity;
+import com.android.senba.activity.mySenba.ToyPlayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import standin.server.StandIn;
+
+/** J14, the paradise tab: baby videos, the development test with the birthday it asks for, the handbook and the toys. */
+@RunWith(RobolectricTestRunner.class)
+public class ParadiseJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandIn server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = AppHost.start(0, folder.newFolder().toPath());
+    }
+
+    @After
+    public void stopBackend() {
+        AppHost.stop(server);
+    }
+
+    @Test
+    public void videosTheEvaluationWithItsBirthdayTheHandbookAndTheToysOpenFromTheParadiseTab() {
+        String mobile = "13800001901";
+        Activity home = AppHost.login(server, mobile);
+        // The profile says the baby was born today, so the evaluation asks for the birthday.
+        AppHost.tab(home, 3);
+        home.findViewById(R.id.iv_edit).performClick();
+        Activity profile = AppHost.next(home);
+        ((View) profile.findViewById(R.id.tv_edit_user_baby_brithdaty).getParent().getParent()).performClick();
+        AppHost.pickDate(profile, LocalDate.now());
+        AppHost.tab(home, 2);
+
+        // Logged in by SMS, the phone is verified: the video tile opens the list directly.
+        home.findViewById(R.id.layout_paradise_video).performClick();
+        assertEquals(BabyVideoListActivity.class, AppHost.next(home).getClass());
+
+        home.findViewById(R.id.layout_paradise_test).performClick();
+        Activity evaluation = AppHost.next(home);
+        AppHost.waitFor("the test button to open the birthday", () -> {
+            evaluation.findViewById(R.id.ib_test).performClick();
+            return shadowOf(evaluation).peekNextStartedActivity() != null;
+        });
+        AppHost.pickDate(evaluation, LocalDate.now().minusMonths(6).minusDays(1));
+        Activity questions = AppHost.next(evaluation);
+        View list = questions.findViewById(R.id.listView);
+        assertTrue(AppHost.text(list).contains("6-7个月"));
+        int count = AppHost.views(list, R.id.btn_yes).size();
+        assertEquals(15, count);
+        for (int i = 0; i < count; i++) {
+            AppHost.views(list, i < 8 ? R.id.btn_yes : R.id.btn_no).get(i).performClick();
+        }
+        questions.findViewById(R.id.btn_submit).performClick();
+        Activity result = AppHost.next(questions);
+        assertEquals(EvaluationResultActivity.class, result.getClass());
+        String shown = AppHost.text(result.findViewById(R.id.slv_result));
+        assertTrue(shown, shown.contains("发育正常") && shown.contains("6月龄幼儿建议"));
+        assertEquals(List.of(3, 3, 2, 0, 0), server.lastEvaluation(mobile));
+
+        home.findViewById(R.id.layout_paradise_parent_handler).performClick();
+        Activity handbook = AppHost.next(home);
+        AppHost.waitFor("the handbook's pictures", () -> {
+            handbook.findViewById(R.id.iv_handbook).performClick();
+            return shadowOf(handbook).peekNextStartedActivity() != null;
+        });
+        Activity gallery = AppHost.next(handbook);
+        assertEquals(2, gallery.getIntent().getStringArrayListExtra(GalleryActvity.extraImages).size());
+
+        home.findViewById(R.id.layout_paradise_toy).performClick();
+        Activity toys = AppHost.next(home);
+        assertEquals(ToyPlayActivity.class, toys.getClass());
+        AppHost.waitFor("the toy's instructions", () -> AppHost.text(toys.findViewById(R.id.lv_toy_play)).contains("摇铃逗宝宝追声音"));
+    }
+}
