@@ -166,7 +166,9 @@ class Content {
             if (x == null || !x.uid.equals(r.me().uid) || x.status != 1) {
                 throw new StandIn.Fail("没有物流信息");
             }
-            return o("signed", false, "list", List.of(o("text", "订单已付款，等待发货", "time", x.payTime)));
+            // A paid order's goods ship at once (status 1 in /OrderInfo); the newest step comes first.
+            return o("signed", false, "list", List.of(o("text", "商品已发货", "time", x.payTime),
+                    o("text", "订单已付款", "time", x.payTime)));
         });
         s.on("POST /uploadImage", this::uploadImage);
         s.on("GET /getQiniuUploadToken", r -> {

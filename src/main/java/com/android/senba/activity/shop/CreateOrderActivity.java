@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.senba.R;
 import com.android.senba.activity.BaseActivity;
 import com.android.senba.activity.usercenter.MyOrdersInfoActivity;
+import com.android.senba.calender.util.DateUtil;
 import com.android.senba.common.RestApiInterfaceFactory;
 import com.android.senba.pay.AlipayHandler;
 import com.android.senba.pay.PayHandler;
@@ -29,13 +30,13 @@ import com.android.senba.restful.resultdata.ConfirmOrderResultData;
 import com.android.senba.restful.resultdata.InformationResultData;
 import com.android.senba.restful.resultdata.OrderInfoResultData;
 import com.android.senba.restful.resultdata.OrderSubmitResultData;
-import com.android.senba.util.BabyUtils;
 import com.android.senba.util.ResourceUtils;
 import com.android.senba.util.ToastUtils;
 import com.android.senbalib.util.InputMethodUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -380,8 +381,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 						.getSerializableExtra("address");
 				showAddress(address);
 				hintText.setText(getString(R.string.order_hint2,
-						String.valueOf(BabyUtils.getBabyAgeDaysOn(this,
-								address.birthday))));
+						String.valueOf(DateUtil.monthsBetween(DateUtil.parseCompactDate(
+								address.birthday.replace("-", "")), new Date()))));
 				break;
 			case REQUEST_SUBMIT:
 				invoice = data.getStringExtra(EditInvoiceActivity.EXTRA_INVOICE);
