@@ -219,6 +219,13 @@ public class StandIn {
             if (mobile.equals(u.mobile)) {
                 return GSON.toJsonTree(u).getAsJsonObject();
             }
+
+    /** The points per development area (A, B...) of this mobile's last stored evaluation, or null. */
+    public synchronized List<Integer> lastEvaluation(String mobile) {
+        for (Db.User u : db.users.values()) {
+            if (mobile.equals(u.mobile) && !u.evals.isEmpty()) {
+                return new ArrayList<>(u.evals.get(u.evals.size() - 1).points);
+            }
         }
         return null;
     }
@@ -247,6 +254,8 @@ public class StandIn {
         }
         return list;
     }
+
+    /** Marks an order paid: only a test's own call does this. */
 
     /** Marks an order paid: only a test's own call does this. */
     public synchronized void pay(String sn) {
