@@ -219,6 +219,9 @@ public class StandIn {
             if (mobile.equals(u.mobile)) {
                 return GSON.toJsonTree(u).getAsJsonObject();
             }
+        }
+        return null;
+    }
 
     /** The points per development area (A, B...) of this mobile's last stored evaluation, or null. */
     public synchronized List<Integer> lastEvaluation(String mobile) {
@@ -254,8 +257,6 @@ public class StandIn {
         }
         return list;
     }
-
-    /** Marks an order paid: only a test's own call does this. */
 
     /** Marks an order paid: only a test's own call does this. */
     public synchronized void pay(String sn) {

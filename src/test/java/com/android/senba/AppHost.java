@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -153,22 +152,7 @@ public final class AppHost {
         ((EditText) screen.findViewById(R.id.login_et_pwd_code)).setText(server.lastCode(mobile));
         screen.findViewById(R.id.login_btn_action).performClick();
         screen = next(screen);
-        if (screen instanceof CompleteUserInfoActivity) {
-            ((EditText) screen.findViewById(R.id.cuia_et_nickname)).setText("家长" + mobile.substring(7));
-            ((EditText) screen.findViewById(R.id.cuia_et_babynickname)).setText("宝宝" + mobile.substring(7));
-            TextView birthday = (TextView) screen.findViewById(R.id.cuia_tv_brithday);
-            birthday.performClick();
-            Activity picker = next(screen);
-            ((com.android.senba.view.picker.DateWheelView) picker.findViewById(R.id.view_wheel))
-                    .setDefualtDate(BIRTHDAY.toString());
-            picker.findViewById(R.id.btn_sure).performClick();
-            waitFor("the birthday picker to close", picker::isFinishing);
-            shadowOf(screen).receiveResult(picker.getIntent(),
-                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            screen.findViewById(R.id.cuia_btn_action).performClick();
-            screen = next(screen);
-        }
-        return screen;
+        return screen instanceof CompleteUserInfoActivity ? completeProfile(screen, mobile) : screen;
     }
 
     /** Waits (15 s at most) until the splash banner's picture is in Fresco's disk cache, where a later start finds it. */
@@ -184,12 +168,20 @@ public final class AppHost {
         }
     }
 
+    /** Shows tab index of the home screen (0 clubs, 1 diary, 2 paradise, 3 user centre) and returns its view. */
+    public static View tab(Activity home, int index) {
+        // Robolectric's TabHost keeps no tab views to tap.
+        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+    }
+
     /** Shows the club page (圈子) of the home screen's tab 0 and returns its view. */
     public static View clubPage(Activity home) {
-        Fragment tab = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        tab.getView().findViewById(R.id.tv_senba_fans_club).performClick();
+        View tab = tab(home, 0);
+        tab.findViewById(R.id.tv_senba_fans_club).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.viewpager_fansclub_home);
+        ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager_fansclub_home);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
     }
 
@@ -198,10 +190,7 @@ public final class AppHost {
         ((EditText) screen.findViewById(R.id.cuia_et_nickname)).setText("家长" + mobile.substring(7));
         ((EditText) screen.findViewById(R.id.cuia_et_babynickname)).setText("宝宝" + mobile.substring(7));
         screen.findViewById(R.id.cuia_tv_brithday).performClick();
-        Activity picker = next(screen);
-        ((com.android.senba.view.picker.DateWheelView) picker.findViewById(R.id.view_wheel)).setDefualtDate(BIRTHDAY.toString());
-        picker.findViewById(R.id.btn_sure).performClick();
-        returnResult(screen, picker);
+        pickDate(screen, BIRTHDAY);
         screen.findViewById(R.id.cuia_btn_action).performClick();
         return next(screen);
     }
@@ -212,16 +201,22 @@ public final class AppHost {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Opens tab N of HomeActivity (3: user centre) and returns its fragment; Robolectric's TabHost keeps no tab views to tap. */
-    public static Fragment openTab(Activity home, int index) {
-        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    /** Takes the wheel screen (a date, a city) that the screen has just started, lets choose turn it, and confirms it. */
+    public static void pick(Activity screen, Consumer<Activity> choose) {
+        Activity wheel = next(screen);
+        choose.accept(wheel);
+        wheel.findViewById(R.id.btn_sure).performClick();
+        returnResult(screen, wheel);
+    }
+
+    /** Picks the date on the date wheel that the screen has just started. */
+    public static void pickDate(Activity screen, LocalDate date) {
+        pick(screen, wheel -> ((DateWheelView) wheel.findViewById(R.id.view_wheel)).setDefualtDate(date.toString()));
     }
 
     /** Logs out as a person does: the user centre, 设置, 退出登录 and its confirmation; returns the login screen. */
     public static Activity logout(Activity home) {
-        openTab(home, 3).getView().findViewById(R.id.layout_usercenter_setting).performClick();
+        tab(home, 3).findViewById(R.id.layout_usercenter_setting).performClick();
         Activity settings = next(home);
         settings.findViewById(R.id.setting_btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
@@ -251,13 +246,41 @@ public final class AppHost {
                 boolean list = group instanceof RecyclerView || group instanceof AdapterView;
                 View found = list && shows(child).contains(text) ? child : item(child, text);
                 if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
-    /** Selects tab index of the home screen and returns the view of the fragment it shows. */
-    public static View tab(Activity home, int index) {
-        ((android.widget.TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.realtabcontent).getView();
+    /** The visible views under root that match, in layout order. */
+    public static List<View> views(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (match.test(root)) {
+                found.add(root);
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return found;
+    }
+
+    /** Matches a TextView that shows this text. */
+    public static Predicate<View> withText(String text) {
+        return v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+    }
+
+    /** Matches a view with this id. */
+    public static Predicate<View> withId(int id) {
+        return v -> v.getId() == id;
+    }
+
+    /** The first visible view under root that shows this text, or null. */
+    public static View find(View root, String text) {
+        List<View> found = views(root, withText(text));
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Clicks the shown view whose text is text, or its nearest clickable parent, as a person taps a row or a link. */
@@ -269,26 +292,6 @@ public final class AppHost {
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown view under root whose text is text, or null. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The title bar's right-hand action that the screen added last (the code gives it no id). */
@@ -327,9 +330,10 @@ public final class AppHost {
         ViewGroup pager = (ViewGroup) ((ViewGroup) diary.findViewById(R.id.view_babydiary_month_calender)).getChildAt(0);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            View found = page.getLeft() == pager.getScrollX() ? findText(page, R.id.tv_day, String.valueOf(day)) : null;
-            if (found != null) {
-                return (View) found.getParent().getParent();
+            List<View> found = page.getLeft() == pager.getScrollX()
+                    ? views(page, withId(R.id.tv_day).and(withText(String.valueOf(day)))) : new ArrayList<>();
+            if (!found.isEmpty()) {
+                return (View) found.get(0).getParent().getParent();
             }
         }
         throw new AssertionError("no cell for day " + day);
@@ -339,7 +343,7 @@ public final class AppHost {
     public static View diaryRow(View diary, String name) {
         ListView list = (ListView) diary.findViewById(R.id.listview);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), R.id.tv_dairy_option_name, name) != null) {
+            if (!views(list.getChildAt(i), withId(R.id.tv_dairy_option_name).and(withText(name))).isEmpty()) {
                 return list.getChildAt(i);
             }
         }
@@ -362,89 +366,5 @@ public final class AppHost {
         ((WheelView) dialog.findViewById(R.id.wv_decimal)).setCurrentItem(decimalItem);
         dialog.findViewById(R.id.btn_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view under this one with this id (any id for 0) and text, or null. */
-    public static View findText(View view, int id, String text) {
-        if ((id == 0 || view.getId() == id) && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The views shown in the activity's window that match, in layout order. */
-    public static List<View> views(Activity activity, Predicate<View> match) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), match, found);
-        return found;
-    }
-
-    /** Matches a TextView that shows this text. */
-    public static Predicate<View> withText(String text) {
-        return v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text);
-    }
-
-    private static void collect(View view, Predicate<View> match, List<View> found) {
-        if (view.isShown() && match.test(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), match, found);
-        }
-    }
-
-    /** Shows tab i of the home screen: 0 clubs, 1 diary, 2 paradise, 3 user centre. */
-    public static void tab(Activity home, int i) {
-        ((TabHost) home.findViewById(R.id.carquotes_tab_host)).setCurrentTab(i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until a screen started for a result finishes, and hands its result to the screen that started it. */
-    public static void returnTo(Activity screen, Activity child) {
-        waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
-        shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** Takes the wheel screen (a date, a city) that the screen has just started, lets choose turn it, and confirms it. */
-    public static void pick(Activity screen, Consumer<Activity> choose) {
-        Activity wheel = next(screen);
-        choose.accept(wheel);
-        wheel.findViewById(R.id.btn_sure).performClick();
-        returnTo(screen, wheel);
-    }
-
-    /** Picks the date on the date wheel that the screen has just started. */
-    public static void pickDate(Activity screen, LocalDate date) {
-        pick(screen, wheel -> ((DateWheelView) wheel.findViewById(R.id.view_wheel)).setDefualtDate(date.toString()));
-    }
-
-    /** The views with this id under root, in layout order. */
-    public static List<View> views(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getId() == id) {
-            found.add(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-        }
-        return found;
-    }
-
-    /** The text of every TextView under root that is not gone, one a line. */
-    public static String text(View root) {
-        if (root.getVisibility() == View.GONE) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "\n" : "");
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            text.append(text(((ViewGroup) root).getChildAt(i)));
-        }
-        return text.toString();
     }
 }

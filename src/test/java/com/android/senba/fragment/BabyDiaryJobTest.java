@@ -63,7 +63,7 @@ public class BabyDiaryJobTest {
 
     @Test
     public void valuesOnTwoDaysAreMarkedAndStoredAndAClearedValueStaysGoneAfterASync() {
-        View root = AppHost.openTab(AppHost.login(server, MOBILE), 1).getView();
+        View root = AppHost.tab(AppHost.login(server, MOBILE), 1);
         AppHost.waitFor("today picked", () -> ((TextView) root.findViewById(R.id.tv_click_date)).length() > 0);
         // The first two days of this month, or of the last one while they are still to come.
         LocalDate first = LocalDate.now().minusDays(2).withDayOfMonth(1);

@@ -70,16 +70,16 @@ public class ParadiseJobTest {
         AppHost.pickDate(evaluation, LocalDate.now().minusMonths(6).minusDays(1));
         Activity questions = AppHost.next(evaluation);
         View list = questions.findViewById(R.id.listView);
-        assertTrue(AppHost.text(list).contains("6-7个月"));
-        int count = AppHost.views(list, R.id.btn_yes).size();
+        assertTrue(AppHost.shows(list).contains("6-7个月"));
+        int count = AppHost.views(list, AppHost.withId(R.id.btn_yes)).size();
         assertEquals(15, count);
         for (int i = 0; i < count; i++) {
-            AppHost.views(list, i < 8 ? R.id.btn_yes : R.id.btn_no).get(i).performClick();
+            AppHost.views(list, AppHost.withId(i < 8 ? R.id.btn_yes : R.id.btn_no)).get(i).performClick();
         }
         questions.findViewById(R.id.btn_submit).performClick();
         Activity result = AppHost.next(questions);
         assertEquals(EvaluationResultActivity.class, result.getClass());
-        String shown = AppHost.text(result.findViewById(R.id.slv_result));
+        String shown = AppHost.shows(result.findViewById(R.id.slv_result));
         assertTrue(shown, shown.contains("发育正常") && shown.contains("6月龄幼儿建议"));
         assertEquals(List.of(3, 3, 2, 0, 0), server.lastEvaluation(mobile));
 
@@ -95,6 +95,6 @@ public class ParadiseJobTest {
         home.findViewById(R.id.layout_paradise_toy).performClick();
         Activity toys = AppHost.next(home);
         assertEquals(ToyPlayActivity.class, toys.getClass());
-        AppHost.waitFor("the toy's instructions", () -> AppHost.text(toys.findViewById(R.id.lv_toy_play)).contains("摇铃逗宝宝追声音"));
+        AppHost.waitFor("the toy's instructions", () -> AppHost.shows(toys.findViewById(R.id.lv_toy_play)).contains("摇铃逗宝宝追声音"));
     }
 }

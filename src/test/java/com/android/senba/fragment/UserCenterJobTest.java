@@ -63,7 +63,7 @@ public class UserCenterJobTest {
     @Test
     public void editedProfileShowsInTheUserCenterAndOnTheServerThenLogoutLeadsToLogin() throws Exception {
         Activity home = AppHost.login(server, MOBILE);
-        View center = AppHost.openTab(home, 3).getView();
+        View center = AppHost.tab(home, 3);
 
         // A new user's messages and notices have nothing to list, which is no loading failure.
         center.findViewById(R.id.layout_usercenter_sys_message).performClick();
@@ -128,7 +128,7 @@ public class UserCenterJobTest {
 
         // The next start shows the new values in the user centre.
         home = AppHost.launch();
-        center = AppHost.openTab(home, 3).getView();
+        center = AppHost.tab(home, 3);
         assertEquals("新名字", text(center, R.id.tv_user_name));
         assertEquals(home.getString(R.string.user_center_signature, "今天也开心"), text(center, R.id.tv_user_signature));
         assertEquals("小豆豆", text(center, R.id.tv_user_baby_name));

@@ -68,7 +68,7 @@ public class BackgroundSyncJobTest {
     @Test
     public void onWifiTheDiarySyncsBothWaysAndWithNoNetworkNothingIsSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        View diary = AppHost.openTab(AppHost.login(server, MOBILE), 1).getView();
+        View diary = AppHost.tab(AppHost.login(server, MOBILE), 1);
         AppHost.waitFor("today picked", () -> ((TextView) diary.findViewById(R.id.tv_click_date)).length() > 0);
         BabyDiaryDataDaoHelper local = BabyDiaryDataDaoHelper.newInstance(app);
 

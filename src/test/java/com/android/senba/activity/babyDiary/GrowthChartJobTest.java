@@ -53,7 +53,7 @@ public class GrowthChartJobTest {
     @Test
     public void theWeightChartPlotsTheEnteredWeightsBesideTheRangeForTheBabysMonth() {
         Activity home = AppHost.login(server, "13800001702");
-        View diary = AppHost.openTab(home, 1).getView();
+        View diary = AppHost.tab(home, 1);
         AppHost.waitFor("today picked", () -> ((TextView) diary.findViewById(R.id.tv_click_date)).length() > 0);
         AppHost.enterDiaryValue(diary, "体重", 6, 50);
         // Eight days back lies in an earlier week of the chart, which plots a weekly mean.

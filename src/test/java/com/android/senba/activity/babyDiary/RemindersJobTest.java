@@ -62,7 +62,7 @@ public class RemindersJobTest {
     public void twoRemindersAreListedAndScheduledAndTheirNotificationOpensTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = AppHost.login(server, "13800001703");
-        View diary = AppHost.openTab(home, 1).getView();
+        View diary = AppHost.tab(home, 1);
         AppHost.waitFor("today picked", () -> ((TextView) diary.findViewById(R.id.tv_click_date)).length() > 0);
         diary.findViewById(R.id.layout_setting).performClick();
         Activity list = AppHost.next(home);
@@ -84,8 +84,8 @@ public class RemindersJobTest {
 
         diary.findViewById(R.id.layout_setting).performClick();
         list = AppHost.next(home);
-        assertNotNull(AppHost.findText(list.getWindow().getDecorView(), R.id.tv_reminders_content, "喂维生素D"));
-        assertNotNull(AppHost.findText(list.getWindow().getDecorView(), R.id.tv_reminders_content, "洗澡"));
+        assertNotNull(AppHost.find(list.getWindow().getDecorView(), "喂维生素D"));
+        assertNotNull(AppHost.find(list.getWindow().getDecorView(), "洗澡"));
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getScheduledAlarms();
         assertEquals(2, alarms.size());
@@ -103,12 +103,12 @@ public class RemindersJobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BabyDairyRemindersListActivity.class.getName(), opened.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(BabyDairyRemindersListActivity.class, opened).setup().get();
-        assertNotNull(AppHost.findText(shown.getWindow().getDecorView(), R.id.tv_reminders_content, text));
+        assertNotNull(AppHost.find(shown.getWindow().getDecorView(), text));
     }
 
     /** Taps the title bar's 完成. */
     private static void done(Activity set) {
-        AppHost.findText(set.getWindow().getDecorView(), 0, "完成").performClick();
+        AppHost.find(set.getWindow().getDecorView(), "完成").performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

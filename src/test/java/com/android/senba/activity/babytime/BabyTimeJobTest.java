@@ -179,7 +179,7 @@ public class BabyTimeJobTest {
 
     private static List<String> comments(Activity detail) {
         List<String> texts = new ArrayList<>();
-        for (View v : AppHost.views(detail, v -> v.getId() == R.id.tv_babytime_reply_content)) {
+        for (View v : AppHost.views(detail.getWindow().getDecorView(), AppHost.withId(R.id.tv_babytime_reply_content))) {
             texts.add(((TextView) v).getText().toString());
         }
         return texts;
@@ -187,7 +187,6 @@ public class BabyTimeJobTest {
 
     /** The shown TextView with this text, or null. */
     private static View find(Activity activity, String text) {
-        List<View> found = AppHost.views(activity, AppHost.withText(text));
-        return found.isEmpty() ? null : found.get(0);
+        return AppHost.find(activity.getWindow().getDecorView(), text);
     }
 }

@@ -86,7 +86,7 @@ public class ExpertContentJobTest {
         Activity player = AppHost.next(audio);
         TextView name = (TextView) player.findViewById(R.id.tv_audio_name);
         AppHost.waitFor("the playing item's name", () -> name.getText().toString().equals("辅食添加的顺序"));
-        AppHost.views(player, AppHost.withText("下一首")).get(0).performClick();
+        AppHost.views(player.getWindow().getDecorView(), AppHost.withText("下一首")).get(0).performClick();
         AppHost.waitFor("the second audio item to play", () -> playing(players, files + "seed2.wav"));
         AppHost.waitFor("the second item's name", () -> name.getText().toString().equals("宝宝睡整觉"));
     }
@@ -94,7 +94,7 @@ public class ExpertContentJobTest {
     /** Shows each page of the banners until the one with this description, and taps it. */
     private static Activity openBanner(Activity home, String desc) {
         AppHost.waitFor("the banner " + desc, () -> {
-            for (View view : AppHost.views(home, v -> v.getId() == R.id.home_banner_viewpager)) {
+            for (View view : AppHost.views(home.getWindow().getDecorView(), AppHost.withId(R.id.home_banner_viewpager))) {
                 ViewPager pager = (ViewPager) view;
                 TextView shown = (TextView) ((View) pager.getParent()).findViewById(R.id.tv_banner_des);
                 for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -114,7 +114,7 @@ public class ExpertContentJobTest {
     }
 
     private static void waitForText(Activity activity, String text) {
-        AppHost.waitFor(text, () -> !AppHost.views(activity, AppHost.withText(text)).isEmpty());
+        AppHost.waitFor(text, () -> !AppHost.views(activity.getWindow().getDecorView(), AppHost.withText(text)).isEmpty());
     }
 
     private static boolean playing(List<MediaPlayer> players, String url) {

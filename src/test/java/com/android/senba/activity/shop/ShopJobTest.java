@@ -74,14 +74,14 @@ public class ShopJobTest {
         address.findViewById(R.id.address_ll_brithday).performClick();
         AppHost.pickDate(address, LocalDate.now().minusMonths(6).minusDays(1));
         address.findViewById(R.id.address_btn_save).performClick();
-        AppHost.returnTo(order, address);
+        AppHost.returnResult(order, address);
         assertEquals("宝宝年龄：6", ((TextView) order.findViewById(R.id.order_tv_hint)).getText().toString());
 
         order.findViewById(R.id.order_ll_invoice).performClick();
         Activity invoice = AppHost.next(order);
         invoice.findViewById(R.id.invoice_rb_detail).performClick();
         invoice.findViewById(R.id.invoice_btn_ok).performClick();
-        AppHost.returnTo(order, invoice);
+        AppHost.returnResult(order, invoice);
         assertEquals("个人", ((TextView) order.findViewById(R.id.order_tv_invoice)).getText().toString());
 
         order.findViewById(R.id.order_ll_wechatpay).performClick();
@@ -97,34 +97,34 @@ public class ShopJobTest {
         second.findViewById(R.id.order_ll_alipay).performClick();
         second.findViewById(R.id.order_ib_buy).performClick();
         Activity orders = AppHost.next(second);
-        AppHost.waitFor("two orders", () -> AppHost.views(orders.findViewById(R.id.my_orders_list), R.id.tv_order_state).size() == 2);
+        AppHost.waitFor("two orders", () -> AppHost.views(orders.findViewById(R.id.my_orders_list), AppHost.withId(R.id.tv_order_state)).size() == 2);
         assertEquals("待付款\n待付款\n", states(orders));
 
-        for (View number : AppHost.views(orders.findViewById(R.id.my_orders_list), R.id.tv_order_no)) {
+        for (View number : AppHost.views(orders.findViewById(R.id.my_orders_list), AppHost.withId(R.id.tv_order_no))) {
             server.pay(((TextView) number).getText().toString().replace("订单号：", ""));
         }
         AppHost.tab(home, 3);
         home.findViewById(R.id.layout_usercenter_my_order).performClick();
         Activity paid = AppHost.next(home);
         AppHost.waitFor("the paid orders", () -> "已付款\n已付款\n".equals(states(paid)));
-        AppHost.views(paid.findViewById(R.id.my_orders_list), R.id.btn_order_detail).get(0).performClick();
+        AppHost.views(paid.findViewById(R.id.my_orders_list), AppHost.withId(R.id.btn_order_detail)).get(0).performClick();
         Activity detail = AppHost.next(paid);
         assertEquals(OrderDetailMonthActivity.class, detail.getClass());
-        AppHost.waitFor("the shipped goods", () -> AppHost.views(detail.getWindow().getDecorView(), R.id.order_detail_btn_express).size() == 1);
+        AppHost.waitFor("the shipped goods", () -> AppHost.views(detail.getWindow().getDecorView(), AppHost.withId(R.id.order_detail_btn_express)).size() == 1);
         View goods = detail.findViewById(R.id.order_info_goods);
-        assertTrue(AppHost.text(goods).contains("已发货"));
-        AppHost.views(goods, R.id.order_detail_btn_express).get(0).performClick();
+        assertTrue(AppHost.shows(goods).contains("已发货"));
+        AppHost.views(goods, AppHost.withId(R.id.order_detail_btn_express)).get(0).performClick();
         Activity express = AppHost.next(detail);
         assertEquals(OrderExpressInfoActivity.class, express.getClass());
-        AppHost.waitFor("the shipping steps", () -> AppHost.text(express.findViewById(R.id.order_express_list)).contains("商品已发货"));
-        List<View> steps = AppHost.views(express.findViewById(R.id.order_express_list), R.id.tv_express_text);
+        AppHost.waitFor("the shipping steps", () -> AppHost.shows(express.findViewById(R.id.order_express_list)).contains("商品已发货"));
+        List<View> steps = AppHost.views(express.findViewById(R.id.order_express_list), AppHost.withId(R.id.tv_express_text));
         assertEquals("商品已发货", ((TextView) steps.get(0)).getText().toString());
         assertEquals("订单已付款", ((TextView) steps.get(1)).getText().toString());
     }
 
     private static String states(Activity orders) {
         StringBuilder states = new StringBuilder();
-        for (View state : AppHost.views(orders.findViewById(R.id.my_orders_list), R.id.tv_order_state)) {
+        for (View state : AppHost.views(orders.findViewById(R.id.my_orders_list), AppHost.withId(R.id.tv_order_state))) {
             states.append(((TextView) state).getText()).append('\n');
         }
         return states.toString();
