@@ -71,7 +71,7 @@ public class MySenbaClubsActivity extends BaseActivity implements RecyclerArrayA
         adapter.addAll(clubs);
         adapter.notifyDataSetChanged();
         if (clubs.isEmpty()) {
-            showLoadingEmpty(getString(R.string.fansgroup_recommend_empty), -1);
+            showLoadingEmpty(getString(R.string.my_clubs_empty), -1);
         } else {
             showContent();
         }
