@@ -367,4 +367,18 @@ public final class AppHost {
         dialog.findViewById(R.id.btn_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Signs in with the login screen's QQ button (after the test gave UMSocialService.accountForTest), past the guide; returns the screen reached. */
+    public static Activity loginWithQQ() {
+        Activity screen = launch();
+        if (screen instanceof GuideActivity) {
+            ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_guide);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            views(pager, withId(R.id.guide_btn)).get(0).performClick();
+            screen = next(screen);
+        }
+        screen.findViewById(R.id.login_btn_qq).performClick();
+        return next(screen);
+    }
 }

@@ -3,6 +3,7 @@ package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -11,8 +12,12 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.UMediaObject;
 
-// No platform can be reached, so the share board only says so and every sign-in ends in an error.
+// No platform can be reached, so the share board only says so and every sign-in ends in an error. Only a test
+// may change that, by setting accountForTest: sign-in then completes with that account.
 public class UMSocialService {
+
+    /** For tests only: the authorization values (openid, access_token, uid) that sign-in completes with; null: an error. */
+    public static Bundle accountForTest;
 
     private final SocializeConfig config = new SocializeConfig();
 
@@ -42,7 +47,11 @@ public class UMSocialService {
     /** doOauthVerify */
     public void a(Activity activity, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         listener.a(platform);
-        listener.a(new SocializeException("第三方登录暂不可用"), platform);
+        if (accountForTest != null) {
+            listener.a(accountForTest, platform);
+        } else {
+            listener.a(new SocializeException("第三方登录暂不可用"), platform);
+        }
     }
 
     /** getPlatformInfo */

@@ -1,11 +1,14 @@
 package com.android.senba.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.senba.AppHost;
 import com.android.senba.R;
@@ -13,6 +16,9 @@ import com.android.senba.activity.mySenba.BabyVideoListActivity;
 import com.android.senba.activity.mySenba.EvaluationResultActivity;
 import com.android.senba.activity.mySenba.GalleryActvity;
 import com.android.senba.activity.mySenba.ToyPlayActivity;
+import com.android.senba.activity.usercenter.CompleteUserInfoActivity;
+import com.android.senba.activity.usercenter.VerifyMoblieActivity;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +27,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
 
 import standin.server.StandIn;
 
-/** J14, the paradise tab: baby videos, the development test with the birthday it asks for, the handbook and the toys. */
+/** J14, the paradise tab as a QQ user: baby videos behind the phone check, the development test with the birthday it asks for, the handbook and the toys. */
 @RunWith(RobolectricTestRunner.class)
 public class ParadiseJobTest {
 
@@ -46,20 +53,34 @@ public class ParadiseJobTest {
     }
 
     @Test
-    public void videosTheEvaluationWithItsBirthdayTheHandbookAndTheToysOpenFromTheParadiseTab() {
-        String mobile = "13800001901";
-        Activity home = AppHost.login(server, mobile);
-        // The profile says the baby was born today, so the evaluation asks for the birthday.
-        AppHost.tab(home, 3);
-        home.findViewById(R.id.iv_edit).performClick();
-        Activity profile = AppHost.next(home);
-        ((View) profile.findViewById(R.id.tv_edit_user_baby_brithdaty).getParent().getParent()).performClick();
-        AppHost.pickDate(profile, LocalDate.now());
+    public void videosAfterVerifyingThePhoneTheEvaluationWithItsBirthdayTheHandbookAndTheToysOpenFromTheParadiseTab() {
+        String mobile = "13800001903";
+        Bundle account = new Bundle();
+        account.putString("openid", "qq-1903");
+        account.putString("access_token", "token-1903");
+        UMSocialService.accountForTest = account;
+        // A first QQ sign-in offers the profile; skipped, the baby has no birthday, so the evaluation asks for it.
+        Activity profile = AppHost.loginWithQQ();
+        assertEquals(CompleteUserInfoActivity.class, profile.getClass());
+        AppHost.titleAction(profile).performClick();
+        Activity home = AppHost.next(profile);
         AppHost.tab(home, 2);
 
-        // Logged in by SMS, the phone is verified: the video tile opens the list directly.
+        // The QQ user's phone is not verified: the video tile asks for it first.
         home.findViewById(R.id.layout_paradise_video).performClick();
-        assertEquals(BabyVideoListActivity.class, AppHost.next(home).getClass());
+        Activity verify = AppHost.next(home);
+        assertEquals(VerifyMoblieActivity.class, verify.getClass());
+        ((EditText) verify.findViewById(R.id.verify_et_phone)).setText(mobile);
+        verify.findViewById(R.id.verify_btn_getcode).performClick();
+        AppHost.waitFor("the SMS code", () -> server.lastCode(mobile) != null);
+        ((EditText) verify.findViewById(R.id.verify_et_code)).setText("12345");
+        verify.findViewById(R.id.verify_btn_submit).performClick();
+        AppHost.waitFor("the wrong code refused", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.user(mobile));
+        ((EditText) verify.findViewById(R.id.verify_et_code)).setText(server.lastCode(mobile));
+        verify.findViewById(R.id.verify_btn_submit).performClick();
+        assertEquals(BabyVideoListActivity.class, AppHost.next(verify).getClass());
+        assertEquals("qq", server.user(mobile).get("platform").getAsString());
 
         home.findViewById(R.id.layout_paradise_test).performClick();
         Activity evaluation = AppHost.next(home);
