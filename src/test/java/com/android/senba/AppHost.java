@@ -130,20 +130,7 @@ public final class AppHost {
      * Returns the screen reached: the home screen.
      */
     public static Activity login(StandIn server, String mobile) {
-        Activity screen = launch();
-        if (screen instanceof GuideActivity) {
-            ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_guide);
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View button = pager.getChildAt(i).findViewById(R.id.guide_btn);
-                if (button.getVisibility() == View.VISIBLE) {
-                    button.performClick();
-                }
-            }
-            screen = next(screen);
-        }
-        assertEquals(Login2Activity.class, screen.getClass());
+        Activity screen = loginScreen();
         String before = server.lastCode(mobile);
         screen.findViewById(R.id.login_btn_codetype).performClick();
         ((EditText) screen.findViewById(R.id.login_et_phone)).setText(mobile);
@@ -368,8 +355,15 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in with the login screen's QQ button (after the test gave UMSocialService.accountForTest), past the guide; returns the screen reached. */
+    /** Signs in with the login screen's QQ button (after the test gave UMSocialService.accountForTest); returns the screen reached. */
     public static Activity loginWithQQ() {
+        Activity screen = loginScreen();
+        screen.findViewById(R.id.login_btn_qq).performClick();
+        return next(screen);
+    }
+
+    /** Starts the launcher and, on a first start, turns the guide to its last page and taps its button: the login screen. */
+    private static Activity loginScreen() {
         Activity screen = launch();
         if (screen instanceof GuideActivity) {
             ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_guide);
@@ -378,7 +372,7 @@ public final class AppHost {
             views(pager, withId(R.id.guide_btn)).get(0).performClick();
             screen = next(screen);
         }
-        screen.findViewById(R.id.login_btn_qq).performClick();
-        return next(screen);
+        assertEquals(Login2Activity.class, screen.getClass());
+        return screen;
     }
 }
