@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -39,11 +40,15 @@ import com.android.senba.view.picker.DateWheelView;
 import com.android.senba.view.picker.WheelView;
 import com.android.senbalib.image.ImageLoader;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -54,6 +59,8 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import standin.server.StandIn;
 
 /**
@@ -61,6 +68,26 @@ import standin.server.StandIn;
  * and a person's way in (the launcher and the login).
  */
 public final class AppHost {
+
+    /** A test's backend stand-in, in a fresh data folder on a free port with the app pointed at it: started before the test, stopped after. */
+    public static final class Backend extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
+        public Path data;
+        public StandIn server;
+
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+            data = folder.newFolder().toPath();
+            server = start(0, data);
+        }
+
+        @Override
+        protected void after() {
+            stop(server);
+            folder.delete();
+        }
+    }
 
     /** The baby's birthday that {@link #login} enters: six months before today. */
     public static final LocalDate BIRTHDAY = LocalDate.now().minusMonths(6);
@@ -296,6 +323,14 @@ public final class AppHost {
                 .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title)
                 .putExtra("cn.jpush.android.ALERT", alert).putExtra("cn.jpush.android.EXTRA", extras));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a small picture under a public folder of the phone's storage (as Environment.DIRECTORY_DCIM), where a gallery finds it. */
+    public static File picture(String folder, String path) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(folder), path);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     /** Opens the diary's month calendar from its picked-date bar, turns back a month when the day lies there, and taps the day. */

@@ -15,37 +15,22 @@ import com.android.senba.fragment.SenbaClubHomeFragment;
 import com.android.senba.fragment.SenbaParadiseFragment;
 import com.android.senba.fragment.UserCenterFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandIn;
 
 /** The start job: from the launcher through the guide, the login and the profile, and once logged in to the four home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void notLoggedInTheLauncherOpensLoginAndLoggedInItOpensTheFourHomeTabs() {
-        assertEquals(HomeActivity.class, AppHost.login(server, "13800000001").getClass());
+        assertEquals(HomeActivity.class, AppHost.login(backend.server, "13800000001").getClass());
 
         Activity home = AppHost.launch();
         assertEquals(HomeActivity.class, home.getClass());

@@ -14,39 +14,24 @@ import android.widget.ImageView;
 import com.android.senba.AppHost;
 import com.android.senba.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandIn;
 
 /** J2: the splash ad from the cached banner on a later start, and a club banner's web page with the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdAndWebPageJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void aLaterStartShowsTheSplashAdAndAClubBannerOpensAWebPageThatGetsTheUserInfo() {
         String mobile = "13800001402";
-        AppHost.login(server, mobile);
+        AppHost.login(backend.server, mobile);
         AppHost.waitForSplashImage();
 
         Activity ad = AppHost.next(Robolectric.buildActivity(LoadingActivity.class).setup().get());

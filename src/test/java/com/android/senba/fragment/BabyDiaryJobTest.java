@@ -22,11 +22,8 @@ import com.android.senba.model.BabyDataModel;
 import com.android.senba.model.BabyDiraryDataEnum;
 import com.android.senba.util.BabyDataCache;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +34,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
-import standin.server.StandIn;
 
 /** J9: values on two days of the diary, marked at once and kept by the server; a cleared value stays gone after a sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,23 +43,13 @@ public class BabyDiaryJobTest {
     private static final String MOBILE = "13800001701";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
+    public AppHost.Backend backend = new AppHost.Backend();
     private final BabyDiaryDataDaoHelper diary = BabyDiaryDataDaoHelper.newInstance(RuntimeEnvironment.getApplication());
 
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
 
     @Test
     public void valuesOnTwoDaysAreMarkedAndStoredAndAClearedValueStaysGoneAfterASync() {
-        View root = AppHost.tab(AppHost.login(server, MOBILE), 1);
+        View root = AppHost.tab(AppHost.login(backend.server, MOBILE), 1);
         AppHost.waitFor("today picked", () -> ((TextView) root.findViewById(R.id.tv_click_date)).length() > 0);
         // The first two days of this month, or of the last one while they are still to come.
         LocalDate first = LocalDate.now().minusDays(2).withDayOfMonth(1);
@@ -84,14 +70,14 @@ public class BabyDiaryJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, diaryDayCell(root, 1).findViewById(R.id.iv_baby_diary_first).getVisibility());
         assertEquals(View.VISIBLE, diaryDayCell(root, 2).findViewById(R.id.iv_baby_diary_first).getVisibility());
-        assertEquals(Arrays.asList(day1 + " 5 7.50", day1 + " 3 1&", day2 + " 3 1&2&"), server.diary(MOBILE));
+        assertEquals(Arrays.asList(day1 + " 5 7.50", day1 + " 3 1&", day2 + " 3 1&2&"), backend.server.diary(MOBILE));
 
         diaryDayCell(root, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7.50kg", ((TextView) diaryRow(root, "体重").findViewById(R.id.tv_dairy_option_value)).getText().toString());
         swipeLeft(diaryRow(root, "体重"));
         clickShown(diaryRow(root, "体重"), "清除");
-        AppHost.waitFor("the weight gone from the stand-in and the phone", () -> server.diary(MOBILE).size() == 2
+        AppHost.waitFor("the weight gone from the stand-in and the phone", () -> backend.server.diary(MOBILE).size() == 2
                 && diary.getLocalBabyDataModel(BabyDataModel.DELETE).isEmpty());
 
         boolean[] downloaded = {false};
@@ -113,10 +99,10 @@ public class BabyDiaryJobTest {
         AppHost.waitFor("the diary download of the start's sync", () -> downloaded[0]);
         assertTrue(diary.getBabyDataModelList(BabyDiraryDataEnum.T_WEIGHT).isEmpty());
         assertEquals(2, diary.getBabyDataModelList(BabyDiraryDataEnum.T_HAOXIG).size());
-        assertEquals(2, server.diary(MOBILE).size());
+        assertEquals(2, backend.server.diary(MOBILE).size());
     }
 
-    /** Waits, as a person's pace does, until the last save has reached the server. */
+    /** Waits, as a person's pace does, until the last save has reached the backend.server. */
     private void uploaded() {
         AppHost.waitFor("the upload", () -> diary.getLocalBabyDataModel(BabyDataModel.LOCAL).isEmpty());
     }

@@ -18,11 +18,8 @@ import com.android.senba.activity.group.GroupSearchActivity;
 import com.android.senba.activity.group.ReplyThreadActivity;
 import com.android.senba.activity.group.ThreadDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -30,30 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-import standin.server.StandIn;
 
 /** J3: from tab 0 to the club list and back with followed clubs (none left to recommend), a reply to one of its threads, a thread search. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubsAndThreadsJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void followedClubsJoinMyClubsAThreadTakesAReplyAndASearchFindsAThread() {
         String mobile = "13800001401";
-        Activity home = AppHost.login(server, mobile);
+        Activity home = AppHost.login(backend.server, mobile);
         View clubs = AppHost.clubPage(home);
         AppHost.waitFor("the recommended clubs", () -> row(clubs, "辅食交流") != null);
 
@@ -64,7 +49,7 @@ public class ClubsAndThreadsJobTest {
         row(all.getWindow().getDecorView(), "同龄宝宝圈").findViewById(R.id.fansgroup_item_add).performClick();
         AppHost.waitFor("the club among mine", () -> row(clubs, "同龄宝宝圈") != null
                 && row(clubs, "同龄宝宝圈").findViewById(R.id.fansgroup_item_add).getVisibility() == View.GONE);
-        assertEquals(Collections.singletonList("1"), server.clubsOf(mobile));
+        assertEquals(Collections.singletonList("1"), backend.server.clubsOf(mobile));
         row(all.getWindow().getDecorView(), "兴趣圈").performClick();
         for (String name : new String[]{"辅食交流", "亲子游戏"}) {
             row(all.getWindow().getDecorView(), name).findViewById(R.id.fansgroup_item_add).performClick();
@@ -72,7 +57,7 @@ public class ClubsAndThreadsJobTest {
                     && row(clubs, name).findViewById(R.id.fansgroup_item_add).getVisibility() == View.GONE);
         }
         AppHost.waitFor("no recommended club left", () -> row(clubs, home.getString(R.string.fansgroup_recommend_empty)) != null);
-        assertEquals(Arrays.asList("1", "2", "3"), server.clubsOf(mobile));
+        assertEquals(Arrays.asList("1", "2", "3"), backend.server.clubsOf(mobile));
 
         row(clubs, "同龄宝宝圈").performClick();
         Activity club = AppHost.next(home);
@@ -96,7 +81,7 @@ public class ClubsAndThreadsJobTest {
         AppHost.waitFor("the reply to be sent", reply::isFinishing);
         shadowOf(detail).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         assertNotNull(row(detail.findViewById(R.id.threaddetail_list), "我家宝宝也六个月了"));
-        assertEquals(Collections.singletonList("我家宝宝也六个月了"), server.replies("101"));
+        assertEquals(Collections.singletonList("我家宝宝也六个月了"), backend.server.replies("101"));
 
         home.findViewById(R.id.iv_search).performClick();
         Activity search = AppHost.next(home);

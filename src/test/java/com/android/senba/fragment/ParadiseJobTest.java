@@ -20,11 +20,8 @@ import com.android.senba.activity.usercenter.CompleteUserInfoActivity;
 import com.android.senba.activity.usercenter.VerifyMoblieActivity;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,25 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-import standin.server.StandIn;
 
 /** J14, the paradise tab as a QQ user: baby videos behind the phone check, the development test with the birthday it asks for, the handbook and the toys. */
 @RunWith(RobolectricTestRunner.class)
 public class ParadiseJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void videosAfterVerifyingThePhoneTheEvaluationWithItsBirthdayTheHandbookAndTheToysOpenFromTheParadiseTab() {
@@ -72,15 +57,15 @@ public class ParadiseJobTest {
         assertEquals(VerifyMoblieActivity.class, verify.getClass());
         ((EditText) verify.findViewById(R.id.verify_et_phone)).setText(mobile);
         verify.findViewById(R.id.verify_btn_getcode).performClick();
-        AppHost.waitFor("the SMS code", () -> server.lastCode(mobile) != null);
+        AppHost.waitFor("the SMS code", () -> backend.server.lastCode(mobile) != null);
         ((EditText) verify.findViewById(R.id.verify_et_code)).setText("12345");
         verify.findViewById(R.id.verify_btn_submit).performClick();
         AppHost.waitFor("the wrong code refused", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.user(mobile));
-        ((EditText) verify.findViewById(R.id.verify_et_code)).setText(server.lastCode(mobile));
+        assertNull(backend.server.user(mobile));
+        ((EditText) verify.findViewById(R.id.verify_et_code)).setText(backend.server.lastCode(mobile));
         verify.findViewById(R.id.verify_btn_submit).performClick();
         assertEquals(BabyVideoListActivity.class, AppHost.next(verify).getClass());
-        assertEquals("qq", server.user(mobile).get("platform").getAsString());
+        assertEquals("qq", backend.server.user(mobile).get("platform").getAsString());
 
         home.findViewById(R.id.layout_paradise_test).performClick();
         Activity evaluation = AppHost.next(home);
@@ -102,7 +87,7 @@ public class ParadiseJobTest {
         assertEquals(EvaluationResultActivity.class, result.getClass());
         String shown = AppHost.shows(result.findViewById(R.id.slv_result));
         assertTrue(shown, shown.contains("发育正常") && shown.contains("6月龄幼儿建议"));
-        assertEquals(List.of(3, 3, 2, 0, 0), server.lastEvaluation(mobile));
+        assertEquals(List.of(3, 3, 2, 0, 0), backend.server.lastEvaluation(mobile));
 
         home.findViewById(R.id.layout_paradise_parent_handler).performClick();
         Activity handbook = AppHost.next(home);

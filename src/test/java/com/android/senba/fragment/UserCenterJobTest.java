@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,22 +20,17 @@ import com.android.senba.util.AppPreferences;
 import com.android.senba.view.picker.WheelView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-import standin.server.StandIn;
 
 /** J16: the user centre's messages, profile editing (nickname, signature, baby's nickname, city, avatar) and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,24 +38,11 @@ public class UserCenterJobTest {
     private static final String MOBILE = "13800001311";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-    private Path data;
-
-    @Before
-    public void startBackend() throws Exception {
-        data = folder.newFolder().toPath();
-        server = AppHost.start(0, data);
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void editedProfileShowsInTheUserCenterAndOnTheServerThenLogoutLeadsToLogin() throws Exception {
-        Activity home = AppHost.login(server, MOBILE);
+        Activity home = AppHost.login(backend.server, MOBILE);
         View center = AppHost.tab(home, 3);
 
         // A new user's messages and notices have nothing to list, which is no loading failure.
@@ -83,7 +63,7 @@ public class UserCenterJobTest {
         save(editor);
         AppHost.waitFor("the refusal", () -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
-        assertEquals("家长1311", server.user(MOBILE).get("nickname").getAsString());
+        assertEquals("家长1311", backend.server.user(MOBILE).get("nickname").getAsString());
         type(editor, "新名字");
         save(editor);
         AppHost.returnResult(edit, editor);
@@ -108,13 +88,7 @@ public class UserCenterJobTest {
         AppHost.waitFor("the city stored", () -> stored("location").startsWith("广东_广州市_"));
 
         // The avatar: a camera picture in DCIM, as a gallery lists it.
-        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1311.png");
-        picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = AppHost.picture(Environment.DIRECTORY_DCIM, "Camera/IMG_1311.png");
         editor = openRow(edit, R.id.iv_edit_user_icon);
         GridView grid = (GridView) editor.findViewById(R.id.select_image_grid);
         assertEquals(1, grid.getAdapter().getCount());
@@ -123,7 +97,7 @@ public class UserCenterJobTest {
         AppHost.waitFor("the avatar stored", () -> !stored("avatar").isEmpty());
         String avatar = stored("avatar");
         assertArrayEquals(Files.readAllBytes(picture.toPath()),
-                Files.readAllBytes(data.resolve("files").resolve(avatar.substring(avatar.lastIndexOf('/') + 1))));
+                Files.readAllBytes(backend.data.resolve("files").resolve(avatar.substring(avatar.lastIndexOf('/') + 1))));
         assertEquals("新名字", stored("nickname"));
 
         // The next start shows the new values in the user centre.
@@ -141,7 +115,7 @@ public class UserCenterJobTest {
     }
 
     private String stored(String field) {
-        JsonObject user = server.user(MOBILE);
+        JsonObject user = backend.server.user(MOBILE);
         return user.get(field).getAsString();
     }
 

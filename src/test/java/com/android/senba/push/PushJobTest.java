@@ -14,18 +14,14 @@ import com.android.senba.activity.usercenter.MyOrdersInfoActivity;
 import com.android.senba.model.ThreadModel;
 import com.android.senba.util.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
-import standin.server.StandIn;
 
 /** J8: login registers the user's id as the push alias, and opened notifications start the screens they name. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +30,12 @@ public class PushJobTest {
     private static final String OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void loginSetsTheAliasAndOpenedNoticesStartTheOrdersTheThreadAndTheExpertArticle() {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.login(server, "13800001603");
+        AppHost.login(backend.server, "13800001603");
         assertEquals(AppPreferences.getString(app, "userId", ""), JPushInterface.alias);
         assertEquals(1, AppPreferences.getIntOrZero(app, AppPreferences.UID_REGISTER));
         shadowOf(app).clearNextStartedActivities();

@@ -19,11 +19,8 @@ import com.android.senba.model.BabyDataModel;
 import com.android.senba.model.BabyDiraryDataEnum;
 import com.android.senba.util.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -50,36 +46,23 @@ public class BackgroundSyncJobTest {
     private static final String MOBILE = "13800001704";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-    private Path data;
-
-    @Before
-    public void startBackend() throws Exception {
-        data = folder.newFolder().toPath();
-        server = AppHost.start(0, data);
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void onWifiTheDiarySyncsBothWaysAndWithNoNetworkNothingIsSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        View diary = AppHost.tab(AppHost.login(server, MOBILE), 1);
+        View diary = AppHost.tab(AppHost.login(backend.server, MOBILE), 1);
         AppHost.waitFor("today picked", () -> ((TextView) diary.findViewById(R.id.tv_click_date)).length() > 0);
         BabyDiaryDataDaoHelper local = BabyDiaryDataDaoHelper.newInstance(app);
 
         // Offline: no network, and the server out of reach.
         network(app, null);
-        int port = server.port();
-        server.stop();
+        int port = backend.server.port();
+        backend.server.stop();
         AppHost.enterDiaryValue(diary, "体重", 6, 50);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        server = StandIn.start(port, data);
+        backend.server = StandIn.start(port, backend.data);
         assertEquals(1, local.getLocalBabyDataModel(BabyDataModel.LOCAL).size());
 
         String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -93,14 +76,14 @@ public class BackgroundSyncJobTest {
         network(app, null);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(otherDevice, server.diary(MOBILE));
+        assertEquals(otherDevice, backend.server.diary(MOBILE));
 
         network(app, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED));
-        AppHost.waitFor("the diary synced both ways", () -> server.diary(MOBILE).size() == 2
+        AppHost.waitFor("the diary synced both ways", () -> backend.server.diary(MOBILE).size() == 2
                 && local.getLocalBabyDataModel(BabyDataModel.LOCAL).isEmpty()
                 && local.getBabyDataModelList(BabyDiraryDataEnum.T_HEIGHT).size() == 1);
-        assertEquals(Arrays.asList(yesterday + " 6 68.5", today + " 5 7.50"), server.diary(MOBILE));
+        assertEquals(Arrays.asList(yesterday + " 6 68.5", today + " 5 7.50"), backend.server.diary(MOBILE));
         assertEquals("68.5", local.getBabyDataModelList(BabyDiraryDataEnum.T_HEIGHT).get(0).getValue());
     }
 

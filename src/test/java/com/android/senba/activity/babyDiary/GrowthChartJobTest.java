@@ -13,11 +13,8 @@ import android.widget.TextView;
 import com.android.senba.AppHost;
 import com.android.senba.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import standin.server.StandIn;
 
 /** J10: the weight chart plots the weights entered in the diary, beside the bundled normal range for the baby's age. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,22 +33,11 @@ import standin.server.StandIn;
 public class GrowthChartJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void theWeightChartPlotsTheEnteredWeightsBesideTheRangeForTheBabysMonth() {
-        Activity home = AppHost.login(server, "13800001702");
+        Activity home = AppHost.login(backend.server, "13800001702");
         View diary = AppHost.tab(home, 1);
         AppHost.waitFor("today picked", () -> ((TextView) diary.findViewById(R.id.tv_click_date)).length() > 0);
         AppHost.enterDiaryValue(diary, "体重", 6, 50);

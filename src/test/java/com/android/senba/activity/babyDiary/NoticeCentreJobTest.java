@@ -11,15 +11,11 @@ import com.android.senba.R;
 import com.android.senba.activity.group.ClubDetailActivity;
 import com.android.senba.activity.group.ThreadDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandIn;
 
 /** J7: notices of two types arrive by push, 系统消息 lists both types, and each notice opens its target. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,22 +24,11 @@ public class NoticeCentreJobTest {
     private static final String RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void twoNoticeTypesAreListedAndEachNoticeOpensItsThreadOrClub() {
-        Activity home = AppHost.login(server, "13800001602");
+        Activity home = AppHost.login(backend.server, "13800001602");
         AppHost.notice(RECEIVED, 7001, "有人回复了你", "育儿小编回复了你的帖子",
                 "{\"typeId\":8,\"id\":\"101\",\"time\":\"2024-01-01 10:00:00\",\"keyWord\":\"查看\",\"position\":3}");
         AppHost.notice(RECEIVED, 7002, "辅食交流开课了", "来圈子看看",

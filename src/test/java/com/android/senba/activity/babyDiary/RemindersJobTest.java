@@ -22,11 +22,8 @@ import com.android.senba.R;
 import com.android.senba.service.ReminderService;
 import com.android.senba.view.picker.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.server.StandIn;
 
 /** J11: reminders set from the diary are listed and scheduled; the alarm posts a notification that opens the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,23 +41,12 @@ import standin.server.StandIn;
 public class RemindersJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void twoRemindersAreListedAndScheduledAndTheirNotificationOpensTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity home = AppHost.login(server, "13800001703");
+        Activity home = AppHost.login(backend.server, "13800001703");
         View diary = AppHost.tab(home, 1);
         AppHost.waitFor("today picked", () -> ((TextView) diary.findViewById(R.id.tv_click_date)).length() > 0);
         diary.findViewById(R.id.layout_setting).performClick();

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,25 +23,18 @@ import com.android.senba.R;
 import com.android.senba.service.PublishBabyTimeService;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
-import standin.server.StandIn;
 
 /** J12: a baby time with text and two pictures is published, shown, liked, commented on, replied to and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,27 +43,13 @@ public class BabyTimeJobTest {
     private static final String MOBILE = "13800001801";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void publishesAPostWithTwoPicturesThenLikesCommentsRepliesAndDeletesIt() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
-        }
-        Activity home = AppHost.login(server, MOBILE);
+        AppHost.picture(Environment.DIRECTORY_PICTURES, "a.png");
+        AppHost.picture(Environment.DIRECTORY_PICTURES, "b.png");
+        Activity home = AppHost.login(backend.server, MOBILE);
         Activity timeline = openTimeline(home);
         timeline.findViewById(R.id.iv_record).performClick();
         Activity add = AppHost.next(timeline);
@@ -96,7 +75,7 @@ public class BabyTimeJobTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(PublishBabyTimeService.class.getName()));
         Robolectric.buildService(PublishBabyTimeService.class, service).create().startCommand(0, 1);
-        AppHost.waitFor("the upload", () -> server.babyTimes(MOBILE).equals(List.of("第一次翻身|2|0|0")));
+        AppHost.waitFor("the upload", () -> backend.server.babyTimes(MOBILE).equals(List.of("第一次翻身|2|0|0")));
 
         Activity list = openTimeline(home);
         AppHost.waitFor("the post in the timeline", () -> find(list, "第一次翻身") != null);
@@ -125,7 +104,7 @@ public class BabyTimeJobTest {
                 .getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         returnResult(reopened, list);
-        assertEquals(List.of("第一次翻身|2|1|3|deleted"), server.babyTimes(MOBILE));
+        assertEquals(List.of("第一次翻身|2|1|3|deleted"), backend.server.babyTimes(MOBILE));
         assertNull(find(list, "第一次翻身"));
     }
 

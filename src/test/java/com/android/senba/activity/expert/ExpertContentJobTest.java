@@ -16,11 +16,8 @@ import com.android.senba.AppHost;
 import com.android.senba.R;
 import com.android.senba.view.audiofloatview.widget.FloatView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandIn;
 
 /**
  * J13: expert banners open an article that pages to the next and back, a video, and an audio item that the floating
@@ -42,28 +38,17 @@ import standin.server.StandIn;
 public class ExpertContentJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void bannersOpenAnArticleThatPagesOnAndAnAudioItemThatTheFloatingPlayerMovesOn() {
-        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        String files = "http://127.0.0.1:" + backend.server.port() + "/files/";
         for (String audio : new String[]{"seed.wav", "seed2.wav"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        Activity home = AppHost.login(server, "13800001802");
+        Activity home = AppHost.login(backend.server, "13800001802");
         home.findViewById(R.id.tv_senba_fans_feature).performClick();
 
         Activity article = openBanner(home, "专家文章");

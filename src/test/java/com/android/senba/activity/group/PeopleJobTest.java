@@ -12,17 +12,13 @@ import android.widget.TextView;
 import com.android.senba.AppHost;
 import com.android.senba.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import standin.server.StandIn;
 
 /** People (J5): a thread's author's page, follow and unfollow, the author's replies and fans. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,22 +27,11 @@ public class PeopleJobTest {
     private static final String MOBILE = "13800001501";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void followAndUnfollowAThreadAuthorAndReadTheirRepliesAndFans() {
-        Activity home = AppHost.login(server, MOBILE);
+        Activity home = AppHost.login(backend.server, MOBILE);
         View window = home.getWindow().getDecorView();
         AppHost.waitFor("the featured threads", () -> AppHost.item(window, "欢迎来到同龄宝宝圈") != null);
         AppHost.item(window, "欢迎来到同龄宝宝圈").findViewById(R.id.groupdetail_item_iv_portrait).performClick();
@@ -56,7 +41,7 @@ public class PeopleJobTest {
 
         follow.performClick();
         AppHost.waitFor("the follow", () -> follow.getText().toString().equals("已关注"));
-        assertEquals(Collections.singletonList("育儿小编"), server.follows(MOBILE));
+        assertEquals(Collections.singletonList("育儿小编"), backend.server.follows(MOBILE));
 
         author.findViewById(R.id.tv_user_fans).performClick();
         Activity fans = AppHost.next(author);
@@ -74,7 +59,7 @@ public class PeopleJobTest {
         Activity confirm = AppHost.next(author);
         ((ViewGroup) confirm.findViewById(R.id.layout_main)).getChildAt(0).performClick();
         AppHost.waitFor("the unfollow", () -> follow.getText().toString().equals("关注"));
-        assertTrue(server.follows(MOBILE).isEmpty());
+        assertTrue(backend.server.follows(MOBILE).isEmpty());
 
         author.findViewById(R.id.layout_fans_reply).performClick();
         Activity replies = AppHost.next(author);

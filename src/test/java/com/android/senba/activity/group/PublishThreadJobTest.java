@@ -25,11 +25,8 @@ import com.android.senba.AppHost;
 import com.android.senba.R;
 import com.android.senba.service.UploadVideo.VideoUploadService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,43 +39,25 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
-import standin.server.StandIn;
 
 /** Publishing (J4): from a club page, a thread with two pictures, then a recorded video thread. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishThreadJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void publishAPictureThreadAndAVideoThreadFromAClubPage() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        for (int i = 0; i < 2; i++) {
-            BufferedImage image = new BufferedImage(40 + 20 * i, 30, BufferedImage.TYPE_INT_RGB);
-            ImageIO.write(image, "png", new File(pictures, "photo" + i + ".png"));
-        }
-        Activity home = AppHost.login(server, "13800001502");
+        AppHost.picture(Environment.DIRECTORY_PICTURES, "photo0.png");
+        AppHost.picture(Environment.DIRECTORY_PICTURES, "photo1.png");
+        Activity home = AppHost.login(backend.server, "13800001502");
         View window = home.getWindow().getDecorView();
         AppHost.waitFor("the featured threads", () -> AppHost.item(window, "欢迎来到同龄宝宝圈") != null);
         AppHost.item(window, "欢迎来到同龄宝宝圈").findViewById(R.id.groupdetail_item_btn_club).performClick();
@@ -101,7 +80,7 @@ public class PublishThreadJobTest {
         send(publish);
         AppHost.waitFor("the picture thread", publish::isFinishing);
         assertTrue(AppHost.shows(club.getWindow().getDecorView()).contains("[宝宝学会翻身了]"));
-        List<Path> files = server.threadFiles("宝宝学会翻身了");
+        List<Path> files = backend.server.threadFiles("宝宝学会翻身了");
         assertEquals(2, files.size());
         for (Path file : files) {
             assertTrue(Files.size(file) > 0);
@@ -148,7 +127,7 @@ public class PublishThreadJobTest {
             return row != null && row.findViewById(R.id.groupdetail_item_ll_videoContent) != null
                     && row.findViewById(R.id.groupdetail_item_ll_videoContent).getVisibility() == View.VISIBLE;
         });
-        assertArrayEquals(recorded, Files.readAllBytes(server.threadFiles("宝宝第一次爬").get(0)));
+        assertArrayEquals(recorded, Files.readAllBytes(backend.server.threadFiles("宝宝第一次爬").get(0)));
     }
 
     /** Taps the club page's publish action, then a thread type, and returns the screen it opens. */

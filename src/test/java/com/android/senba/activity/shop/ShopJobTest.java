@@ -17,11 +17,8 @@ import com.android.senba.activity.usercenter.OrderDetailMonthActivity;
 import com.android.senba.activity.usercenter.OrderExpressInfoActivity;
 import com.android.senba.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -29,29 +26,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-import standin.server.StandIn;
 
 /** J15, the shop: an order with an address and an invoice, WeChat and Alipay answering unpaid, the orders, payment and shipping. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void ordersStayUnpaidThroughWeChatAndAlipayUntilPaidAndThenShowTheirShipping() {
-        Activity home = AppHost.login(server, "13800001902");
+        Activity home = AppHost.login(backend.server, "13800001902");
         AppHost.tab(home, 2);
         home.findViewById(R.id.layout_buy_senba).performClick();
         Activity shop = AppHost.next(home);
@@ -101,7 +86,7 @@ public class ShopJobTest {
         assertEquals("待付款\n待付款\n", states(orders));
 
         for (View number : AppHost.views(orders.findViewById(R.id.my_orders_list), AppHost.withId(R.id.tv_order_no))) {
-            server.pay(((TextView) number).getText().toString().replace("订单号：", ""));
+            backend.server.pay(((TextView) number).getText().toString().replace("订单号：", ""));
         }
         AppHost.tab(home, 3);
         home.findViewById(R.id.layout_usercenter_my_order).performClick();

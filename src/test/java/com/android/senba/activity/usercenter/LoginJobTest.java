@@ -13,16 +13,12 @@ import com.android.senba.AppHost;
 import com.android.senba.R;
 import com.android.senba.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandIn;
 
 /** J1: log in by SMS code and complete the profile, register with a password, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,24 +26,13 @@ public class LoginJobTest {
     private static final String CODE_USER = "13800001301", PASSWORD_USER = "13800001302";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void codeLoginCompletesTheProfileAndARegisteredPasswordLogsInUntilItIsReset() {
         // A first code login goes through the profile to the home screen.
-        Activity login = AppHost.logout(AppHost.login(server, CODE_USER));
-        assertEquals("家长1301", server.user(CODE_USER).get("nickname").getAsString());
+        Activity login = AppHost.logout(AppHost.login(backend.server, CODE_USER));
+        assertEquals("家长1301", backend.server.user(CODE_USER).get("nickname").getAsString());
 
         // The login screen opens in password mode and looks it.
         EditText secret = (EditText) login.findViewById(R.id.login_et_pwd_code);
@@ -74,7 +59,7 @@ public class LoginJobTest {
         type(profile, R.id.cuia_et_nickname, " ");
         submitRefused(profile, R.id.cuia_btn_action, profile.getString(R.string.cuia_toast_nickname));
         login = AppHost.logout(assertHome(AppHost.completeProfile(profile, PASSWORD_USER)));
-        assertEquals("家长1302", server.user(PASSWORD_USER).get("nickname").getAsString());
+        assertEquals("家长1302", backend.server.user(PASSWORD_USER).get("nickname").getAsString());
 
         // The password logs in.
         login = AppHost.logout(assertHome(passwordLogin(login, "first1302")));
@@ -97,10 +82,10 @@ public class LoginJobTest {
 
     /** Taps the get-code button and returns the code that the stand-in sent. */
     private String sendCode(Activity screen, int button, String mobile) {
-        String before = server.lastCode(mobile);
+        String before = backend.server.lastCode(mobile);
         screen.findViewById(button).performClick();
-        AppHost.waitFor("the SMS code", () -> server.lastCode(mobile) != null && !server.lastCode(mobile).equals(before));
-        return server.lastCode(mobile);
+        AppHost.waitFor("the SMS code", () -> backend.server.lastCode(mobile) != null && !backend.server.lastCode(mobile).equals(before));
+        return backend.server.lastCode(mobile);
     }
 
     /** Fills the phone, the SMS code and the password on the register or reset screen, and submits. */

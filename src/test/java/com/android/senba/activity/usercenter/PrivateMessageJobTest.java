@@ -22,18 +22,14 @@ import com.android.senba.model.MessageSessionModel;
 import com.android.senba.util.AppPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipMenuListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import standin.server.StandIn;
 
 /** J6: private messages from a thread author's page, the session list, and an incoming message. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,23 +39,12 @@ public class PrivateMessageJobTest {
     private static final String POST = "先从米粉开始，一次只加一种新食物，观察三天。";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandIn server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AppHost.start(0, folder.newFolder().toPath());
-    }
-
-    @After
-    public void stopBackend() {
-        AppHost.stop(server);
-    }
+    public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void messagesSentFromAnAuthorsPageAreStoredAndListedAndAnIncomingOneComesFirstWithTheRedDot() {
         Application app = RuntimeEnvironment.getApplication();
-        Activity home = AppHost.login(server, "13800001601");
+        Activity home = AppHost.login(backend.server, "13800001601");
         View club = AppHost.tab(home, 0);
         AppHost.waitFor("the featured threads", () -> AppHost.find(club, POST) != null);
         AppHost.click(club, POST);
@@ -80,8 +65,8 @@ public class PrivateMessageJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         String me = AppPreferences.getString(app, "userId", "");
-        AppHost.waitFor("both messages stored", () -> server.dialogue(me, "2").size() == 2);
-        assertEquals(Arrays.asList("你好", "宝宝几个月了"), server.dialogue(me, "2"));
+        AppHost.waitFor("both messages stored", () -> backend.server.dialogue(me, "2").size() == 2);
+        assertEquals(Arrays.asList("你好", "宝宝几个月了"), backend.server.dialogue(me, "2"));
 
         AppHost.tab(home, 3).findViewById(R.id.layout_usercenter_message).performClick();
         // Robolectric's TabHost keeps each tab's indicator in its spec, not in the TabWidget.
