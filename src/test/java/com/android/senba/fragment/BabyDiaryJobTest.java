@@ -61,6 +61,13 @@ public class BabyDiaryJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         AppHost.enterDiaryValue(root, "体重", 6, 50);
         uploaded();
+        // The list hands the weight row, scrolled away, back for the habits of this day without any.
+        ListView list = (ListView) root.findViewById(R.id.listview);
+        View reused = list.getAdapter().getView(list.getPositionForView(diaryRow(root, "好习惯")), diaryRow(root, "体重"), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.layout_haoxig).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_dairy_option_value).getVisibility());
+        list.invalidateViews();
+        shadowOf(Looper.getMainLooper()).idle();
         tickHabit(root, R.id.iv_dairy_option_haoxig_fruit);
         pickDiaryDay(root, first.plusDays(1));
         tickHabit(root, R.id.iv_dairy_option_haoxig_fruit);

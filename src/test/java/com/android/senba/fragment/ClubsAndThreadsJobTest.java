@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import com.android.senba.activity.group.GroupAllActivity;
 import com.android.senba.activity.group.GroupSearchActivity;
 import com.android.senba.activity.group.ReplyThreadActivity;
 import com.android.senba.activity.group.ThreadDetailActivity;
+import com.android.senba.model.ThreadModel;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,11 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 
-/** J3: from tab 0 to the club list and back with followed clubs (none left to recommend), a reply to one of its threads, a thread search. */
+/** J3: from tab 0 to the club list and back with followed clubs (none left to recommend), a club's two pages, a reply to one of its threads, a thread search. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubsAndThreadsJobTest {
 
@@ -36,7 +47,7 @@ public class ClubsAndThreadsJobTest {
     public AppHost.Backend backend = new AppHost.Backend();
 
     @Test
-    public void followedClubsJoinMyClubsAThreadTakesAReplyAndASearchFindsAThread() {
+    public void followedClubsJoinMyClubsAThreadTakesAReplyAndASearchFindsAThread() throws IOException {
         String mobile = "13800001401";
         Activity home = AppHost.login(backend.server, mobile);
         View clubs = AppHost.clubPage(home);
@@ -59,10 +70,37 @@ public class ClubsAndThreadsJobTest {
         AppHost.waitFor("no recommended club left", () -> row(clubs, home.getString(R.string.fansgroup_recommend_empty)) != null);
         assertEquals(Arrays.asList("1", "2", "3"), backend.server.clubsOf(mobile));
 
+        // Another member posts 25 threads, so the club's 26 take two pages of 20.
+        for (int i = 1; i <= 25; i++) {
+            HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.server.port()
+                    + "/fansClubThread?uid=2&clubId=1&title=" + URLEncoder.encode("同龄话题" + i, StandardCharsets.UTF_8)).openConnection();
+            post.setRequestMethod("POST");
+            post.getInputStream().readAllBytes();
+        }
         row(clubs, "同龄宝宝圈").performClick();
         Activity club = AppHost.next(home);
         assertEquals(ClubDetailActivity.class, club.getClass());
         AppHost.waitFor("the club's threads", () -> row(club.getWindow().getDecorView(), "欢迎来到同龄宝宝圈") != null);
+        RecyclerView threads = (RecyclerView) row(club.getWindow().getDecorView(), "欢迎来到同龄宝宝圈").getParent();
+        RecyclerArrayAdapter<?> listed = (RecyclerArrayAdapter<?>) threads.getAdapter();
+        int[] fewest = {listed.getCount()};
+        listed.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                fewest[0] = Math.min(fewest[0], listed.getCount());
+            }
+        });
+        threads.scrollToPosition(threads.getAdapter().getItemCount() - 1);
+        AppHost.waitFor("the second page", () -> listed.getCount() > 20);
+        assertEquals("the first page kept while the second is added", 20, fewest[0]);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < listed.getCount(); i++) {
+            titles.add(((ThreadModel) listed.getItem(i)).getSubject());
+        }
+        assertEquals(26, listed.getCount());
+        assertEquals(26, titles.size());
+        threads.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         row(club.getWindow().getDecorView(), "欢迎来到同龄宝宝圈").performClick();
         Activity detail = AppHost.next(club);
         assertEquals(ThreadDetailActivity.class, detail.getClass());
@@ -95,7 +133,7 @@ public class ClubsAndThreadsJobTest {
     private static View row(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().endsWith(text)) {
             View item = root;
-            while (item.getParent() instanceof View && !(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
                 item = (View) item.getParent();
             }
             return item.getParent() == null ? null : item;

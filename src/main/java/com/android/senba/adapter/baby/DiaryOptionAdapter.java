@@ -153,16 +153,15 @@ public class DiaryOptionAdapter extends SimpleBaseAdapter<DiaryOptionDataModel> 
     }
 
     private void bindHabits(OptionViewHolder holder, String value) {
-        // With no value, the icons reset but the habit layout visibility is left as it was.
+        // The habit layout replaces the value text and icon, with or without a value.
+        holder.valueLayout.setVisibility(View.VISIBLE);
+        holder.valueIcon.setVisibility(View.GONE);
+        holder.valueText.setVisibility(View.GONE);
         if (TextUtils.isEmpty(value)) {
             holder.fruitIcon.setImageResource(R.drawable.diary_haoxig_fruit_normal);
             holder.sportsIcon.setImageResource(R.drawable.diary_haoxig_sports_normal);
             holder.stoolIcon.setImageResource(R.drawable.diary_haoxig_stool_normal);
         } else {
-            holder.valueLayout.setVisibility(View.VISIBLE);
-            holder.valueIcon.setVisibility(View.GONE);
-            holder.valueText.setVisibility(View.GONE);
-
             // Matching is by substring, so a value listing several habits selects each one it
             // contains.
             if (value.contains(DiaryOptionDataModel.HABITS_FURIT)) {

@@ -133,8 +133,10 @@ public class DiaryDataAdapter extends SimpleBaseAdapter<DiaryOptionDataModel> {
     }
 
     private void initHaoxigImageView(ViewHolder viewHolder, String value) {
-        // With no value the icons are reset but the visibilities of the habit layout and other
-        // value views are left unchanged.
+        // The habit layout replaces the other value views, with or without a value.
+        viewHolder.haoxigLayout.setVisibility(View.VISIBLE);
+        viewHolder.optionValueImageView.setVisibility(View.GONE);
+        viewHolder.optionValue.setVisibility(View.GONE);
         if (TextUtils.isEmpty(value)) {
             viewHolder.haoxigFruitImageView
                     .setBackgroundResource(R.drawable.diary_haoxig_fruit_normal);
@@ -143,9 +145,6 @@ public class DiaryDataAdapter extends SimpleBaseAdapter<DiaryOptionDataModel> {
             viewHolder.haoxigstoolImageView
                     .setBackgroundResource(R.drawable.diary_haoxig_stool_normal);
         } else {
-            viewHolder.haoxigLayout.setVisibility(View.VISIBLE);
-            viewHolder.optionValueImageView.setVisibility(View.GONE);
-            viewHolder.optionValue.setVisibility(View.GONE);
             // Each habit is matched by substring of the stored value, so several may be selected
             // at once.
             if (value.contains(DiaryOptionDataModel.HABITS_FURIT)) {

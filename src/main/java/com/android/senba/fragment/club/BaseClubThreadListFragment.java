@@ -20,7 +20,7 @@ public abstract class BaseClubThreadListFragment<T extends HeaderFooterAdapter> 
     public static final String EXTRA_CLUB = "club";
     protected T adapter;
     protected CustomRecyclerView recyclerView;
-    protected int page;
+    protected int page = 1;
     protected FansGroupModel club;
 
 
