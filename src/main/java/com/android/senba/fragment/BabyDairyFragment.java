@@ -810,7 +810,8 @@ public class BabyDairyFragment extends BaseFragment implements
             case R.id.tv_today:
                 if(mMonthCalendarView.isOpened()){
                     // getMaxMonths is used as the month calendar position for today. onPageChanged
-                    // and onVisibilityChanged compare against it for the same purpose.
+                    // compares against it for the same purpose; the week pager's pages compare
+                    // against getSelectedIndex.
                     mMonthCalendarView.selectPosition(mCalendarManager.getMaxMonths());
                     mMonthCalendarView.setVisibility(View.GONE);
                 }
@@ -996,7 +997,7 @@ public class BabyDairyFragment extends BaseFragment implements
             mIvPreMonthButton.setVisibility(View.VISIBLE);
             mIvNextMonthButton.setVisibility(View.VISIBLE);
         } else {
-            if (mCurrentPagePosition != mCalendarManager.getMaxMonths()) {
+            if (mCurrentPagePosition != mCalendarManager.getSelectedIndex()) {
                 mTodayTextView.setVisibility(View.VISIBLE);
             } else {
                 mTodayTextView.setVisibility(View.INVISIBLE);

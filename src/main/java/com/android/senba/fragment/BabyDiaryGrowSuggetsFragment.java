@@ -108,7 +108,6 @@ public class BabyDiaryGrowSuggetsFragment extends BaseFragment {
 			suggestList.add(model);
 		}
 		//刷新数据
-		adapter.addAll(suggestList);
 		adapter.notifyDataSetChanged();
 	}
 

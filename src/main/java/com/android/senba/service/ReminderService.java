@@ -52,9 +52,11 @@ public class ReminderService extends BaseService {
 		Intent clickIntent = new Intent(this, NotifyClickReceiver.class);
 		clickIntent.setAction("reminder");
 		clickIntent.putExtra("model", reminder);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent,
-		// and the newest extras replace older ones.
-		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 0, clickIntent,
+		// The reminder id doubles as the notification id and the request code: the same id replaces
+		// the earlier notification instead of stacking a new one, and each reminder keeps its own
+		// PendingIntent and extras.
+		int id = (int) (reminder.getId().intValue());
+		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, id, clickIntent,
 		        PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setContentTitle(getString(R.string.app_name))
@@ -63,9 +65,6 @@ public class ReminderService extends BaseService {
 		Notification notification = builder.getNotification();
 		// Assigned after build(), so these override the setDefaults(0) from the builder.
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-		// The reminder id doubles as the notification id; the same id replaces the earlier
-		// notification instead of stacking a new one.
-		int id = (int) (reminder.getId().intValue());
 		nm.notify(id, notification);
 	}
 }

@@ -222,8 +222,8 @@ public class BabyUtils {
                     }
 
                     // Days past the last full month. If birth is on the 20th of January and start
-                    // on the 10th of March, this gives 1 month. The days are 31 - 20 + 10 = 21,
-                    // giving "1个月+21天".
+                    // on the 10th of March, this gives 1 month. The days are 28 (February) - 20 + 10
+                    // = 18, giving "1个月+18天".
                     if (startCalendar.get(Calendar.DAY_OF_MONTH) > birthCalendar
                             .get(Calendar.DAY_OF_MONTH)) {
                         sb.append(flag ? "+" : "");
@@ -233,10 +233,11 @@ public class BabyUtils {
                     } else if (startCalendar.get(Calendar.DAY_OF_MONTH) < birthCalendar
                             .get(Calendar.DAY_OF_MONTH)) {
                         sb.append(flag ? "+" : "");
-                        // The borrowed month length is taken from the birth month and year.
+                        // The borrowed month length is that of the month before the start date
+                        // (month 0 is December of the year before).
                         sb.append(
-                                DateUtil.getDaysInMonth(birthCalendar.get(Calendar.YEAR),
-                                        birthCalendar.get(Calendar.MONTH) + 1)
+                                DateUtil.getDaysInMonth(startCalendar.get(Calendar.YEAR),
+                                        startCalendar.get(Calendar.MONTH))
                                         - birthCalendar.get(Calendar.DAY_OF_MONTH)
                                         + startCalendar.get(Calendar.DAY_OF_MONTH)).append("天");
                     }

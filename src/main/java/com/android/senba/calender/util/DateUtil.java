@@ -266,9 +266,9 @@ public class DateUtil {
         int day = c1.get(Calendar.DAY_OF_MONTH);
         int eday = c2.get(Calendar.DAY_OF_MONTH);
 
-        // A month counts only when day2's day-of-month is past day1's. Example: Jan 15 to Mar 16
-        // gives 2, but Jan 15 to Mar 15 gives 1. Negative results are clamped to 0.
-        if (day <= eday) {
+        // A month counts once day2's day-of-month reaches day1's. Example: Jan 15 to Mar 15
+        // gives 2, but Jan 15 to Mar 14 gives 1. Negative results are clamped to 0.
+        if (day < eday) {
             m--;
         }
 

@@ -77,11 +77,7 @@ public class MonthCalendarView extends BaseCalendarView implements RecyclerArray
 				} else {
 					if (isToday(mDate)) {
 						mDate.setDayType(DayState.TODAY);
-					}
-
-					// This runs after the TODAY mark and overwrites it, so each cell ends up typed
-					// only as past, current or next month.
-					if (mDate.year > showDate.year) {
+					} else if (mDate.year > showDate.year) {
 						mDate.setDayType(DayState.NEXT_MONTH_DAY);
 					} else if (mDate.year == showDate.year) {
 						if (mDate.month > showDate.month) {

@@ -90,9 +90,6 @@ public class CustomLineChart extends LineChart {
         setDoubleTapToZoomEnabled(false);
 
         setDrawMarkerViews(true);
-        // This later call overrides the setHighlightEnabled(true) above, so highlighting ends up
-        // off.
-        setHighlightEnabled(false);
         Legend legend = getLegend();
         legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
         legend.e(false);
@@ -244,8 +241,9 @@ public class CustomLineChart extends LineChart {
      */
     private List<Entry> fillMissingWeeks(List<Entry> entries) {
         List<Entry> fullEntries = new ArrayList<>();
-        // 144 slots each start as NaN, so any week without a measurement keeps NaN.
-        for (int i = 0; i < 12*12; i++) {
+        // One slot per week label (37 × 4 = 148), each starting as NaN, so any week without a
+        // measurement keeps NaN.
+        for (int i = 0; i < (12*3 + 1) * 4; i++) {
             fullEntries.add(i, new Entry(Float.NaN, i));
         }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 
-/** J10: the weight chart plots the weights entered in the diary, beside the bundled normal range for the baby's age. */
+/** J10: the weight chart plots the weights entered in the diary, beside the bundled normal range for the baby's age, and opens the grow suggestions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class GrowthChartJobTest {
@@ -65,6 +67,18 @@ public class GrowthChartJobTest {
         assertTrue(labelY(drawn, "7.50kg") >= 0);
         assertEquals("出生第6个月，体重正常范围：6.40～9.80kg",
                 ((TextView) screen.findViewById(R.id.tv_standard)).getText().toString());
+
+        // The chart's 成长建议 opens the suggestions for the baby's month, each section listed once.
+        AppHost.titleAction(screen).performClick();
+        Activity suggestions = AppHost.next(screen);
+        ViewPager pager = (ViewPager) suggestions.findViewById(R.id.viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        AppHost.waitFor("the suggestions", () -> AppHost.find(page, "练习独坐") != null);
+        List<String> sections = new ArrayList<>();
+        for (View name : AppHost.views(page, AppHost.withId(R.id.tv_suggestion_name))) {
+            sections.add(((TextView) name).getText().toString());
+        }
+        assertEquals(Arrays.asList("运动", "健康", "疾病预防", "营养", "护理", "饮食"), sections);
     }
 
     /** Where the first text drawn with these words stands, or -1. */

@@ -57,7 +57,7 @@ public class ShopJobTest {
         address.findViewById(R.id.address_ll_area).performClick();
         AppHost.pick(address, wheel -> { });
         address.findViewById(R.id.address_ll_brithday).performClick();
-        AppHost.pickDate(address, LocalDate.now().minusMonths(6).minusDays(1));
+        AppHost.pickDate(address, LocalDate.now().minusMonths(6)); // exactly six months back: six full months
         address.findViewById(R.id.address_btn_save).performClick();
         AppHost.returnResult(order, address);
         assertEquals("宝宝年龄：6", ((TextView) order.findViewById(R.id.order_tv_hint)).getText().toString());
