@@ -122,6 +122,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
+    public void remove(int position) {
+        mObjects.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         mObjects.clear();
         moreState = MORE_HIDE;

@@ -58,6 +58,7 @@ public class PublishFansClubThreadRestful implements UploadImageRestful.UploadIm
 	public void publishThead(ThreadModel threadModel) {
 		// Resets state so the same instance can publish another thread.
 		mUploadImageIndex = 0;
+		mCancelPublish = false;
 		mThreadModel = threadModel;
 		// The holder must exist before any upload callback, because notifyPublishProgress posts
 		// it.

@@ -85,11 +85,11 @@ public class BabyUtils {
             // For 75 this yields "01:15\"". For "59.9" the fraction is truncated, giving "59\"".
             // Seconds always get two digits and a trailing quote mark. Hours and minutes are
             // omitted when zero.
-            if (duration > 3600) {
+            if (duration >= 3600) {
                 hour = duration / 60 / 60;
             }
-            if (duration > 60) {
-                minute = duration / 60;
+            if (duration >= 60) {
+                minute = duration / 60 % 60;
             }
             secend = duration % 60;
             if (hour > 0) {

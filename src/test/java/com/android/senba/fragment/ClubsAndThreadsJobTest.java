@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 
-/** J3: from tab 0 to the club list and back with followed clubs (none left to recommend), a club's two pages, a reply to one of its threads, a thread search. */
+/** J3: from tab 0 to the club list and back with followed clubs (none left to recommend), a club's two pages, a reply to one of its threads, a thread search and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubsAndThreadsJobTest {
 
@@ -127,6 +128,16 @@ public class ClubsAndThreadsJobTest {
         ((EditText) search.findViewById(R.id.search_et_key)).setText("辅食");
         search.findViewById(R.id.search_ib_search).performClick();
         AppHost.waitFor("the thread found", () -> row(search.findViewById(R.id.search_lv_result), "六个月辅食怎么加") != null);
+
+        // The keyword joins the history; its ✕ removes it, and the reopened screen has no history to show.
+        search.findViewById(R.id.search_et_key).performClick();
+        row(search.findViewById(R.id.search_lv_history), "辅食").findViewById(R.id.search_his_ib_delete).performClick();
+        search.onBackPressed();
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(search);
+        home.findViewById(R.id.iv_search).performClick();
+        Activity again = AppHost.next(home);
+        again.findViewById(R.id.search_et_key).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.search_lv_history).getVisibility());
     }
 
     /** The list row (a child of a RecyclerView) with a text that ends in this one (after any tag icons), or null. */

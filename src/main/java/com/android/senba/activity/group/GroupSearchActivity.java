@@ -540,6 +540,11 @@ public class GroupSearchActivity extends BaseActivity implements
 
     @Override
     public void onDeleteClick(View v, int position) {
+        if (searchType == TYPE_THREAD) {
+            threadHistory.remove(position);
+        } else if (searchType == TYPE_USER) {
+            userHistory.remove(position);
+        }
         refreshHistory();
     }
 

@@ -372,8 +372,8 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
                 // example, 30 records give position 25, and 3 records give 0.
                 scrollPosition = list.size() - (list.size() > 5 ? 5 : list.size());
                 // Iterating from the end with addFirst keeps the page's order at the top of the
-                // list. The loop stops at i > 0, so list.get(0) is never added.
-                for (int i = list.size() - 1; i > 0; i--) {
+                // list.
+                for (int i = list.size() - 1; i >= 0; i--) {
                     messages.addFirst(list.get(i));
                 }
             }
@@ -454,7 +454,7 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
     public void onFail(int requestCode, RestfulResultCallback.ErrorType errorType, int statusCode, String
             errorMessage) {
         if (requestCode == REQUEST_BLOCK_USER) {
-            ToastUtils.show(this, isBlocked ? R.string.im_unblock_user_success : R.string.im_block_user_success);
+            ToastUtils.show(this, errorMessage);
 
         } else if (requestCode == REQUEST_LOAD_MESSAGES) {
             // A failure of the first automatic load shows no toast. A manual refresh or a load of
@@ -504,12 +504,11 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
         // Messages from other users are ignored here. They reach this screen only while this
         // activity is registered.
         if (imMessageModel.getFromUserId().equals(targetUserId)) {
-            messages.add(imMessageModel);
-
             //最后一条时间要展示
             if (messages.size() > 0 && System.currentTimeMillis() - DateUtil.parseDateTime(messages.get(messages.size() - 1).getTime()).getTime() > SHOW_TIME_GAP_MILLIS) {
                 imMessageModel.setNeedShowTime(true);
             }
+            messages.add(imMessageModel);
 
             refreshList();
             //存入数据库

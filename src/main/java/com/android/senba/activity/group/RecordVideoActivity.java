@@ -138,7 +138,7 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
         if (recording && camera != null) {
             stopAndShowPreview();
         }
-        if (mediaPlayer.isPlaying() && camera != null) {
+        if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             timer.stop();
             paused = true;

@@ -203,6 +203,7 @@ public class UserActionTheadListActivity extends BaseActivity implements
             currentPage = result.getCurrentPage();
             pageCount = result.getPageCount();
             if (currentPage == 1) {
+                threads.clear();
                 threadAdapter.clear();
                 // Saved uploads go in front of the first page only, so they appear once at the
                 // top.
@@ -225,6 +226,7 @@ public class UserActionTheadListActivity extends BaseActivity implements
             currentPage = listResult.getCurrentPage();
             pageCount = listResult.getPageCount();
             if (currentPage == 1) {
+                replyList.clear();
                 replyAdapter.clear();
                 if (list == null || list.size() == 0) {
                     onEmpty(requestCode);

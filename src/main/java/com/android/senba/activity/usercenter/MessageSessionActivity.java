@@ -175,6 +175,13 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
             } else {
                 sessions.clear();
                 sessions.addAll(temp);
+                // Partners only the server lists join the map; a stored session stays there, so
+                // saveSessionsToDb keeps its unread flag.
+                for (MessageSessionModel session : temp) {
+                    if (!sessionsByUserId.containsKey(session.getToUserId())) {
+                        sessionsByUserId.put(session.getToUserId(), session);
+                    }
+                }
                 refreshAdapter();
                 saveSessionsToDb(temp);
             }
@@ -185,6 +192,7 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
             if (selectedSession != null) {
                 createDao(MessageSessionModelDaoHelper.class).delete(selectedSession);
                 sessions.remove(selectedSession);
+                sessionsByUserId.remove(selectedSession.getToUserId());
                 refreshAdapter();
             }
         }

@@ -146,15 +146,15 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
 
     /**
      * Returns the position to insert a new thread after pinned ones: the index of the first thread
-     * whose top value is non-empty and not "1". If none matches, it returns the last index, or 0
-     * for an empty list.
+     * whose top value is non-empty and not "1". If none matches, it returns the list's size, so the
+     * thread goes after them all.
      */
     private int findFirstNonTopIndex(List<ThreadModel> datas) {
-        int index = 0;
+        int index = datas.size();
         for (int i = 0; i < datas.size(); i++) {
-            index = i;
             ThreadModel model = datas.get(i);
             if (!TextUtils.isEmpty(model.getTop()) && !model.getTop().equals("1")) {
+                index = i;
                 break;
             }
         }
@@ -248,9 +248,9 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
             // On success the progress header is replaced by the published thread, inserted after
             // the pinned threads.
             adapter.removeHeader(uploadHeaders.get(uploadId));
-            // The new thread goes into the adapter only, not into threads, so later index lookups
-            // and action events do not see it.
-            adapter.insert(data.getThreadInfo(), findFirstNonTopIndex(threads));
+            int index = findFirstNonTopIndex(threads);
+            threads.add(index, data.getThreadInfo());
+            adapter.insert(data.getThreadInfo(), index);
             adapter.notifyDataSetChanged();
             uploadHeaders.remove(uploadId);
             uploadViews.remove(uploadId);

@@ -82,8 +82,7 @@ public class VideoUploadService extends BaseService {
     private boolean uploading = false;
 
     /**
-     * Parsed once from the first Duration line and never reset, so later encodes reuse the first
-     * video's duration.
+     * Parsed from the first Duration line of each encode; reset when an encode starts.
      */
     private long videoDurationMs = 0;
 
@@ -220,6 +219,7 @@ public class VideoUploadService extends BaseService {
             // Split on spaces, so input or output paths that contain spaces would be broken into
             // separate arguments.
             String[] cmds = cmd.split(" ");
+            videoDurationMs = 0;
             try {
                 FFmpeg.getInstance(this).execute(cmds, new h() {
                     @Override
