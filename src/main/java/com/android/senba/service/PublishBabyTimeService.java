@@ -253,14 +253,14 @@ public class PublishBabyTimeService extends BaseService implements
 	@Override
 	public void onFail(int type, ErrorType errorType, int statusCode,
 			String errorMessage) {
-		// Marks the model failed and drops it. The next model is not started here, so any other
-		// queued models wait until the next start command.
+		// Marks the model failed, drops it and starts the next queued model, as onSuccess does.
 		ToastUtils.show(this, R.string.publish_fail);
 		imageIndex = 0;
 		publishing = false;
 		// 3: 发布失败
 		updateState(3);
 		pendingModels.remove(currentModel);
+		publishNext();
 	}
 
 	@Override

@@ -88,11 +88,11 @@ public class AccountUtils {
         String platform = AppPreferences.getPlatform(mContext);
         SHARE_MEDIA share_media = null;
         if (!TextUtils.isEmpty(platform)) {
-            if (platform.equals(SHARE_MEDIA.QQ)) {
+            if (platform.equals(SHARE_MEDIA.QQ.name())) {
                 share_media = SHARE_MEDIA.QQ;
-            } else if (platform.equals(SHARE_MEDIA.SINA)) {
+            } else if (platform.equals(SHARE_MEDIA.SINA.name())) {
                 share_media = SHARE_MEDIA.SINA;
-            } else if (platform.equals(SHARE_MEDIA.WEIXIN)) {
+            } else if (platform.equals(SHARE_MEDIA.WEIXIN.name())) {
                 share_media = SHARE_MEDIA.WEIXIN;;
             }
             UMServiceFactory.getUMSocialService("com.umeng.login").deleteOauth(mContext, share_media, new SocializeListeners.SocializeClientListener() {

@@ -118,9 +118,8 @@ public class TabSelectView extends View {
         super(context, attrs, defStyle);
         TypedArray self = context.obtainStyledAttributes(attrs,
                 R.styleable.tabSelectView, defStyle, 0);
-        // The fallback is a resource id, not a resolved color, so an unset attribute gives an id
-        // value as the color.
-        this.lineColor = self.getColor(0, R.color.red);
+        // An unset colour falls back to the resolved red.
+        this.lineColor = self.getColor(0, context.getResources().getColor(R.color.red));
         this.lineHeight = self.getDimensionPixelOffset(1, 2);
         this.lineCount = self.getInteger(2, 2);
         this.linePadding = self.getDimensionPixelOffset(3, 5);
@@ -346,8 +345,7 @@ public class TabSelectView extends View {
     }
 
     /**
-     * Divides by density; onMeasure passes it a pixel height, so the measured height shrinks on
-     * dense screens.
+     * Divides by density.
      */
     private int pxToDp(int px) {
         float density = getContext().getResources().getDisplayMetrics().density;
@@ -371,7 +369,6 @@ public class TabSelectView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = lineHeight + getPaddingTop() + getPaddingBottom();
-        height = pxToDp(height);
         this.setMeasuredDimension(width, height);
     }
 

@@ -198,8 +198,6 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
     @Override
     public void onNetworkChanged(int networkType) {
         InputMethodUtils.hideSoftInput((View) contentEdit);
-        // This mutates imageList by removing the trailing add placeholder, so the list the adapter
-        // shows no longer ends with the button after this call.
         prepareContent();
         //只有在有网的状态下才发布数据
         if(NetworkUtils.isNetworkAvailable(this)){
@@ -272,11 +270,13 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
         // has at least the placeholder before this call, so this normally runs.
         if(imageList !=null && imageList.size() >0 ){
             babyTimeModel.setDate(DateUtil.formatDate(new Date()));
-            // The add button is a model of type 2 and must not be sent as an image.
+            // The add button is a model of type 2 and must not be sent as an image; the model gets
+            // a copy without it, so the screen keeps its button.
+            LinkedList<ImageModel> images = new LinkedList<ImageModel>(imageList);
             if(hasTrailingAddButton()) {
-                imageList.removeLast();
+                images.removeLast();
             }
-            babyTimeModel.setImages(imageList);
+            babyTimeModel.setImages(images);
             babyTimeModel.setText(text);
 
             // A key of null or 0 marks a new entry; an edited entry passed in as "model" keeps its

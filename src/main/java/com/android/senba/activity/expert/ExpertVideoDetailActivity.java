@@ -40,8 +40,8 @@ public class ExpertVideoDetailActivity extends ExpertBaseDetailActivity {
         titleView.setText(data.title);
         dateView.setText(data.time);
         htmlTextLayout.setHtmlText(data.detailText);
-        // The URL is empty, so the cover always shows the default video image.
-        loadImage("", coverView, R.drawable.video_bg_default);
+        // The default video image shows until the cover is loaded.
+        loadImage(data.imgSrc, coverView, R.drawable.video_bg_default);
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,8 +118,8 @@ public class ToyPlayActivity extends BaseActivity implements View.OnClickListene
         toyPlayList = (EasyRecyclerView) findViewById(R.id.lv_toy_play);
         toyPlayList.setLayoutManager(new LinearLayoutManager(this));
         instructionAdapter = new TextItemAdapter(this);
-        // The header is added once here. showBanners can remove it, but nothing in this class adds
-        // it back, so later models with images will not show a banner.
+        // The header is added here; showBanners removes it for a month without images and adds it
+        // back for one with images.
         instructionAdapter.addHeader(bannerHeader);
         toyPlayList.setAdapter(instructionAdapter);
 
@@ -259,6 +259,9 @@ public class ToyPlayActivity extends BaseActivity implements View.OnClickListene
                     banners.add(bannerModel);
                 }
                 bannerView.setBanners(banners);
+                if (instructionAdapter.getHeaderCount() == 0) {
+                    instructionAdapter.addHeader(bannerHeader);
+                }
             } else {
                 instructionAdapter.removeHeader(bannerHeader);
                 instructionAdapter.notifyDataSetChanged();

@@ -248,9 +248,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
 		if (!goodsId.endsWith("1")) {
 			privilegeLayout.setVisibility(View.GONE);
 		} else {
-			// This path hides the section when canUseCoupon is "1", the opposite value from
-			// fillOrderInfo's "0" check.
-			if (data.canUseCoupon.equals("1")) {
+			// As in fillOrderInfo, a canUseCoupon of "0" hides the section.
+			if (data.canUseCoupon.equals("0")) {
 				privilegeLayout.setVisibility(View.GONE);
 			}
 			if (data.coupon.follow != 1 && data.coupon.share != 1) {

@@ -83,8 +83,8 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         }
         if (mRequestId == sendCodeRequestId){
             ToastUtils.show(this, msg);
-            // Calling onFinish directly re-enables the button and restores its text, but does not
-            // cancel the running timer, whose later ticks keep changing the label.
+            // The timer is cancelled first, so no later tick changes the re-enabled button.
+            codeTimer.cancel();
             codeTimer.onFinish();
         } else if (mRequestId == verifyRequestId){
             hideProgress();

@@ -74,7 +74,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 	/** 验证码输入框 */
 	private EditText codeEdit;
 	/**
-	 * Defaults to false and is only ever set to false, so submit goes straight to submitUserInfo.
+	 * True while the phone and code fields show (no mobile on the account): submit checks the code
+	 * first.
 	 */
 	private boolean needsVerification;
 	private RelativeLayout verificationLayout;
@@ -168,6 +169,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			verificationLayout.setVisibility(View.GONE);
 			phoneEdit.setEnabled(false);
 		} else {
+			needsVerification = true;
 			phoneEdit.setEnabled(true);
 		}
 		changeNicknameIcon = (ImageView) findViewById(R.id.iv_change_nickname);
@@ -338,6 +340,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 			ToastUtils.show(this, TextUtils.isEmpty(msg) ? ResourceUtils.getString2(this, R.string.userinfo_err) : msg);
 		} else if (mRequestId == SEND_CODE_REQUEST){
 			ToastUtils.show(this, msg);
+			codeTimer.cancel();
 			codeTimer.onFinish();
 		} else if (mRequestId == verifyRequestId){
 			ToastUtils.show(this, R.string.code_err);

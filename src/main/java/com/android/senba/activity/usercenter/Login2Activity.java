@@ -486,8 +486,8 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
             case CALLBACK_SEND_CODE: {
                 ToastUtils.show(this, errorMessage);
-                // Calling onFinish directly re-enables the button but leaves the timer running, so
-                // ticks keep rewriting the label until it ends.
+                // The timer is cancelled first, so no later tick rewrites the re-enabled button.
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
                 break;
             }

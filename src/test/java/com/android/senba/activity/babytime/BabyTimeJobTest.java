@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,35 +52,38 @@ public class BabyTimeJobTest {
         AppHost.picture(Environment.DIRECTORY_PICTURES, "b.png");
         Activity home = AppHost.login(backend.server, MOBILE);
         Activity timeline = openTimeline(home);
-        timeline.findViewById(R.id.iv_record).performClick();
-        Activity add = AppHost.next(timeline);
+        // A post of one picture that is deleted before its upload is refused; the post queued after it still goes out.
+        File lost = AppHost.picture(Environment.DIRECTORY_PICTURES, "lost.png");
+        lost.setLastModified(System.currentTimeMillis() + 60000); // the newest, listed first
+        Activity refused = openAdd(timeline);
+        pickPictures(refused, 1);
+        lastAction(refused, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick(); // the mobile-data warning, shown once
+        returnResult(refused, timeline);
+        assertTrue(lost.delete());
+
+        Activity add = openAdd(timeline);
         View publish = lastAction(add, 1);
         publish.performClick();
         assertFalse("nothing to publish is refused", publish.isEnabled() || add.isFinishing());
 
         ((EditText) add.findViewById(R.id.et_baby_time)).setText("第一次翻身");
-        images(add, R.id.gv_add_baby_time).getChildAt(0).performClick();
-        Activity picker = AppHost.next(add);
-        GridView grid = (GridView) picker.findViewById(R.id.select_image_grid);
-        for (int i = 0; i < 2; i++) {
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-        }
-        lastAction(picker, 1).performClick();
-        returnResult(picker, add);
+        pickPictures(add, 2);
         assertEquals(3, images(add, R.id.gv_add_baby_time).getChildCount());
         publish.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick(); // the mobile-data warning
         returnResult(add, timeline);
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(PublishBabyTimeService.class.getName()));
-        Robolectric.buildService(PublishBabyTimeService.class, service).create().startCommand(0, 1);
-        AppHost.waitFor("the upload", () -> backend.server.babyTimes(MOBILE).equals(List.of("第一次翻身|2|0|0")));
+        // Both posts wait in the service's queue, as when the second is sent while the first uploads.
+        PublishBabyTimeService service = Robolectric.buildService(PublishBabyTimeService.class).create().get();
+        service.onStartCommand(publishIntent(), 0, 1);
+        service.onStartCommand(publishIntent(), 0, 2);
+        AppHost.waitFor("the queue published", () -> shadowOf(service).isStoppedBySelf());
+        assertEquals(List.of("第一次翻身|2|0|0"), backend.server.babyTimes(MOBILE));
 
         Activity list = openTimeline(home);
         AppHost.waitFor("the post in the timeline", () -> find(list, "第一次翻身") != null);
-        assertEquals(2, images(list, R.id.gv_baby_time_image).getChildCount());
+        // The refused post is listed too, above this one.
+        View post = AppHost.item(list.getWindow().getDecorView(), "第一次翻身");
+        assertEquals(2, ((EasyRecyclerView) post.findViewById(R.id.gv_baby_time_image)).getRecyclerView().getChildCount());
         Activity detail = openDetail(list);
         detail.findViewById(R.id.tv_babytime_like).performClick();
         for (String text : new String[]{"第一条", "第二条"}) {
@@ -106,6 +110,32 @@ public class BabyTimeJobTest {
         returnResult(reopened, list);
         assertEquals(List.of("第一次翻身|2|1|3|deleted"), backend.server.babyTimes(MOBILE));
         assertNull(find(list, "第一次翻身"));
+    }
+
+    /** The next start of the publishing service. */
+    private static Intent publishIntent() {
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(PublishBabyTimeService.class.getName()));
+        return service;
+    }
+
+    private static Activity openAdd(Activity timeline) {
+        timeline.findViewById(R.id.iv_record).performClick();
+        return AppHost.next(timeline);
+    }
+
+    /** Picks the gallery's newest pictures from the add screen's picture grid. */
+    private static void pickPictures(Activity add, int count) {
+        images(add, R.id.gv_add_baby_time).getChildAt(0).performClick();
+        Activity picker = AppHost.next(add);
+        GridView grid = (GridView) picker.findViewById(R.id.select_image_grid);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        lastAction(picker, 1).performClick();
+        returnResult(picker, add);
     }
 
     /** The user centre tab's "my baby time". */

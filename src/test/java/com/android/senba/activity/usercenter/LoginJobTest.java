@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.android.senba.AppHost;
 import com.android.senba.R;
 import com.android.senba.activity.HomeActivity;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J1: log in by SMS code and complete the profile, register with a password, reset a forgotten password. */
+/** J1: log in by SMS code and complete the profile, register with a password, reset a forgotten password, sign in through QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
-    private static final String CODE_USER = "13800001301", PASSWORD_USER = "13800001302";
+    private static final String CODE_USER = "13800001301", PASSWORD_USER = "13800001302", QQ_USER = "13800001303";
 
     @Rule
     public AppHost.Backend backend = new AppHost.Backend();
@@ -73,7 +75,21 @@ public class LoginJobTest {
         type(login, R.id.login_et_phone, PASSWORD_USER);
         type(login, R.id.login_et_pwd_code, "first1302");
         submitRefused(login, R.id.login_btn_action, "密码错误");
-        assertHome(passwordLogin(login, "second1302"));
+        login = AppHost.logout(assertHome(passwordLogin(login, "second1302")));
+
+        // A first QQ sign-in binds a phone at the profile: a wrong code is refused, the right one completes it.
+        Bundle account = new Bundle();
+        account.putString("openid", "qq-1303");
+        account.putString("access_token", "token-1303");
+        UMSocialService.accountForTest = account;
+        Activity qqProfile = AppHost.loginWithQQ();
+        type(qqProfile, R.id.cuia_et_phone, QQ_USER);
+        String qqCode = sendCode(qqProfile, R.id.cuia_btn_getcode, QQ_USER);
+        type(qqProfile, R.id.cuia_et_verification, qqCode.equals("000000") ? "111111" : "000000");
+        submitRefused(qqProfile, R.id.cuia_btn_action, qqProfile.getString(R.string.code_err));
+        type(qqProfile, R.id.cuia_et_verification, qqCode);
+        assertHome(AppHost.completeProfile(qqProfile, QQ_USER));
+        assertEquals("qq", backend.server.user(QQ_USER).get("platform").getAsString());
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -187,6 +187,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
     public void onSuccess(int requestCode, BaseRestfulResultData data) {
         expertList = ((BaseRestfulListResultData<ExpertModel>) data).getList();
         ((SenBaApplication) getApplication()).setExperts(expertList);
+        refreshList();
     }
 
     @Override
