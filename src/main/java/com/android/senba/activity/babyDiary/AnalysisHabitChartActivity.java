@@ -184,6 +184,7 @@ public class AnalysisHabitChartActivity extends BaseActivity implements View.OnC
             // both add menu items.
             chartFragment.setMenuVisibility(true);
             if (listFragment != null) {
+                fragmentManager.beginTransaction().detach(listFragment).commit();
                 listFragment.setMenuVisibility(false);
             }
 
@@ -208,6 +209,7 @@ public class AnalysisHabitChartActivity extends BaseActivity implements View.OnC
             }
             listFragment.setMenuVisibility(true);
             if (chartFragment != null) {
+                fragmentManager.beginTransaction().detach(chartFragment).commit();
                 chartFragment.setMenuVisibility(false);
             }
         }
