@@ -91,6 +91,8 @@ public class BabyDairyRemindersListActivity extends BaseActivity implements View
         // memory are not kept across a reload.
         if (reminders != null && reminders.size() > 0)
             reminders.clear();
+        selectedReminders.clear();
+        exitEditMode();
         List<RemindersModel> remindersList = createDao(RemindersDaoHelper.class).getAllRemindersModels();
         showContent();
         if (remindersList != null && remindersList.size() > 0) {
