@@ -208,9 +208,8 @@ public class BabyGrowSuggestActivity extends BaseActivity implements
     }
 
     private void setCurrentMonth(final int month, boolean isFirst) {
-        // This passes the strip index straight to the pager, unlike the listeners, which subtract
-        // 2.
-        viewPager.setCurrentItem(month);
+        // Subtracts the two blanks to get the page index, as the listeners do.
+        viewPager.setCurrentItem(month - 2);
         View child = rdoGroup.getChildAt(month);
         if (child == null) {
             return;
