@@ -91,6 +91,7 @@ public abstract class BaseChartActivity extends BaseActivity
         // setupPieChart already calls switchFragment, so this second call attaches the fragment
         // that was just added instead of adding a new one; the "chart" tag lookup is what prevents
         // a duplicate.
+        fragmentManager.executePendingTransactions();
         switchFragment();
 
         String birthString = BabyUtils.formatBabyAgeOn(this,new Date());
@@ -191,9 +192,8 @@ public abstract class BaseChartActivity extends BaseActivity
     }
 
     /**
-     * Shows the fragment for currentTab and reuses an existing one found by tag. Only menu
-     * visibility is changed on the other fragment; it is neither hidden nor detached here, so both
-     * can stay in fl_content.
+     * Shows the fragment for currentTab and reuses an existing one found by tag. The other
+     * fragment has its menu hidden and is detached, so only one shows in fl_content.
      */
     private void switchFragment() {
         Fragment chartFragment = fragmentManager.findFragmentByTag("chart");
@@ -216,6 +216,7 @@ public abstract class BaseChartActivity extends BaseActivity
             chartFragment.setMenuVisibility(true);
             if (listFragment != null) {
                 listFragment.setMenuVisibility(false);
+                fragmentManager.beginTransaction().detach(listFragment).commit();
             }
         }
         else if (currentTab == CHART_TAB_LIST) {  //显示list
@@ -234,6 +235,7 @@ public abstract class BaseChartActivity extends BaseActivity
             listFragment.setMenuVisibility(true);
             if (chartFragment != null) {
                 chartFragment.setMenuVisibility(false);
+                fragmentManager.beginTransaction().detach(chartFragment).commit();
             }
         }
     }
