@@ -167,23 +167,25 @@ public class SimpleLineChartActivity extends BaseActivity{
         return dateLabels;
     }
     /**
-     * Builds fifteen short weekday names starting from today and going backwards one day at a
+     * Builds fifteen short weekday names ending today, oldest first, one day at a
      * time.
      */
     private List<String> getWeekDayLabels() {
         int breakDate =15;
         List<String> weekL = new ArrayList<>();
         Calendar mCalendar = Calendar.getInstance();
+        // start at the oldest of the last breakDate days
+        mCalendar.add(Calendar.DAY_OF_MONTH, 1 - breakDate);
         int day = mCalendar.get(Calendar.DAY_OF_WEEK);
         int count = 0;
         while (count < breakDate) {
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so day - 1 is an index from 0 to 6.
             weekL.add(DateUtil.shortWeekNames[day - 1]);
-            if (day > 1) {
-                day--;
+            if (day < 7) {
+                day++;
             } else {
-                // After Sunday (day 1) the value wraps to 7, which is Saturday.
-                day = day + 7 - 1;
+                // After Saturday (day 7) the value wraps to 1, which is Sunday.
+                day = 1;
             }
             count++;
         }
