@@ -320,6 +320,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
 
     @Override
     protected void showLoadingView() {
+        mListView.removeHeaderView(mLoadingView);
         mListView.addHeaderView(mLoadingView);
         mLoadingAnimImageView.setVisibility(View.VISIBLE);
     }
@@ -389,8 +390,9 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
     }
 
     private void insertIntoDb(final List<BabyTimeModel> list) {
-        // The database is written on a background thread so the UI thread is not blocked. The list
-        // object is shared with the UI, which may change it while the insert runs.
+        // The database is written on a background thread so the UI thread is not blocked. A copy
+        // of the list is written, so later changes on the UI thread do not affect the insert.
+        final List<BabyTimeModel> copy = new ArrayList<BabyTimeModel>(list);
         new Thread(new Runnable() {
 
             @Override
@@ -398,7 +400,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
                 // The whole table is cleared before the new rows are inserted, so the cache always
                 // mirrors the latest first page.
                 getDaoHelper(BabyTimeModelDaoHelper.class).deleteAll();
-                getDaoHelper(BabyTimeModelDaoHelper.class).insertList(list);
+                getDaoHelper(BabyTimeModelDaoHelper.class).insertList(copy);
             }
         }).start();
 
@@ -646,6 +648,7 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
         // page 1.
         mIsNeedRequestData = true;
         mList.clear();
+        mPublishFailList.clear();
         mCurrentPage = 1;
         mListView.needToRefreshOnFooter(false);
         updateAdapter();
