@@ -123,6 +123,9 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
         // initRecyclerView must run before initHeader and initHeaderHelper, which use its header
         // and footers. setupContent runs last, once every view exists.
         initUserInfo();
+        if (userInfo == null) {
+            return;
+        }
         initTitleBg();
         initFooter();
         initRecyclerView();
@@ -138,6 +141,7 @@ public abstract class BaseBabyTimeActivity extends BaseActivity
         userInfo = (UserInfoModel) getIntent().getSerializableExtra(EXTRA_USER_INFO);
         if (userInfo == null) {
             finish();
+            return;
         }
 
         userId = userInfo.getUserId();
