@@ -146,7 +146,7 @@ public class OwnBabyTimeActivity extends BaseBabyTimeActivity implements BabyTim
         if (getCurrentPage() == 1) {
             // Only the first page is persisted, replacing the whole stored table on a background
             // thread: delete first, then insert.
-            saveModels(babyTimes);
+            saveModels(new ArrayList<>(babyTimes));
         }
     }
 
