@@ -66,6 +66,12 @@ public class SenbaFeatureThreadFragment extends BaseSenbaClubFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void refreshBanners(){
         // 3 is the banner position used for this tab; cacheBanners deletes and rewrites the same
         // position.

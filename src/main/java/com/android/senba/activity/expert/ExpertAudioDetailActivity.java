@@ -166,6 +166,7 @@ public class ExpertAudioDetailActivity extends ExpertBaseDetailActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unbindAudioService();
         unbindFloatService();
     }

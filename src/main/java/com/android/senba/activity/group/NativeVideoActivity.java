@@ -40,7 +40,7 @@ public class NativeVideoActivity extends BaseActivity implements VideoAdapter.On
 
     @Override
     protected void initContent() {
-        // This activity is registered here, but it is never unregistered in the code shown.
+        // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         setTitle(getString(R.string.native_title), true, false);
         self = this;
@@ -97,5 +97,11 @@ public class NativeVideoActivity extends BaseActivity implements VideoAdapter.On
         }, false, true, JCVideoPlayerStandardFresco.class, video.getTitle());
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -333,6 +333,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unbindAudioService();
         unbindFloatService();
         if (floatViewService != null) {
