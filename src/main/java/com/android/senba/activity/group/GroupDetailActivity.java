@@ -135,10 +135,11 @@ public class GroupDetailActivity extends BaseActivity implements
         EventBus.getDefault().register(this);
 
         loadMoreFooter = new LoadMoreFooter(this);
-        // finish() below does not return, so the rest of initData() still runs with club null.
+        // finish() below does not return by itself, so the method returns right after it.
         club = (FansGroupModel) getIntent().getSerializableExtra(EXTRA_CLUB);
         if (club == null) {
             finish();
+            return;
         }
 
         initTitleBar();
@@ -469,12 +470,15 @@ public class GroupDetailActivity extends BaseActivity implements
         latestLoading = false;
 
         // Only a failed first page uses the cache. Offline, threads cached for this club are
-        // appended to the latest list, and the network toast shows only when there is something to
+        // put in place of the latest list, and the network toast shows only when there is something to
         // display.
         if (latestPage == 1) {
             if (type == RestfulResultCallback.ErrorType.ERROR_NETWORK) {
                 List<ThreadModel> tempList = ThreadModelDaoHelper.newInstance(
                         this).getAllThread(club.id);
+                if (tempList.size() > 0) {
+                    latestThreads.clear();
+                }
                 latestThreads.addAll(tempList);
                 if (currentTab == TAB_LATEST && latestThreads.size() > 0) {
                     latestAdapter.notifyDataSetChanged();
@@ -499,6 +503,9 @@ public class GroupDetailActivity extends BaseActivity implements
             if (type == RestfulResultCallback.ErrorType.ERROR_NETWORK) {
                 List<ThreadModel> tempList = ThreadModelDaoHelper.newInstance(
                         this).getEliteThread(club.id);
+                if (tempList.size() > 0) {
+                    eliteThreads.clear();
+                }
                 eliteThreads.addAll(tempList);
                 if (currentTab == TAB_ELITE) {
                     if (eliteThreads.size() > 0) {
