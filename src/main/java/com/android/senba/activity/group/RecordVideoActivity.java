@@ -170,23 +170,14 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                // The camera is opened only when the record surface exists and is released in
-                // surfaceDestroyed, so the camera field is null whenever that surface is gone.
-                camera = Camera.open();
-                try {
-                    configureCamera();
-                    camera.setDisplayOrientation(90);
-                    camera.setPreviewDisplay(holder);
-                    camera.startPreview();
-                    camera.cancelAutoFocus();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    finish();
-                }
+                openCamera(holder);
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                if (camera == null) {
+                    return;
+                }
                 // This runs on every surface change, and a successful focus is cancelled at once
                 // so the continuous video focus mode set in configureCamera can take over again.
                 camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -308,14 +299,20 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
         });
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
-        // The profile fixes format, codecs and bit rates; the next call then lowers the frame size
-        // to the one chosen in configureCamera.
+        CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P)
+                ? CamcorderProfile.QUALITY_1080P : CamcorderProfile.QUALITY_HIGH);
+        // The profile fixes format, codecs and bit rates; the next calls then lower the frame size
+        // to the one chosen in configureCamera and scale the bit rate with it.
         mediaRecorder.setProfile(camcorderProfile);
         mediaRecorder.setOrientationHint(90);
         // videoSize stays null if the camera lists video sizes but none falls in the 480x320 to
         // 640x480 range.
-        mediaRecorder.setVideoSize(videoSize.width, videoSize.height);
+        if (videoSize != null) {
+            mediaRecorder.setVideoSize(videoSize.width, videoSize.height);
+            mediaRecorder.setVideoEncodingBitRate((int) ((long) camcorderProfile.videoBitRate
+                    * videoSize.width * videoSize.height
+                    / (camcorderProfile.videoFrameWidth * camcorderProfile.videoFrameHeight)));
+        }
 
         //创建Video视频文件,创建文件夹
         FileUtils.ensureDir(AppConfig.RECORD_DIR);
@@ -331,6 +328,10 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            recording = false;
+            camera.lock();
+            finish();
         }
 
     }
@@ -341,9 +342,39 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
      */
     private void stopRecording() {
         recording = false;
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // No data was recorded, so the file holds no usable video.
+            e.printStackTrace();
+            new File(videoPath).delete();
+            videoPath = null;
+            playRecordView.setVisibility(View.INVISIBLE);
+        }
         mediaRecorder.reset();
         mediaRecorder.release();
+    }
+
+    // The camera is opened only when the record surface exists and is released in
+    // surfaceDestroyed, so the camera field is null whenever that surface is gone. While the camera
+    // permission is still being asked for, the open fails; onRequestPermissionsResult tries again.
+    private void openCamera(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            configureCamera();
+            camera.setDisplayOrientation(90);
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+            camera.cancelAutoFocus();
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        }
     }
 
     // 按钮监听
@@ -355,6 +386,9 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
                 finish();
                 break;
             case R.id.record_before_record://开始录制
+                if (camera == null) {
+                    break;
+                }
                 beginRecording();
                 middleRecordView.setVisibility(View.VISIBLE);
                 break;
@@ -446,10 +480,12 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
         // frame from it.
         stopRecording();
         timer.stop();
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        lastFrame = retriever.getFrameAtTime();
-        videoImageView.setImageBitmap(lastFrame);
+        if (videoPath != null) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
+            lastFrame = retriever.getFrameAtTime();
+            videoImageView.setImageBitmap(lastFrame);
+        }
         // lock takes the camera back from MediaRecorder after it was unlocked in startRecording.
         camera.lock();
         recordSurface.setVisibility(View.GONE);
@@ -513,16 +549,20 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         permissionHelper = new PermissionHelper() {
             @Override
             public void onPermissionsDenied(Activity activity, String[] permissions, int requestCode) {
+                boolean canAskAgain = false;
                 for (String permission : permissions) {
                     Log.i(TAG, "权限: " + permission + " 用户拒绝授予。");
+                    canAskAgain |= activity.shouldShowRequestPermissionRationale(permission);
                 }
                 //被拒绝后再次请求权限
-                permissionHelper.requestPermissions(activity, permissions, requestCode);
+                if (canAskAgain) {
+                    permissionHelper.requestPermissions(activity, permissions, requestCode);
+                }
             }
 
             @Override
@@ -538,6 +578,9 @@ public class RecordVideoActivity extends Activity implements MediaPlayer.OnCompl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
             permissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
+        if (camera == null && recordHolder.getSurface().isValid()) {
+            openCamera(recordHolder);
         }
     }
 }
