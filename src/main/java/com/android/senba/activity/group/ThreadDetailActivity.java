@@ -216,6 +216,10 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         // "thread". The scan cache must be loaded before the page index and the first request,
         // because it sets currentPage and pageCount.
         parseIntent();
+        if (thread == null) {
+            finish();
+            return;
+        }
         setTitle(thread.getSubject(), true, true);
         initNavigation();
         initRootLayout();
@@ -661,9 +665,9 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         currentPage = data.getCurrentPage() == 0 ? 1 : data.getCurrentPage();
         pageCount = data.getPageCount() == 0 ? 1 : data.getPageCount();
         showPageInfo(currentPage, pageCount);
-        // Page 1 loaded without a jump is a fresh start, so the old posts are dropped and the
+        // Page 1 loaded without a jump or a pull refresh is a fresh start, so the old posts are dropped and the
         // index strip is rebuilt from the new pageCount.
-        if (currentPage == 1 && !jumping) {
+        if (currentPage == 1 && !jumping && !pullRefreshing) {
             posts.clear();
             updatePageIndexPages();
         }
@@ -824,6 +828,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
         switch (requestId) {
             case REQUEST_THREAD_POSTS: {
                 loading = false;
+                pullRefreshing = false;
                 pageIndexView.setIsLoadingData(false);
                 if (currentPage == 1) {
                     if (posts == null || posts.size() == 0) {
@@ -878,6 +883,7 @@ public class ThreadDetailActivity extends BaseActivity implements SwipeRefreshLa
             first = posts.getFirst().getPage();
         }
         if (first >= 2) {
+            jumping = false;
             pullRefreshing = true;
             currentPage = first - 1;
             requestPosts();
