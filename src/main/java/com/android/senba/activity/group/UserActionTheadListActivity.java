@@ -133,10 +133,9 @@ public class UserActionTheadListActivity extends BaseActivity implements
         if (uploadingThreads != null) {
             uploadingThreads.clear();
         }
-        // listFiles returns null when the directory does not exist, so the length check assumes
-        // the folder is present.
+        // listFiles returns null when the directory does not exist, so that case is skipped.
         File[] files = new File(AppConfig.UPLOAD_PROGRESS_DIR).listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File file : files) {
                 UploadInfo uploadInfo = (UploadInfo) FileUtils.readObject(file);
                 if (uploadInfo != null) {
@@ -181,7 +180,7 @@ public class UserActionTheadListActivity extends BaseActivity implements
             // same second would hit the same row.
             String date = BabyUtils.formatTimeMillis(Long.parseLong(item.getUploadId()),"yyyy-MM-dd HH:mm:ss");
             for (int i = 0; i < threads.size(); i++) {
-                if (date.equals(threads.get(i).getCreateTime())) {
+                if (date.equals(threads.get(i).getDate())) {
                     // Index i comes from threads and is used on the adapter, which assumes both
                     // lists hold the same items in the same order.
                     threadAdapter.getItem(i).setIsUpload("2");
@@ -207,6 +206,9 @@ public class UserActionTheadListActivity extends BaseActivity implements
                 threadAdapter.clear();
                 // Saved uploads go in front of the first page only, so they appear once at the
                 // top.
+                if (list == null) {
+                    list = new ArrayList<ThreadModel>();
+                }
                 list.addAll(0, uploadingThreads);
                 if (list == null || list.size() == 0) {
                     onEmpty(requestCode);
@@ -319,6 +321,7 @@ public class UserActionTheadListActivity extends BaseActivity implements
                     threadAdapter.remove(item);
                     threads.remove(item);
                     if (publishResult != null && publishResult.getThreadInfo() != null) {
+                        threads.add(publishResult.getThreadInfo());
                         threadAdapter.add(publishResult.getThreadInfo());
                     }
                     threadAdapter.notifyDataSetChanged();
@@ -334,7 +337,7 @@ public class UserActionTheadListActivity extends BaseActivity implements
     public void onError(String uploadId, int errorCode, String message) {
         String date = BabyUtils.formatTimeMillis(Long.parseLong(uploadId), "yyyy-MM-dd HH:mm:ss");
         for (int i = 0; i < threads.size(); i++) {
-            if (date.equals(threads.get(i).getCreateTime())) {
+            if (date.equals(threads.get(i).getDate())) {
                 threadAdapter.getItem(i).setIsUpload("0");
                 threadAdapter.notifyItemChanged(i);
                 break;
