@@ -273,9 +273,10 @@ public class ParentHandBookActivity extends BaseActivity implements RecyclerArra
             // and the cache stays as it was.
             AppPreferences.putString(this, "partentHandbookTimestamp", "" + data.getTimeStamp());
 
-            handbookList = data.getOneYearVersion();
+            List<ParentHandbookModel> newList = data.getOneYearVersion();
 
-            if (handbookList != null && handbookList.size() > 0) {
+            if (newList != null && newList.size() > 0) {
+                handbookList = newList;
                 showContent();
                 selectDefaultHandbook();
 
