@@ -118,13 +118,13 @@ public class EditAddressActivity extends BaseActivity implements
 					"yyyyMMdd", "yyyy-MM-dd"));
 			String areaAddress = address.address;
 			// Stored address is "area_detail", split on the last underscore; a value without "_"
-			// makes substring throw.
+			// is shown as detail only.
 			if (!TextUtils.isEmpty(areaAddress)) {
 				// 地址格式：地区_详细地址
-				String area = areaAddress.substring(0,
-						areaAddress.lastIndexOf("_"));
+				int sep = areaAddress.lastIndexOf("_");
+				String area = sep < 0 ? "" : areaAddress.substring(0, sep);
 				String fullArea = areaAddress.substring(
-						areaAddress.lastIndexOf("_") + 1,
+						sep + 1,
 						areaAddress.length());
 				areaText.setText(area);
 				addressEdit.setText(fullArea);
@@ -137,7 +137,8 @@ public class EditAddressActivity extends BaseActivity implements
 		InformationResultData address = new InformationResultData();
 		address.name = InputMethodUtils.getText(nameEdit);
 		address.mobile = InputMethodUtils.getText(phoneEdit);
-		address.birthday = InputMethodUtils.getText(birthdayText);
+		address.birthday = BabyUtils.reformatDate(InputMethodUtils.getText(birthdayText),
+				"yyyy-MM-dd", "yyyyMMdd");
 		// Rebuilds "area_detail", turning the area's "-" separators into "_"; e.g. "A-B" with "C"
 		// gives "A_B_C".
 		address.address = InputMethodUtils.getText(areaText).replace("-", "_") + "_"
