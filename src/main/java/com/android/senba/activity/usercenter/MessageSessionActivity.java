@@ -53,8 +53,8 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
     private List<MessageSessionModel> sessions = new ArrayList<>();
     
     /**
-     * Indexed by the other user's id; filled from the database and from new messages, never from
-     * the server list.
+     * Indexed by the other user's id; filled from the database and from new messages, and rebuilt
+     * to match each non-empty server list.
      */
     private Map<String, MessageSessionModel> sessionsByUserId = new HashMap<>();
     
@@ -175,13 +175,14 @@ public class MessageSessionActivity extends BaseActivity implements AdapterView.
             } else {
                 sessions.clear();
                 sessions.addAll(temp);
-                // Partners only the server lists join the map; a stored session stays there, so
-                // saveSessionsToDb keeps its unread flag.
+                // The map is rebuilt to match the server list; a stored session listed there keeps
+                // its entry, so saveSessionsToDb keeps its unread flag.
+                Map<String, MessageSessionModel> listed = new HashMap<>();
                 for (MessageSessionModel session : temp) {
-                    if (!sessionsByUserId.containsKey(session.getToUserId())) {
-                        sessionsByUserId.put(session.getToUserId(), session);
-                    }
+                    MessageSessionModel stored = sessionsByUserId.get(session.getToUserId());
+                    listed.put(session.getToUserId(), stored != null ? stored : session);
                 }
+                sessionsByUserId = listed;
                 refreshAdapter();
                 saveSessionsToDb(temp);
             }
