@@ -156,6 +156,7 @@ public class AudioPlayerActivity extends Activity implements
 		// player are dropped.
 		resetState();
 		try {
+			releasePlayer();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);
@@ -174,6 +175,7 @@ public class AudioPlayerActivity extends Activity implements
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 			Logger.debug(LOG_TAG, "error: " + e.getMessage());
+			releasePlayer();
 		}
 	}
 
@@ -218,6 +220,8 @@ public class AudioPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		progressTimer.cancel();
+		releasePlayer();
 	}
 
 	@Override
@@ -245,7 +249,9 @@ public class AudioPlayerActivity extends Activity implements
 	private void resetState() {
 		prepared = false;
 		// A null token removes every pending message and callback on this handler.
-		handler.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	private void startVideoPlayback() {
@@ -316,6 +322,10 @@ public class AudioPlayerActivity extends Activity implements
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		surfaceReady = false;
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
 		Logger.debug(LOG_TAG, "onSurfaceTextureDestroyed");
 		// Returning true lets the framework release the SurfaceTexture.
 		return true;
