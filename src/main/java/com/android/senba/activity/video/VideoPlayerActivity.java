@@ -83,6 +83,7 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
 
     private String mVideoSource;
     private int mLastPos = 0;
+    private int mCurrentPos = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -383,6 +384,7 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
 
     @Override
     public void onPositionChanaged(int position, int duration) {
+        mCurrentPos = position;
         // The first position callback sets up the duration and seek bar; every later one only
         // moves the progress, so the flag must stay false until the first callback.
         if(!isInitSeekBar){
@@ -432,7 +434,7 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
     public boolean onTouchEvent(MotionEvent event) {
         // Touches go to the gesture detector first and fall back to the activity only when it does
         // not consume them.
-        boolean result = mGestureDetector.onTouchEvent(event);
+        boolean result = mGestureDetector != null && mGestureDetector.onTouchEvent(event);
         if(!result){
             result =  super.onTouchEvent(event);
         }
@@ -608,8 +610,26 @@ public class VideoPlayerActivity extends BaseActivity implements  IMediaPlayer.O
        super.onStop();
 
         if(mVideoView!=null){
+            mLastPos = mCurrentPos;
             mVideoView.stopPlayBack();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(mInnerHandler!=null){
+            mInnerHandler.removeMessages(MSG_MEDIA_PLAY);
+            mInnerHandler.sendEmptyMessage(MSG_MEDIA_PLAY);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mHandlerThread!=null){
+            mHandlerThread.quit();
+        }
+        super.onDestroy();
     }
 
     class InnerHandler extends Handler{
