@@ -67,8 +67,9 @@ public class OrderListViewHolder extends BaseRecyclerHolder<OrderListResultData>
         orderTime.setText(getContext().getString(R.string.my_orders_time, order.getTime()));
         orderNo.setText(getContext().getString(R.string.my_orders_no, order.getSn()));
         orderState.setText(order.getStatusName());
-        // With an empty status, or a non-zero status and empty goodsId, both buttons keep their
-        // state from the previous row this holder showed.
+        // With an empty status, or a non-zero status and empty goodsId, both buttons are hidden.
+        payButton.setVisibility(View.GONE);
+        detailButton.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(order.getStatus())) {
             if (order.getStatus().equals("0")) {  //未支付 , 显示待支付按钮
                 payButton.setVisibility(View.VISIBLE);
