@@ -169,6 +169,7 @@ public class ThreadViewHolder extends BaseRecyclerHolder<ThreadModel> implements
                 // the row.
                 thread.setIsUpload(STATE_UPLOADING);
                 restartButton.setText("发送中");
+                restartButton.setOnClickListener(null);
             }
             break;
 
