@@ -1,6 +1,7 @@
 package com.android.senba.adapter.list.holder;
 
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -59,7 +60,14 @@ public class UserReplyThreadViewHolder extends BaseRecyclerHolder<UserReplyThrea
         threadTitle.setText(fromTargetTitle);
         // The reply nickname and the parsed title fill the placeholders of
         // reply_thread_list_content, in that order.
-        replyContent.setText(getContext().getString(R.string.reply_thread_list_content, replyThread.getReplyNickname(), threadTitleStr));
+        String titleText = threadTitleStr.toString();
+        String replyText = getContext().getString(R.string.reply_thread_list_content, replyThread.getReplyNickname(), titleText);
+        SpannableString replySpannable = new SpannableString(replyText);
+        int titleStart = replyText.lastIndexOf(titleText);
+        if (titleStart >= 0) {
+            TextUtils.copySpansFrom(threadTitleStr, 0, titleText.length(), null, replySpannable, titleStart);
+        }
+        replyContent.setText(replySpannable);
         clubName.setText(replyThread.getClubName());
         replyDate.setText(replyThread.getTime());
     }
