@@ -69,11 +69,16 @@ public class ParentHandbookAdapter extends PagerAdapter {
 		// -1, -1 adds the page as MATCH_PARENT in both dimensions.
 		container.addView(view, -1, -1);
 		
-		// Called whenever the pager creates a page, including off-screen neighbours it builds
-		// ahead, not only on user taps.
-		if(mViewPagerItemClick!= null){
-			mViewPagerItemClick.onViewPagerItemClick(position);
-		}
+		// Called when the user taps the page.
+		final int clickPosition = position;
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(mViewPagerItemClick!= null){
+					mViewPagerItemClick.onViewPagerItemClick(clickPosition);
+				}
+			}
+		});
 		
 		return view;
 	}
