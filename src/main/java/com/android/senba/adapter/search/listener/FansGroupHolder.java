@@ -76,6 +76,8 @@ public class FansGroupHolder extends BaseRecyclerHolder<FansGroupModel> {
             followButton.setVisibility(View.GONE);
         } else {
             followButton.setVisibility(View.VISIBLE);
+            followButton.setImageResource(model.isFollow == 1
+                    ? R.drawable.fans_group_list_remove : R.drawable.fans_group_list_add);
         }
 
         updateLatestThreads(model);
