@@ -74,6 +74,7 @@ public class SearchThreadHolder extends BaseRecyclerHolder<ThreadModel> {
             resultData.setDigest("0");
         }
         if (TextUtils.isEmpty(resultData.getSubject())) {
+            titleView.setText("");
             return;
         }
         // Only "1" counts as set; a flag that is neither "0" nor "1" while the other is "1"
