@@ -202,6 +202,7 @@ public class ThreadHolder extends BaseRecyclerHolder<ThreadModel>
 
 		if (TextUtils.isEmpty(resultData.getSubject()))
 		{
+			titleView.setText("");
 			return;
 		}
 
