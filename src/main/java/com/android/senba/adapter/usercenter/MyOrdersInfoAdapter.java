@@ -65,7 +65,9 @@ public class MyOrdersInfoAdapter extends SimpleBaseAdapter<OrderListResultData> 
         viewHolder.orderNo.setText(mContext.getString(R.string.my_orders_no,model.getSn()));
         viewHolder.orderState.setText(model.getStatusName());
         // Button visibility is only set when status is non-empty, and for non-"0" status only when
-        // a goods id exists; otherwise a recycled row keeps the previous row's buttons.
+        // a goods id exists; otherwise both buttons stay hidden.
+        viewHolder.payBtn.setVisibility(View.GONE);
+        viewHolder.detailBtn.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(model.getStatus())) {
             // Status "0" shows pay and hides detail.
             if (model.getStatus().equals("0")) {
