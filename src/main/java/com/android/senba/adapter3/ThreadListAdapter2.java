@@ -65,12 +65,11 @@ public class ThreadListAdapter2 extends ThreadListAdapter {
     }
 
     /**
-     * This indexes threads directly, with no header offset, so getItem(position) returns the
-     * thread one row below the position shown.
+     * The header at position 0 has no thread, and position n maps to threads[n - 1].
      */
     @Override
     public Object getItem(int position) {
-        return  getThread(position);
+        return  position == 0 ? null : getThread(position - 1);
     }
 
     @Override
