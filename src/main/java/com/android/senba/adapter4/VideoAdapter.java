@@ -90,14 +90,14 @@ public class VideoAdapter extends RecyclerView.Adapter implements View.OnClickLi
         String path = wrap.getPath();
         holder.itemView.setTag(position);
         holder.thumb.getRootView();
-        // Duration is in milliseconds, e.g. 125000 ms gives min 2 and sec 5+1=6, shown "2:6";
-        // seconds are not zero-padded.
+        // Duration is in milliseconds, e.g. 125000 ms gives min 2 and sec 5, shown "2:05";
+        // seconds are zero-padded.
         long min = wrap.getDuration() / 1000 / 60;
-        long sec = wrap.getDuration() / 1000 % 60 + 1;
+        long sec = wrap.getDuration() / 1000 % 60;
 
         // The path tag lets loadThumbnail find this view by path after the work finishes.
         holder.thumb.setTag(path);
-        holder.duration.setText(min + ":" + sec);
+        holder.duration.setText(min + ":" + (sec < 10 ? "0" + sec : String.valueOf(sec)));
         ImageLoader.getInstance(context).display(holder.thumb, "file://" + path, thumbSize);
     }
 
