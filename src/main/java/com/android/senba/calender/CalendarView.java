@@ -109,9 +109,12 @@ public class CalendarView extends LinearLayout implements
 		gridView.setOnItemClickListener(this);
 		gridView.setAdapter(adapter);
 		addView(calendarGridView);
-		// fillDate runs here, so mShowDate must already be set before init; the constructors that
-		// never set it leave it null when fillDate reads it.
-		fillDate();
+		// fillDate runs here; constructors that never set mShowDate fall back to today's date.
+		if (mShowDate == null) {
+			initDate();
+		} else {
+			fillDate();
+		}
 	}
 
 	/**
@@ -150,7 +153,7 @@ public class CalendarView extends LinearLayout implements
 		CustomDate date = null;
 		// Fills the single week row from Saturday back to Sunday with the seven days before
 		// mShowDate.day, wrapping to the previous month's length when day drops below 1. The rows
-		// built here are not stored.
+		// built here become the shown rows.
 		for (int i = (TOTAL_COL - 1); i >= 0; i--) {
 			--day;
 			if (day < 1) {
@@ -166,6 +169,8 @@ public class CalendarView extends LinearLayout implements
 				rows.get(0).rowDates[i] = date;
 			}
 		}
+		mCurrentMonthRows = rows;
+		updateGridView(createCurrentCustomDataList(rows));
 	}
 
 	/**
