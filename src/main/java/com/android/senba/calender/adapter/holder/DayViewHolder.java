@@ -86,10 +86,15 @@ public class DayViewHolder extends BaseRecyclerHolder<CalendarDay> {
 	 */
 	@Override
 	public void bind(CalendarDay data) {
-		// A null day shows an empty white cell. The icons and the today label are left untouched.
+		// A null day shows an empty white cell with no icons and no today label.
 		if (data == null) {
 			itemView.setBackgroundResource(R.color.white);
 			dayText.setText("");
+			dayText.setTextColor(getContext().getResources().getColor(R.color.s_font3));
+			firstDiaryIcon.setVisibility(View.INVISIBLE);
+			secondDiaryIcon.setVisibility(View.INVISIBLE);
+			thirdDiaryIcon.setVisibility(View.INVISIBLE);
+			todayLabel.setVisibility(View.GONE);
 		} else {
 			dayText.setText(String.valueOf(data.day));
 			if (viewType == CalendarManager.MODE_NEXT) {
