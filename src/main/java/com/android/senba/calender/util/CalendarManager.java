@@ -242,6 +242,7 @@ public class CalendarManager {
 	 */
 	public List<WeekRow> buildWeekRows(List<CalendarDay> calendarDays) {
 		List<WeekRow> weekRows = new ArrayList<WeekRow>();
+		todayRow = null;
 		for (CalendarDay d : calendarDays) {
 			List<WeekRow> rows = toWeekRows(buildWeeks(d, MODE_PREVIOUS), d);
 			weekRows.addAll(rows);
