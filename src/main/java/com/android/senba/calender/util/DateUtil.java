@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtil {
@@ -183,7 +184,7 @@ public class DateUtil {
     }
 
     public static String[] splitByDash(String nickName) {
-        String[] names = null;
+        String[] names = new String[0];
         if (!TextUtils.isEmpty(nickName)) {
             names = nickName.split("-");
         }
@@ -618,6 +619,8 @@ public class DateUtil {
     public static String formatMinuteSecond(long ms) {
         // The value is formatted as a Date, so only the minute and second fields show. Durations
         // of an hour or more wrap: 3,723,000 ms shows as "02:03".
-        return new SimpleDateFormat("mm:ss").format(new Date(ms));
+        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdf.format(new Date(ms));
     }
 }
