@@ -60,6 +60,7 @@ public class DaoExternalDB {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            dbFile.delete();
         }
     }
 
