@@ -178,9 +178,13 @@ public class ThreadModelDaoHelper extends BaseDaoHelper<ThreadSqlModel> {
 			c2 = Properties.IsElite.eq(true);
 		}
 		
-		// Deletes by query without clearing any entity cache the DAO holds, so a later load of a
-		// deleted Tid may still return the old object.
-		qb.where(Properties.ClubId.eq(clubId), c1 == null ? c2 : c1).buildDelete().executeDeleteWithoutDetachingEntities();
+		// Detaches the matching entities from the DAO's cache before deleting by query, so a later
+		// load of a deleted Tid reads the table again.
+		qb.where(Properties.ClubId.eq(clubId), c1 == null ? c2 : c1);
+		for (ThreadSqlModel item : qb.list()) {
+			mDao.detach(item);
+		}
+		qb.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 	
 	public void saveAllThread(List<ThreadModel> list){
