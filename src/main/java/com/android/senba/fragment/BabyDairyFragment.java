@@ -1,6 +1,7 @@
 package com.android.senba.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -364,7 +365,11 @@ public class BabyDairyFragment extends BaseFragment implements
 
                 // loadMonthData runs on a worker thread, so the month calendar must be given its
                 // data on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mMonthCalendarView.setCalendarData(mPreDates, mToday, mNextDates, BabyDairyFragment.this);
@@ -373,7 +378,7 @@ public class BabyDairyFragment extends BaseFragment implements
 
 
                 // 更行界面，提供展示新数
-                updateUi();
+                updateUi(host);
             }
         });
         thread.start();
@@ -398,10 +403,13 @@ public class BabyDairyFragment extends BaseFragment implements
     }
 
     // 更新主界面上的年份和日期
-    private void updateUi() {
-        getActivity().runOnUiThread(new Runnable() {
+    private void updateUi(Activity host) {
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 mYearAndMonth.setText(activity.getResources().getString(R.string.dairy_year_month,
                         String.valueOf(mDisplayedDate.getYear()),mDisplayedDate.getMonthText()));
                 // mAllDates must end up as past months, then today, then future months, because
@@ -428,6 +436,9 @@ public class BabyDairyFragment extends BaseFragment implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         onDayClick(mToday);
 
                         // Triggers onClear, which reloads the displayed month and re-applies the
@@ -661,6 +672,7 @@ public class BabyDairyFragment extends BaseFragment implements
             // Reads the displayed month again from the database on the calling thread.
             mMonthDataMap = BabyDiaryDataDaoHelper.newInstance(getActivity().getApplicationContext())
                     .getBabyModelbyMonth(Integer.parseInt(mDisplayedDate.getYear() + mDisplayedDate.getMonthText()));
+            mDisplayedDate.setDiaries(mMonthDataMap);
             mPagerAdapter.setPageModels(mPageModels);
             mPagerAdapter.notifyDataSetChanged();
             if (mSelectedDate != null) {
@@ -717,6 +729,7 @@ public class BabyDairyFragment extends BaseFragment implements
             // The record is written to the database first and then handed to the cache upload, so
             // onLoadStart can read the new value back.
             mDiaryDataDaoHelper.insert(model);
+            cacheModel(model);
 
             refreshOptions();
 
