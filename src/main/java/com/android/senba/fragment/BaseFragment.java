@@ -391,8 +391,10 @@ public abstract class BaseFragment extends Fragment implements
 
 	@Override
 	public void onEmpty(int requestCode) {
-		// Unlike onFail, this does not check the destroyed flag.
-		showError("", -1);
+		// Like onFail, this is ignored after destruction.
+		if (!destroyed) {
+			showError("", -1);
+		}
 	}
 
 	@Override

@@ -113,6 +113,9 @@ public abstract class ThreadListFragment extends BaseClubThreadListFragment {
     @Override
     public void onEmpty(int SignId) {
         super.onEmpty(SignId);
+        if (destroyed) {
+            return;
+        }
         hideLoading();
         adapter.pauseMore();
     }
