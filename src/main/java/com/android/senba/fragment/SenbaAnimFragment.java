@@ -303,7 +303,7 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Shows the button as selected and clears its loaded flag. updateClothesButtons then picks the
-     * normal or select image for it instead of not_download.
+     * not_download image for it.
      */
     private void markClothesSelected(int clothesType) {
         if (clothesType == CLOTHES_TYPE_SECOND) {
@@ -329,29 +329,29 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
         selectedClothesType = clothesType;
         switch (clothesType) {
             case CLOTHES_TYPE_FIRST:
-                // A loaded flag of true shows the not_download image, and false shows normal or
+                // A loaded flag of false shows the not_download image, and true shows normal or
                 // select.
-                firstClothesButton.setImageResource(firstClothesLoaded ? R.drawable.clothes_firth_not_download :
+                firstClothesButton.setImageResource(!firstClothesLoaded ? R.drawable.clothes_firth_not_download :
                         R.drawable.clothes_firth_select);
-                secondClothesButton.setImageResource(secondClothesLoaded ? R.drawable.clothes_second_not_download :
+                secondClothesButton.setImageResource(!secondClothesLoaded ? R.drawable.clothes_second_not_download :
                         R.drawable.clothes_second_normal);
-                thirdClothesButton.setImageResource(thirdClothesLoaded ? R.drawable.clothes_third_not_download :
+                thirdClothesButton.setImageResource(!thirdClothesLoaded ? R.drawable.clothes_third_not_download :
                         R.drawable.clothes_third_normal);
                 break;
             case CLOTHES_TYPE_SECOND:
-                firstClothesButton.setImageResource(firstClothesLoaded ? R.drawable.clothes_firth_not_download :
+                firstClothesButton.setImageResource(!firstClothesLoaded ? R.drawable.clothes_firth_not_download :
                         R.drawable.clothes_firth_normal);
-                secondClothesButton.setImageResource(secondClothesLoaded ? R.drawable.clothes_second_not_download :
+                secondClothesButton.setImageResource(!secondClothesLoaded ? R.drawable.clothes_second_not_download :
                         R.drawable.clothes_second_select);
-                thirdClothesButton.setImageResource(thirdClothesLoaded ? R.drawable.clothes_third_not_download :
+                thirdClothesButton.setImageResource(!thirdClothesLoaded ? R.drawable.clothes_third_not_download :
                         R.drawable.clothes_third_normal);
                 break;
             case CLOTHES_TYPE_THIRD:
-                firstClothesButton.setImageResource(firstClothesLoaded ? R.drawable.clothes_firth_not_download :
+                firstClothesButton.setImageResource(!firstClothesLoaded ? R.drawable.clothes_firth_not_download :
                         R.drawable.clothes_firth_normal);
-                secondClothesButton.setImageResource(secondClothesLoaded ? R.drawable.clothes_second_not_download :
+                secondClothesButton.setImageResource(!secondClothesLoaded ? R.drawable.clothes_second_not_download :
                         R.drawable.clothes_second_normal);
-                thirdClothesButton.setImageResource(thirdClothesLoaded ? R.drawable.clothes_third_not_download :
+                thirdClothesButton.setImageResource(!thirdClothesLoaded ? R.drawable.clothes_third_not_download :
                         R.drawable.clothes_third_select);
                 break;
         }
