@@ -404,6 +404,10 @@ public class SenbaAnimFragment extends BaseFragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Waits 20ms so work already queued on the handler can finish before the lists are
         // emptied. The handler is static and shared, so a pending clear can still run after the
         // fragment comes back.

@@ -264,6 +264,10 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
         super.onPause();
         //支持到友盟的分析系统
         MobclickAgent.onPageEnd(getClass().getSimpleName());
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Teardown is delayed by 20 ms and runs on the static handler. It empties the frame lists,
         // which onResume refills through initData before starting the animation again.
         myHandler.postDelayed(new Runnable() {
@@ -397,6 +401,10 @@ public class SenbaClothesChangeFragment extends BaseFragment implements View.OnC
         SenBaImageLoader.getInstance(mHomeActivity.getApplicationContext()).recycleImageViewBitMap(animIv);
         bgWeakReference.clear();
         animIv = null;
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         mFirthClothesArray.clear();
         mSecondClothesArray.clear();
         mThirdClothesArray.clear();
