@@ -41,7 +41,7 @@ public class WebFragment extends BaseFragment {
     private boolean logEnabled = false;
     private WebView webView;
     private ProgressBar progressBar;
-    private List<JsInterface> jsInterfaces;
+    private List<JsInterface> jsInterfaces = new ArrayList<>();
     private TitleListener titleListener;
     private UrlInterceptor urlInterceptor;
     private PageFinishedListener pageFinishedListener;
@@ -51,8 +51,7 @@ public class WebFragment extends BaseFragment {
     private ValueCallback<Uri> fileCallback; // 上传图片的
     private static final int FILE_CHOOSER_REQUEST_CODE = 0x01; // 上传类型码
 
-    // Only this constructor creates jsInterfaces; after the no-arg one, addJavascriptInterface
-    // throws NullPointerException.
+    // jsInterfaces is also created at declaration, so the no-arg constructor leaves it empty.
     public WebFragment(String url, boolean cacheEnabled){
         this.url = url;
         this.cacheEnabled = cacheEnabled;
@@ -212,21 +211,20 @@ public class WebFragment extends BaseFragment {
                 logDebug("shouldOverrideUrlLoading:url>"+ url);
                 if(urlInterceptor!=null){
                     for(String interceptUrl:interceptUrls){
-                        // With an interceptor set, a URL matching several patterns is reported
-                        // once per match, and no URL is ever loaded in the view, matching or not.
+                        // A URL matching any pattern is reported once and is not loaded in the view.
                         if (url.contains(interceptUrl)) {
                             //do intercept
                             urlInterceptor.onUrlIntercepted(url);
+                            return true;
                         }
                     }
-                }else{
-                    if(titleListener!=null){
-                        titleListener.onLoadStart();
-                    }
-                    // Without an interceptor every navigation is reloaded through loadUrl so the
-                    // tracked url field and title listener stay current.
-                    loadUrl(url);
                 }
+                if(titleListener!=null){
+                    titleListener.onLoadStart();
+                }
+                // Every navigation not intercepted is reloaded through loadUrl so the
+                // tracked url field and title listener stay current.
+                loadUrl(url);
                 // Always true, so WebView never loads the URL on its own.
                 return true;
             }
@@ -294,12 +292,19 @@ public class WebFragment extends BaseFragment {
                         filePathCallback.onReceiveValue(new Uri[] { uri });
                     if(fileCallback != null)
                         fileCallback.onReceiveValue(uri);
+                    filePathCallback = null;
+                    fileCallback = null;
                 }
-                // Both callbacks are cleared once photoUrls is present, even if the list is empty,
-                // so a cancelled pick leaves the callbacks pending.
-                filePathCallback = null;
-                fileCallback = null;
             }
+        }
+        // A cancelled or empty pick answers any pending callback with null.
+        if(requestCode==7){
+            if(filePathCallback != null)
+                filePathCallback.onReceiveValue(null);
+            if(fileCallback != null)
+                fileCallback.onReceiveValue(null);
+            filePathCallback = null;
+            fileCallback = null;
         }
     }
 
@@ -326,9 +331,11 @@ public class WebFragment extends BaseFragment {
 
     public void loadUrl(String pageUrl){
         webView.loadUrl(pageUrl);
-        // WebView may not have committed the new URL yet, so url can still hold the previous page
-        // or null right after this call.
-        url = webView.getUrl();
+        // The requested page URL is kept so a retry reloads the same page; javascript: calls run
+        // in the current page and leave it unchanged.
+        if (pageUrl != null && !pageUrl.startsWith("javascript:")) {
+            url = pageUrl;
+        }
     }
 
     public String getUrl(){
