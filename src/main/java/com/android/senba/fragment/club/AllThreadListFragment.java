@@ -83,7 +83,7 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
      * id and an underscore, so "12_..." matches club 12 but not club 123.
      */
     private void loadUploadTasks(final String clubId) {
-        uploadTasks.clear();
+        List<UploadInfo> tasks = new ArrayList<>();
         File file = new File(AppConfig.UPLOAD_PROGRESS_DIR);
         if (file.exists() && file.isDirectory()) {
             File[] fs = file.listFiles(new FileFilter() {
@@ -93,13 +93,15 @@ public class AllThreadListFragment extends ThreadListFragment implements VideoUp
                 }
             });
 
-            // listFiles returns null if the directory cannot be read, which would throw here.
+            // listFiles returns null if the directory cannot be read; that is treated as empty.
+            if (fs == null) fs = new File[0];
             for (File f : fs) {
                 UploadInfo task = (UploadInfo) FileUtils.readObject(f);
                 // A file that reads back as null is kept in the list; refreshUploadViews drops it.
-                uploadTasks.add(task);
+                tasks.add(task);
             }
         }
+        uploadTasks = tasks;
     }
 
 
