@@ -93,8 +93,8 @@ public class ToyPlayModel extends BaseMonthModel {
     }
 
     public YearVersionType getYearVersionType() {
-        // Resolution runs once and is cached; it stays null for ids with no matching case, such as
-        // 4, so callers must handle null. Unboxing a null typeId here throws.
+        // Resolution runs once and is cached; it stays null for ids with no matching case, so
+        // callers must handle null. Unboxing a null typeId here throws.
         if (yearVersionType == null) {
             yearVersionType = YearVersionType.getYearVersionType(this.typeId);
         }

@@ -31,8 +31,8 @@ public enum YearVersionType {
      * 根据typeId获取版本类型，没有对应类型时返回null
      */
     public static YearVersionType getYearVersionType(int typeId) {
-        // VERSION_EXPERTTAKS (4) has no case here, so typeId 4 maps to null rather than to that
-        // constant.
+        // VERSION_EXPERTTAKS (4) has its own case here, so typeId 4 maps to that constant rather
+        // than to null.
         switch (typeId) {
         case 0:
             return YearVersionType.VERSION_TRY_LOOK;
@@ -43,6 +43,8 @@ public enum YearVersionType {
             return YearVersionType.VERSION_TWO_YEAR;
         case 3:
             return YearVersionType.VERSION_THREE_YEAR;
+        case 4:
+            return YearVersionType.VERSION_EXPERTTAKS;
         default:
             break;
         }
