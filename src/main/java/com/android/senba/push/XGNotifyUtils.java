@@ -160,9 +160,9 @@ public class XGNotifyUtils {
 
 	private void showNotify(MessageModel model ,int id) {
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, so the newest extras replace older ones.
-		PendingIntent launchpi = PendingIntent.getActivity(mContext, 0, getTargetIntent(model), PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notify id as request code gives each notification its own PendingIntent, so
+		// FLAG_UPDATE_CURRENT only replaces extras for the same id.
+		PendingIntent launchpi = PendingIntent.getActivity(mContext, id, getTargetIntent(model), PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification noti = new NotificationCompat.Builder(mContext)
 		.setContentTitle(model.getMsgTitle())
 		.setContentText(model.getMsgContent()).setContentIntent(launchpi)
