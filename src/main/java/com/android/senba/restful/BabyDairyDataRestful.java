@@ -38,8 +38,8 @@ import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
 /**
- * Singleton that syncs diary records with the server. Only the most recent upload and delete
- * batches are kept, so a newer call replaces the list that a pending callback will read.
+ * Singleton that syncs diary records with the server. Each upload and delete callback restores
+ * its own batch before onSuccess reads it.
  */
 public class BabyDairyDataRestful implements RestfulResultCallback {
     private static final int TYPE_UPLOAD = 1;
@@ -102,7 +102,7 @@ public class BabyDairyDataRestful implements RestfulResultCallback {
                     .createApiInterface(BabyDairyRestful.class)
                     .uploadBabyDariyData(data, mApplication.getCommonParams(),
                             new BaseCallback<BabyDairyDataUploadResultData>(TYPE_UPLOAD,
-                                    this));
+                                    callbackFor(TYPE_UPLOAD, list)));
         }
     }
 
@@ -132,8 +132,35 @@ public class BabyDairyDataRestful implements RestfulResultCallback {
         mDeleteList = list;
         RestApiInterfaceFactory.newInstance().createApiInterface(BabyDairyRestful.class)
                 .deleteBabyDairyData(builderIds(list), mApplication.getCommonParams(),
-                        new NoDataCallBack<BaseRestfulResultData>(TYPE_DELETE, this));
+                        new NoDataCallBack<BaseRestfulResultData>(TYPE_DELETE,
+                                callbackFor(TYPE_DELETE, list)));
 
+    }
+
+    private RestfulResultCallback callbackFor(final int requestType,
+            final List<BabyDataModel> list) {
+        return new RestfulResultCallback() {
+            @Override
+            public void onFail(int type, ErrorType errorType, int statusCode,
+                    String message) {
+                BabyDairyDataRestful.this.onFail(type, errorType, statusCode, message);
+            }
+
+            @Override
+            public void onSuccess(int type, BaseRestfulResultData obj) {
+                if (requestType == TYPE_UPLOAD) {
+                    mUploadList = list;
+                } else {
+                    mDeleteList = list;
+                }
+                BabyDairyDataRestful.this.onSuccess(type, obj);
+            }
+
+            @Override
+            public void onEmpty(int type) {
+                BabyDairyDataRestful.this.onEmpty(type);
+            }
+        };
     }
 
     /**
