@@ -46,10 +46,14 @@ public class BabyTimeLikeRestful implements RestfulResultCallback {
         } else {
             likeType = "like";
         }
+        BabyTimeLikeRestful request = new BabyTimeLikeRestful(null, mBabyTimeLikeOrUnLikeResult);
+        request.mBabyTimeModel = model;
+        request.mLikeTextView = likeTextView;
+        request.mShowCountTextView = mShowCountTextView;
         RestApiInterfaceFactory.newInstance()
                 .createApiInterface(BabyTimeRestful.class)
                 .babyTimeAction(model.getId(), likeType, mBaseOption,
-                        new NoDataCallBack<BaseRestfulResultData>(this));
+                        new NoDataCallBack<BaseRestfulResultData>(request));
     }
 
     /**
@@ -66,7 +70,7 @@ public class BabyTimeLikeRestful implements RestfulResultCallback {
 
     /**
      * Flips isLike and adjusts likes by one, mirroring the action sent. The text views updated are
-     * those of the latest call.
+     * those of the call that sent the action.
      */
     @Override
     public void onSuccess(int type, BaseRestfulResultData obj) {
