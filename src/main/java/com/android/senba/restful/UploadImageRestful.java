@@ -72,8 +72,8 @@ public class UploadImageRestful implements RestfulResultCallback {
 	 * @param model
 	 */
 	public void uploadImages(ImageModel model) {
-		// Nothing is sent and no callback fires when the model is null, has no path, or
-		// compression produced no file.
+		// Nothing is sent and no callback fires when the model is null or has no path; when
+		// compression produced no file, the fail callback fires.
 		if (model != null) {
 			mUploadImageModel = model;
 			String path = model.getSdFilePath();
@@ -86,6 +86,8 @@ public class UploadImageRestful implements RestfulResultCallback {
 					// through to the upload call unchanged.
 					TypedFile typedImage = new TypedFile("image/jpg", mTargetFile);
 					mFileRestful.uploadImage(typedImage, 1, modelId, mBaseOption, new BaseCallback<UploadImageResultData>(this));
+				} else if (mUploadImageResult != null) {
+					mUploadImageResult.uploadImageFail();
 				}
 			}
 		}
