@@ -88,6 +88,8 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
      * 
      * */
     private String audioPath;
+    // A seek asked for while no player exists, applied once the rebuilt player is prepared.
+    private long pendingSeekMs = -1;
 
     private PlayerHandler handler;
 
@@ -198,6 +200,7 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
 
     private void resetState() {
         prepared = false;
+        pendingSeekMs = -1;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -216,7 +219,11 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
                 mediaPlayer = null;
                 releasePlayer();
                 loadAudio(audioPath);
-                mediaPlayer.prepareAsync();
+                try {
+                    mediaPlayer.prepareAsync();
+                } catch (IllegalStateException ex) {
+                    Logger.debug(TAG, "error: " + ex.getMessage());
+                }
             }
         }
     }
@@ -348,9 +355,13 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
      * @param ms
      */
     public void seekTo(long ms) {
-        // Rebuilds the player from the saved path when none exists before seeking.
+        // Rebuilds and prepares the player from the saved path when none exists; seeking needs a
+        // prepared player.
         if (mediaPlayer == null) {
             loadAudio(audioPath);
+            pendingSeekMs = ms;
+            prepare();
+            return;
         }
         // Milliseconds are cast to int, as MediaPlayer.seekTo expects.
         mediaPlayer.seekTo((int) ms);
@@ -455,7 +466,11 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
         Logger.debug(TAG, "onPrepared called");
         prepared = true;
         postEvent(PlayStateHolder.STATE_SIX);
-        if (prepared) {
+        if (pendingSeekMs >= 0) {
+            // onSeekComplete then starts playback.
+            mediaPlayer.seekTo((int) pendingSeekMs);
+            pendingSeekMs = -1;
+        } else if (prepared) {
             startPlayback();
         }
         readyToPrepare = true;
