@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -102,13 +103,16 @@ public class MessengerService extends BaseService {
     }
 
     private void broadcast(String data) {
-        try {
-            // The first RemoteException ends the loop, so the remaining clients get nothing.
-            for (Messenger m : clients) {
+        // A client that cannot be reached is removed; the remaining clients still get the message.
+        Iterator<Messenger> it = clients.iterator();
+        while (it.hasNext()) {
+            Messenger m = it.next();
+            try {
                 m.send(Message.obtain(null, MSG_BROADCAST, data));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                it.remove();
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
