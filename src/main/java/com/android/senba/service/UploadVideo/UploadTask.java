@@ -39,6 +39,7 @@ public class UploadTask extends AsyncTask<Void, String, String> {
     private long startTime;
     private long fileSize;
     private long uploadedBytes; // 已上传完成字节数
+    private String setupError;
 
     public UploadTask(Context context,String token,String filePath ,VideoUploadManager.UploadHandler callback) {
         this.filePath=filePath;
@@ -78,7 +79,10 @@ public class UploadTask extends AsyncTask<Void, String, String> {
 
     @Override
     protected void onPostExecute(String result) {
-
+        // A failure before the upload started is reported here, on the main thread.
+        if (setupError != null) {
+            callback.onFailure(UploadResult.CODE_FAILED, setupError);
+        }
     }
 
     @Override
@@ -115,7 +119,7 @@ public class UploadTask extends AsyncTask<Void, String, String> {
     private static final int BUFFER_SIZE = 1024;
     private void doUpload(String token){
         // The record directory lets an interrupted upload resume; if it cannot be created the
-        // uploader stays null.
+        // upload is reported as failed.
         if (uploader == null) {
             try {
                 // 增加任务记录文件，用于中断后的继续上传
@@ -145,6 +149,8 @@ public class UploadTask extends AsyncTask<Void, String, String> {
                         });
             }catch (IOException e) {
                 Log.e("QiniuLab", e.getMessage());
+                setupError = String.valueOf(e.getMessage());
+                return;
             }
         }
         final File file = new File(filePath);
