@@ -79,7 +79,11 @@ public class VideoUploadManager {
 						UploadTokenResultData token=arg0.getData();
 						if(token!=null){
 							AppPreferences.saveUploadToken(context, token);
-							startUpload(token.token, filePath, handler);
+							try{
+								startUpload(token.token, filePath, handler);
+							}catch(RuntimeException e){
+								handler.onFailure(-1, "failured when it start upload\n"+e.toString());
+							}
 						}else{
 							// A reply with no token data is reported as failure code -1, the same
 							// code as a network failure.
