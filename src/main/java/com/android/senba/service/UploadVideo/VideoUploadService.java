@@ -189,7 +189,7 @@ public class VideoUploadService extends BaseService {
                 public void a() {
                     // Runs when the ffmpeg binary fails to load; encodingTask may be null at this
                     // point.
-                    if (listener != null) {
+                    if (listener != null && encodingTask != null) {
                         listener.onError(encodingTask.taskId, ERROR_ENCODE, "");
                     }
                     EventBus.getDefault().post(new UploadItemHolder(encodingTask));
@@ -197,7 +197,7 @@ public class VideoUploadService extends BaseService {
 
             });
         } catch (FFmpegNotSupportedException e) {
-            if (listener != null) {
+            if (listener != null && encodingTask != null) {
                 listener.onError(encodingTask.taskId, ERROR_ENCODE, "");
             }
             EventBus.getDefault().post(new UploadItemHolder(encodingTask));
