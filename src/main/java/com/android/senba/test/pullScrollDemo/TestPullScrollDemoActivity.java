@@ -72,6 +72,12 @@ public class TestPullScrollDemoActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Builds a detector and a touch listener on the scroll view; this is only wired up if the
      * method is called.
