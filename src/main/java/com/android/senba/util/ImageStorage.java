@@ -55,13 +55,20 @@ public class ImageStorage {
 			if (!imgDir.exists()) {
 				imgDir.mkdirs();
 			}
-			// The stream is never closed, and when PNG is chosen the file still gets a ".jpg"
+			// When PNG is chosen the file still gets a ".jpg"
 			// name.
 			FileOutputStream fos = new FileOutputStream(new File(imgDir,
 					fileNameOf(url)));
-			bitmap.compress(
-					imgType == TYPE_PNG ? Bitmap.CompressFormat.PNG
-							: Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				bitmap.compress(
+						imgType == TYPE_PNG ? Bitmap.CompressFormat.PNG
+								: Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -80,9 +87,12 @@ public class ImageStorage {
 	public static void clearImages() {
 		if (isStorageMounted()) {
 			File imgDir = new File(IMAGE_DIR);
-			// listFiles returns null when the directory does not exist, and this loop then throws.
-			for (File bitmap : imgDir.listFiles()) {
-				bitmap.delete();
+			// listFiles returns null when the directory does not exist.
+			File[] files = imgDir.listFiles();
+			if (files != null) {
+				for (File bitmap : files) {
+					bitmap.delete();
+				}
 			}
 		}
 	}
