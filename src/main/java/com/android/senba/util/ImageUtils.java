@@ -127,6 +127,8 @@ public class ImageUtils {
             // Any exception here leaves bitmap as it was, possibly null, which is handled on
             // return.
             Logger.log("Bitmap", "out of memory");
+        } catch (OutOfMemoryError ex) {
+            Logger.log("Bitmap", "out of memory");
         } finally {
             if (in != null) {
                 try {
