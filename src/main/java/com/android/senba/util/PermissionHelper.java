@@ -74,7 +74,7 @@ public abstract class PermissionHelper {
                 String[] deniedPermissionArrays = new String[deniedPermissions.size()];
                 deniedPermissions.toArray(deniedPermissionArrays);
                 onPermissionsDenied(context, deniedPermissionArrays, requestCode);
-            } else {
+            } else if (grantResults.length > 0) {
                 onPermissionsGranted();
             }
         }
