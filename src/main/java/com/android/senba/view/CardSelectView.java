@@ -57,7 +57,7 @@ public class CardSelectView extends View{
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.argb(alpha, 255, 0, 0));
 
-        // getWidth is 0 before layout, so sizes computed here are 0 until onMeasure runs.
+        // The measured width is 0 before onMeasure, so sizes computed here are 0 until it runs.
         updateSize();
     }
 
@@ -68,7 +68,7 @@ public class CardSelectView extends View{
     }
 
     private void updateSize(){
-        width = getWidth();
+        width = getMeasuredWidth();
         // Card height is 4/5 of the width, e.g. 200 px wide gives 160 px high.
         height = width*4/5;
         baseTextHeight = measureTextHeight(baseSize);
@@ -83,6 +83,7 @@ public class CardSelectView extends View{
     private void drawCards(Canvas canvas){
         // Centres the base card vertically within the view's full height.
         RectF baseRect = new RectF(0,(getHeight()-height)/2,width,(getHeight()+height)/2);
+        mPaint.setColor(Color.argb(alpha, 255, 0, 0));
         canvas.drawRect(baseRect,mPaint);
         drawCardLayers(canvas,baseRect,2);
     }
