@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class FansGroupLastestThreadSwitcher extends TextSwitcher implements ViewSwitcher.ViewFactory {
     private int currentIndex = 0;
+    private boolean stepPending = false;
     /**
      * Static, so every switcher instance shares one Handler bound to the thread that first loaded
      * this class.
@@ -74,11 +75,15 @@ public class FansGroupLastestThreadSwitcher extends TextSwitcher implements View
 
             }
 
-            // Each finished entry animation starts the next cycle: a background thread waits 3
-            // seconds, then the main thread advances and shows the next item, whose animation
-            // repeats the loop.
+            // Each finished entry animation starts the next cycle unless one is already waiting:
+            // a background thread waits 3 seconds, then the main thread advances and shows the
+            // next item, whose animation repeats the loop.
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (stepPending) {
+                    return;
+                }
+                stepPending = true;
                 new Thread(new Runnable() {
 
                     @Override
@@ -94,6 +99,7 @@ public class FansGroupLastestThreadSwitcher extends TextSwitcher implements View
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                stepPending = false;
                                 moveToNextThread();
                                 showCurrentThread();
                             }
