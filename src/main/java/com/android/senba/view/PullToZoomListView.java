@@ -388,14 +388,14 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
     public void addFooterView(View v) {
         // Removes and re-adds the loading footer so it always stays after the caller's footer.
         removeFooterView(mFooterView);
-        super.addFooterView(v);
+        super.addFooterView(v, null, true);
         initFooterView(getContext());
     }
 
     public void addOtherFooterView(View v){
         // Unlike addFooterView, this leaves the loading footer removed.
         removeFooterView(mFooterView);
-        super.addFooterView(v);
+        super.addFooterView(v, null, true);
     }
     public void addLoadingMoreFooterView(){
         removeFooterView(mFooterView);
