@@ -1,6 +1,6 @@
 package com.android.senba.view;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -303,7 +303,14 @@ public class TabSelectView extends View {
         // layout, when the width is still 0.
         if (startX > 0) {
             if (runAnimation) {
-                ObjectAnimator.ofInt(this, "startX", oldStartX, startX).setDuration(animationTime).start();
+                ValueAnimator animator = ValueAnimator.ofInt(oldStartX, startX);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        setStartX((Integer) animation.getAnimatedValue());
+                    }
+                });
+                animator.setDuration(animationTime).start();
             } else {
                 setStartX(startX);
             }
