@@ -167,6 +167,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
         // is null or empty.
         expertList = ((SenBaApplication) getApplication()).getExperts();
         if (expertList == null || expertList.size() == 0) {
+            expertList = new ArrayList<>();
             createApi(ExpertRestful.class).getExpertList("audio", SenBaApplication.getInstance()
                     .getCommonParams(), new ListDataCallBack<>(this));
         } else {
@@ -219,7 +220,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
             } else if (event.getPlayIndex() == PlayStateHolder.STATE_SEVEN) {
                 updateStates(audioPath, PlayStateHolder.STATE_TWO);
                 // continue with the next item unless the last one just finished
-                if (currentIndex() != (expertList.size() - 1)) {
+                if (currentIndex() < (expertList.size() - 1)) {
                     playAt(nextIndex());
                 }
             } else if (event.getPlayIndex() == PlayStateHolder.STATE_NONE) {
@@ -287,7 +288,7 @@ public class FloatViewAudioPlayerActivity extends BaseActivity implements Adapte
      * uses, so the service decides whether this starts or toggles playback.
      */
     private void playAt(int index) {
-        if (audioPlayerService != null) {
+        if (audioPlayerService != null && index < expertList.size()) {
             audioPlayerService.loadAudio(expertList.get(index).sourceSrc);
             audioPlayerService.playController();
         }
