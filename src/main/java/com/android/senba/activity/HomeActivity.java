@@ -153,6 +153,9 @@ public class HomeActivity extends SenBaBaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (floatViewHelper != null) {
+            floatViewHelper.stopWatch();
+        }
         unbindAudioService();
         super.onDestroy();
     }

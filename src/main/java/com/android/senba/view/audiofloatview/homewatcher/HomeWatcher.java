@@ -39,6 +39,14 @@ public class HomeWatcher {
         context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
+    public void stopWatch() {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // receiver was not registered
+        }
+    }
+
     public interface OnHomePressedListener {
         void onHomePressed();
 
