@@ -67,7 +67,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     public FloatView(Context context) {
         super(context);
         this.context = context;
-        // Registration happens in the constructor, and release() never unregisters.
+        // Registration happens in the constructor, and release() unregisters.
         EventBus.getDefault().register(this);
         setupWindow(context);
     }
@@ -384,6 +384,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // The window is detached before the timer is cancelled and pending messages are dropped. A
         // stray message must not touch a view that was removed earlier.
         removeFromWindow();
+        EventBus.getDefault().unregister(this);
         cancelHideTask();
         if (hideTimer != null) {
             hideTimer.cancel();
