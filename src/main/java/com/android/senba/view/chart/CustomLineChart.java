@@ -190,8 +190,9 @@ public class CustomLineChart extends LineChart {
     }
 
     private void fillWeekLabels() {
-        // Appends 37 × 4 = 148 labels: "0", "0.1", "0.2", "0.3", "1", … "36.3". xLabels is not
-        // cleared here, so each call adds another 148.
+        // Fills 37 × 4 = 148 labels: "0", "0.1", "0.2", "0.3", "1", … "36.3". xLabels is
+        // cleared first, so each call leaves exactly 148.
+        xLabels.clear();
         for (int i = 0; i <= 12*3; i++) {
             for (int j = 0; j < 4; j++) {
                 String label = j == 0 ? String.valueOf(i) : (String.valueOf(i) + "." + String.valueOf(j));
@@ -248,6 +249,7 @@ public class CustomLineChart extends LineChart {
         }
 
         for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).j() >= fullEntries.size()) continue;
             fullEntries.get(entries.get(i).j()).e(entries.get(i).getVal());
         }
 
