@@ -78,8 +78,8 @@ public class TwoWheelDialog extends BaseWheelDialog<TwoWheelDialog> implements
 	private void getDecimalResouces(){  
 		
 		mDecimalReStrings = ResourceUtils.getStringArray2(getContext(), mDecimalRescurceId);
-		// A missing array becomes one empty entry so the adapter and lookups never see null.
-		if (mDecimalReStrings == null){
+		// A missing or empty array becomes one empty entry so the adapter and lookups never see null.
+		if (mDecimalReStrings == null || mDecimalReStrings.length == 0){
 			mDecimalReStrings = new String[]{""};
 		}
 		
@@ -95,11 +95,12 @@ public class TwoWheelDialog extends BaseWheelDialog<TwoWheelDialog> implements
 				}
 			}
 		}
-		// With no previous value, index 5 is preselected; the array needs at least six entries, or
-		// this throws, including the one-entry fallback above.
+		// With no previous value, index 5 is preselected, or the last entry when the array is
+		// shorter, including the one-entry fallback above.
 		if (TextUtils.isEmpty(mCurrentDecimal)){
-			mCurrentDecimal = mDecimalReStrings[5];
-			mDecimalWheelView.setCurrentItem(5);
+			int defaultIndex = Math.min(5, mDecimalReStrings.length - 1);
+			mCurrentDecimal = mDecimalReStrings[defaultIndex];
+			mDecimalWheelView.setCurrentItem(defaultIndex);
 		}
 		
 	}
