@@ -313,9 +313,9 @@ public class CityAreaWheelView extends LinearLayout implements
 				break;
 			}
 		}
-		// This fallback only runs if selectedProvince is still empty; a caller-set name that
-		// matches nothing keeps its value while the wheel shows index 0.
-		if (TextUtils.isEmpty(selectedProvince)) {
+		// The selection always follows the shown index, so a name that matches nothing falls
+		// back to the province at index 0.
+		if (!provinces.isEmpty()) {
 			selectedProvince = provinces.get(index);
 		}
 		setProvinces(provinces, index);
@@ -359,8 +359,8 @@ public class CityAreaWheelView extends LinearLayout implements
 				}
 			}
 		}
-		if (TextUtils.isEmpty(selectedCity)) {
-			// A province with no cities makes cities empty, and get(0) then throws.
+		if (TextUtils.isEmpty(selectedCity) && !cities.isEmpty()) {
+			// A province with no cities leaves selectedCity empty.
 			selectedCity = cities.get(selectIndex);
 		}
 		setCities(cities, selectIndex);
@@ -404,7 +404,7 @@ public class CityAreaWheelView extends LinearLayout implements
 		}
 		// This tests the requested district, not whether a match was found; a district name that
 		// matches nothing leaves selectedDistrict empty.
-		if (TextUtils.isEmpty(district)) {
+		if (TextUtils.isEmpty(district) && !districts.isEmpty()) {
 			selectedDistrict = districts.get(selectIndex);
 		}
 
