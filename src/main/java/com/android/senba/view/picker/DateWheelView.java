@@ -33,7 +33,7 @@ public class DateWheelView extends CustomWheelView {
 	/**
 	 * 是否闰年
 	 */
-	private boolean isLeap = false;
+	private boolean isLeap;
 
 	/**
 	 * 年列表
