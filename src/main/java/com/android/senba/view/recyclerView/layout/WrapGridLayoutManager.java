@@ -47,11 +47,11 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             int rCount = itemCount / getSpanCount();
             if (itemCount % getSpanCount() > 0)
                 rCount = rCount + 1;
-            // One child is measured per row, at position i, and its size stands for that whole
-            // row.
+            // One child is measured per row, at the row's first position (i times span count),
+            // and its size stands for that whole row.
             for (int i = 0; i < rCount; i++) {
                 try {
-                    measureItem(recycler, i, widthSpec,
+                    measureItem(recycler, i * getSpanCount(), widthSpec,
                             View.MeasureSpec.makeMeasureSpec(i,
                                     View.MeasureSpec.UNSPECIFIED), childSizes);
 
