@@ -68,8 +68,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
 
 
-        // Height is the summed value unless the spec is EXACTLY; the width handed on is the raw
-        // widthSpec.
+        // Height is the summed value unless the spec is EXACTLY; the width is the spec's size.
         switch (heightMode) {
             case View.MeasureSpec.EXACTLY:
                 height = heightSize;
@@ -78,7 +77,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 break;
         }
         // 调用父类setMeasuredDimension，完成测量工作。
-        setMeasuredDimension(widthSpec, height);
+        setMeasuredDimension(widthSize, height);
 
     }
 
