@@ -512,12 +512,14 @@ public class CustomEditTextView extends FrameLayout {
             // 1, after that image. For example, two files after "imgedit1" go at indexes 1 and 2.
             if (tag.contains("real")) {
                 int index = realEditTags.indexOf(tag);
+                shiftTexts(index + 1, imgFiles.size());
                 for (int i = 0; i < imgFiles.size(); i++) {
                     imgUrls.add(index + i, imgFiles.get(i));
                 }
                 refreshImages();
             } else if (tag.contains("imgedit")) {
                 int index = imgEditTags.indexOf(tag) + 1;
+                shiftTexts(index, imgFiles.size());
                 for (int i = 0; i < imgFiles.size(); i++) {
                     imgUrls.add(index + i, imgFiles.get(i));
                 }
@@ -690,6 +692,16 @@ public class CustomEditTextView extends FrameLayout {
             curView.append("\n");
         }
         curView.append(nextText);
+    }
+
+    /**
+     * Method: Moves the texts of the real edits from the given slot up to the
+     * last used slot forward by count slots, so they stay after their images.
+     */
+    private void shiftTexts(int from, int count) {
+        for (int j = imgUrls.size(); j >= from; j--) {
+            moveText(realEdits[j + count], realEdits[j]);
+        }
     }
 
     /**
