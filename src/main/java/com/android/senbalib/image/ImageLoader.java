@@ -105,9 +105,13 @@ public class ImageLoader {
     }
 
     /**
-     * There is no empty-uri check here, unlike display().
+     * A null uri shows the error image; there is no empty-uri check here, unlike display().
      */
     public void displayWithRequestOptions(GenericDraweeView draweeView, @Nullable String uri, ResizeOptions downsamplingOptions, com.facebook.imagepipeline.request.Postprocessor requestOptions) {
+        if (uri == null) {
+            draweeView.setImageResource(errorResId);
+            return;
+        }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
                 .setPostprocessor(requestOptions)
                 .setResizeOptions(downsamplingOptions)
@@ -206,7 +210,7 @@ public class ImageLoader {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 // The file name is guessed from the URL alone.
-                boolean result = writePngToFile(bitmap, URLUtil.guessFileName(url, null, null));
+                boolean result = bitmap != null && writePngToFile(bitmap, URLUtil.guessFileName(url, null, null));
                 Toast.makeText(context, result ? "图片保存成功" : "图片保存失败", Toast.LENGTH_SHORT).show();
             }
 
