@@ -91,8 +91,8 @@ public abstract class BaseMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * Reads the device's primary ABI through getprop on the first call only; later calls return
-     * the cached answer.
+     * Reads the device's primary ABI through getprop until a probe succeeds; later calls return
+     * the cached answer, and a failed probe answers false.
      */
     public static boolean isX86Platform() {
         if (cachedX86Platform != null) {
@@ -110,7 +110,7 @@ public abstract class BaseMediaPlayer implements IMediaPlayer {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return cachedX86Platform;
+            return cachedX86Platform != null && cachedX86Platform;
         }
     }
 
