@@ -81,6 +81,7 @@ public class LiveDispatch {
             ret = liveHost;
             } else {
             lastMeetingId = meetingId;
+            liveHost = null;
             // Publishers create the meeting and viewers join it; only the endpoint path differs.
             if (isPublisher) {
                 dispatchUrl = "http://dispatch.live.example:80/createmeeting?";
