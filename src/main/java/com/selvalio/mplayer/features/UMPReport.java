@@ -199,7 +199,7 @@ public class UMPReport implements Runnable {
             index++;
         }
         // The queue is cleared only after every send succeeds. An exception midway keeps the
-        // entries and ends run's loop.
+        // entries for the next attempt.
         pendingReports.clear();
     }
 
@@ -210,14 +210,14 @@ public class UMPReport implements Runnable {
         while (!Thread.interrupted()) {
             try {
                 // Waits until the AT_TIME moment if it is still ahead. PERIOD then caps the wait
-                // at now mod periodSeconds, e.g. now 1000 and period 30 give 10 seconds.
+                // at the next period boundary, e.g. now 1000 and period 30 give 20 seconds.
                 long WaitSeconds = maxWaitSeconds;
 
                 if((reportType & REPORT_TYPE.AT_TIME)!=0 && (atTimeSeconds > (System.currentTimeMillis()/1000))){
                     WaitSeconds = Math.min(maxWaitSeconds, atTimeSeconds - (System.currentTimeMillis()/1000));
                 }
                 if ((reportType & REPORT_TYPE.PERIOD)!=0){
-                    WaitSeconds = Math.min(WaitSeconds, ((System.currentTimeMillis()/1000) % periodSeconds));
+                    WaitSeconds = Math.min(WaitSeconds, periodSeconds - ((System.currentTimeMillis()/1000) % periodSeconds));
                 }
 
                 // A signal sends at once. A timeout sends only if a timer shortened the wait.
@@ -233,13 +233,12 @@ public class UMPReport implements Runnable {
                 break;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
             } catch (InterruptedException e){
                 e.printStackTrace();
                 break;
             }
         }
-        // Reached after interruption or any URL or I/O error, all of which stop the loop.
+        // Reached after interruption or a URL error, both of which stop the loop.
         reportThread = null;
     }
 }
