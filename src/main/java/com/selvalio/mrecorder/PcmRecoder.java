@@ -58,7 +58,7 @@ public class PcmRecoder {
             // One read covers 20 ms per 1000 Hz of rate. At 8000 Hz that is 8 * 20 = 160 shorts.
             int bufferSizeInBytes = (PcmRecoder.this.sampleRate / 1000) * 20;
             short[] audioData = new short[bufferSizeInBytes];
-            // Frames are pulled in fixed 42-byte blocks, and the whole array is written each time.
+            // Frames are pulled in fixed 42-byte blocks, and only the returned length is written.
             byte[] output = new byte[42];
             PcmRecoder.this.audioRecord.startRecording();
             BufferedOutputStream outputStream = null;
@@ -89,10 +89,10 @@ public class PcmRecoder {
                                 // recording is cleared.
                                 while (PcmRecoder.this.recording) {
                                     int dataLen = PcmRecoder.this.player.get_frame(output, 42);
-                                    if (dataLen < 0) {
+                                    if (dataLen <= 0) {
                                         break;
                                     }
-                                    PcmRecoder.this.outputStream.write(output);
+                                    (PcmRecoder.this.outputStream != null ? PcmRecoder.this.outputStream : outputStream).write(output, 0, dataLen);
                                     if (dataLen <= 0) {
                                         break;
                                     }
