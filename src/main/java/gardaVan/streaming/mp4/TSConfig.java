@@ -28,8 +28,8 @@ public class TSConfig extends AbstractConfig
 	}
 
 	/**
-	 * Parses the stream right away; an IOException from parse() is swallowed and the getters then
-	 * read whatever SPS/PPS were found.
+	 * Parses the stream right away; an IOException from parse() closes the parser and is passed on
+	 * to the caller.
 	 */
 	public TSConfig(String source) throws IOException, FileNotFoundException
 	{
@@ -39,9 +39,10 @@ public class TSConfig extends AbstractConfig
 		{
 			tsParser.parse();
 		}
-		catch (IOException ignore)
+		catch (IOException e)
 		{
-
+			tsParser.close();
+			throw e;
 		}
 
 		mPPS = tsParser.getB64PPS();
