@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Reads MPEG-TS input until the first PES start on the video PID and takes the SPS and PPS from
- * it; each packet is read header first, then skipped up to packetSize.
+ * Reads MPEG-TS input until the first PES start on the video PID that holds the SPS and PPS and
+ * takes them from it; each packet is read header first, then skipped up to packetSize.
  */
 final class TSParser
 {
@@ -159,10 +159,12 @@ final class TSParser
 			}
 			else if (pid == videoPid)
 			{
-				// Continuation packets on the video PID are returned to the loop without skipping
-				// their payload, so the next header read falls inside that payload.
+				// Continuation packets on the video PID are skipped to the end of the packet.
 				if (payloadUnitStart == 0)
+				{
+					skip(packetSize - packetOffset);
 					continue;
+				}
 
 				// Extract PES header
 				byte pesHeader[] = new byte[9];
@@ -243,8 +245,11 @@ final class TSParser
 
 					pesPacketLeft = 3 + startOfPPS + pesPacketLeft;
 					// The PPS is what remains of the PES after the SPS and its start code, limited
-					// by the bytes held in sp.
+					// by the next start code or the bytes held in sp.
 					ppsLength = pesPacketLength - (pesPacketLeft - 1);
+					int ppsAvail = mFindNextStartCode(sp, startOfPPS + 3) - (startOfPPS + 3);
+					if (ppsLength < 0 || ppsLength > ppsAvail)
+						ppsLength = ppsAvail;
 					if (ppsLength < 0 || ppsLength > sp.length - (startOfPPS + 3))
 						throw new IOException("Data error, invalid PPS length: " + ppsLength);
 					pps = new byte[ppsLength];
@@ -254,14 +259,18 @@ final class TSParser
 					Log.i("TSParser", "spsL:" + spsLength + " ppsL:" + ppsLength + " PPSIdx:" + startOfPPS);
 				}
 
-				// Returns after the first PES start on the video PID, whether or not it held an
-				// SPS or PPS.
-				return;
+				// Returns after the first PES start on the video PID that held an SPS and PPS;
+				// otherwise the rest of the packet is skipped.
+				if (sps != null && pps != null)
+					return;
+				leftLen = packetSize - packetOffset;
+				skip(leftLen);
 			}
 			else
 			{
 				// Not supported
-				throw new IOException("TS Pid error!");
+				leftLen = packetSize - packetOffset;
+				skip(leftLen);
 			}
 
 		}
@@ -321,13 +330,23 @@ final class TSParser
 		throw new IOException("mFind264StartCode could not find the 264 start code.");
 	}
 
+	private static int mFindNextStartCode(byte[] buffer, int from)
+	{
+		for (int iIdx = from; iIdx + 2 < buffer.length; iIdx++)
+		{
+			if (buffer[iIdx] == 0 && buffer[iIdx + 1] == 0 && buffer[iIdx + 2] == 0x01)
+				return (iIdx > from && buffer[iIdx - 1] == 0) ? iIdx - 1 : iIdx;
+		}
+		return buffer.length;
+	}
+
 	/**
 	 * Serves bytes from preBuffer before the file; returns the count taken from preBuffer or read,
 	 * which is length unless the first branch ran.
 	 */
 	private int fill(byte[] buffer, int offset, int length) throws IOException
 	{
-		int sum = 0, len;
+		int sum = 0, len = 0;
 		if (preBufferLeft >= length)
 		{
 			System.arraycopy(preBuffer, preBufferEnd - preBufferLeft, buffer, offset, length);
@@ -357,8 +376,8 @@ final class TSParser
 				}
 				catch (IOException e)
 				{
-					// With retryOnRead true a failed read loops forever, end of stream included.
-					if (!retryOnRead)
+					// With retryOnRead true a failed read is retried; end of stream is not.
+					if (!retryOnRead || len < 0)
 						throw new IOException("End of stream");
 					else
 						Log.i("TSParser", "read input fail, try again");
