@@ -5,6 +5,7 @@ import android.util.Log;
 import com.selvalio.Utools.BitRead;
 import com.selvalio.Utools.Debug;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -227,6 +228,8 @@ public class H264Packetizer_Ts extends AbstractPacketizer implements Runnable {
 
 						byte pes_hdr_len = BitRead.Read1Byte( pes_header, 8, 0xff);
 						pesBytesRead += ((int)pes_hdr_len&0xff);
+						if( ((int)pes_hdr_len&0xff) > pes_header.length)
+							pes_header = new byte[(int)pes_hdr_len&0xff];
 						fill( pes_header, 0, pes_hdr_len);
 						bytesInPacket+= pes_hdr_len;
 
@@ -295,6 +298,7 @@ public class H264Packetizer_Ts extends AbstractPacketizer implements Runnable {
 					if(mPesPacketRemain == 0) {
 						// next pes packet
 						Log.i(TAG, "mPesPacketRemain == 0.");
+						skip(mPacketRemain);
 						continue;
 					}
 
@@ -435,7 +439,6 @@ public class H264Packetizer_Ts extends AbstractPacketizer implements Runnable {
 						writePos += mBufferRemain;
 						pesBytesRead += mBufferRemain;
 						bytesInPacket = packetSize;// current ts packet has finished
-						socket.markNextPacket();
 						socket.updateTimestamp( mPts);
 						super.send(writePos);
 						
@@ -551,14 +554,16 @@ public class H264Packetizer_Ts extends AbstractPacketizer implements Runnable {
 			}
 			while (sum<length) {
 				try {
-					// A read failure is retried while input is still valid, so fill returns only
-					// after exactly length bytes or throws.
+					// A read failure other than end of stream is retried while input is still
+					// valid, so fill returns only after exactly length bytes or throws.
 					len = is.read(buffer, offset+sum, length-sum);
 					if (len<0) {
-						throw new IOException("End of stream");
+						throw new EOFException("End of stream");
 					}
 					Debug.Dump2File.getInstance( "umr_in.ts").dump(buffer, offset + sum, len);
 					sum+=len;
+				} catch (EOFException e) {
+					throw e;
 				} catch (IOException e) {
 					if( !mInputValid) {
 						throw new IOException("End of stream");
