@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.senba.AppHost;
@@ -67,6 +69,16 @@ public class GrowthChartJobTest {
         assertTrue(labelY(drawn, "7.50kg") >= 0);
         assertEquals("出生第6个月，体重正常范围：6.40～9.80kg",
                 ((TextView) screen.findViewById(R.id.tv_standard)).getText().toString());
+
+        // The screen holds one chart, which comes back alone from the list of entries.
+        ViewGroup content = (ViewGroup) screen.findViewById(R.id.fl_content);
+        assertEquals(1, content.getChildCount());
+        screen.findViewById(R.id.ib_details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.ib_analysis).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, content.getChildCount());
+        assertTrue(chart.isShown());
 
         // The chart's 成长建议 opens the suggestions for the baby's month, each section listed once.
         AppHost.titleAction(screen).performClick();
