@@ -41,6 +41,10 @@ public class ShopJobTest {
         home.findViewById(R.id.layout_buy_senba).performClick();
         Activity shop = AppHost.next(home);
         WebView page = (WebView) shop.findViewById(R.id.webView);
+        // A link that is none of the shop's actions opens in the page.
+        String link = "http://127.0.0.1:" + backend.server.port() + "/shop/goods.html";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "senbaaction:shopInfoData:1xx");
         shop.findViewById(R.id.ib_shop).performClick();
         Activity order = AppHost.next(shop);
