@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.android.senba.AppHost;
 import com.android.senba.R;
@@ -30,7 +31,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 
-/** J14, the paradise tab as a QQ user: baby videos behind the phone check, the development test with the birthday it asks for, the handbook and the toys. */
+/** J14, the paradise tab as a QQ user: baby videos behind the phone check, the development test with the birthday it asks for, the handbook, the toys and the cartoon. */
 @RunWith(RobolectricTestRunner.class)
 public class ParadiseJobTest {
 
@@ -102,5 +103,15 @@ public class ParadiseJobTest {
         Activity toys = AppHost.next(home);
         assertEquals(ToyPlayActivity.class, toys.getClass());
         AppHost.waitFor("the toy's instructions", () -> AppHost.shows(toys.findViewById(R.id.lv_toy_play)).contains("摇铃逗宝宝追声音"));
+
+        // The cartoon opens in the first outfit, shown selected beside the other two.
+        home.findViewById(R.id.layout_paradise_senba_change).performClick();
+        Activity cartoon = AppHost.next(home);
+        assertEquals(R.drawable.clothes_firth_select, outfit(cartoon, R.id.btn_firth_clothes));
+        assertEquals(R.drawable.clothes_second_normal, outfit(cartoon, R.id.btn_second_clothes));
+    }
+
+    private static int outfit(Activity cartoon, int button) {
+        return shadowOf(((ImageView) cartoon.findViewById(button)).getDrawable()).getCreatedFromResId();
     }
 }
