@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J2: the splash ad from the cached banner on a later start, and a club banner's web page with the JS bridge. */
+/** The splash ad from the cached banner on a later start, and a club banner's web page with the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdAndWebPageJobTest {
 

@@ -35,7 +35,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 
-/** J9: values on two days of the diary, marked at once and kept by the server; a cleared value stays gone after a sync. */
+/** Values on two days of the diary, marked at once and kept by the server; a cleared value stays gone after a sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class BabyDiaryJobTest {

@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 
-/** J3: from tab 0 to the club list and back with followed clubs (none left to recommend), a club's two pages, a reply to one of its threads, a thread search and its history. */
+/** From tab 0 to the club list and back with followed clubs (none left to recommend), a club's two pages, a reply to one of its threads, a thread search and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubsAndThreadsJobTest {
 

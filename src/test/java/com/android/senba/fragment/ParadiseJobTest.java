@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 
-/** J14, the paradise tab as a QQ user: baby videos behind the phone check, the development test with the birthday it asks for, the handbook, the toys and the cartoon. */
+/** The paradise tab as a QQ user: baby videos behind the phone check, the development test with the birthday it asks for, the handbook, the toys and the cartoon. */
 @RunWith(RobolectricTestRunner.class)
 public class ParadiseJobTest {
 

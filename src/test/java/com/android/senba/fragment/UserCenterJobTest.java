@@ -32,7 +32,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 
 
-/** J16: the user centre's messages, profile editing (nickname, signature, baby's nickname, city, avatar) and logout. */
+/** The user centre's messages, profile editing (nickname, signature, baby's nickname, city, avatar) and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobTest {
     private static final String MOBILE = "13800001311";

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J8: login registers the user's id as the push alias, and opened notifications start the screens they name. */
+/** Login registers the user's id as the push alias, and opened notifications start the screens they name. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** J17: on Wi-Fi the connectivity broadcast syncs the diary both ways; with no network it sends nothing. */
+/** On Wi-Fi the connectivity broadcast syncs the diary both ways; with no network it sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class BackgroundSyncJobTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 
-/** J10: the weight chart plots the weights entered in the diary, beside the bundled normal range for the baby's age, and opens the grow suggestions. */
+/** The weight chart plots the weights entered in the diary, beside the bundled normal range for the baby's age, and opens the grow suggestions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class GrowthChartJobTest {

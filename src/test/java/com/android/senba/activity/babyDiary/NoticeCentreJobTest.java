@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J7: notices of two types arrive by push, 系统消息 lists both types, and each notice opens its target. */
+/** Notices of two types arrive by push, 系统消息 lists both types, and each notice opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCentreJobTest {
 

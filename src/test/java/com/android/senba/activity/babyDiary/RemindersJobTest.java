@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 
-/** J11: reminders set from the diary are listed and scheduled; the alarm posts a notification that opens the list. */
+/** Reminders set from the diary are listed and scheduled; the alarm posts a notification that opens the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class RemindersJobTest {

@@ -37,7 +37,7 @@ import java.util.List;
 
 
 
-/** J12: a baby time with text and two pictures is published, shown, liked, commented on, replied to and deleted. */
+/** A baby time with text and two pictures is published, shown, liked, commented on, replied to and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyTimeJobTest {
 

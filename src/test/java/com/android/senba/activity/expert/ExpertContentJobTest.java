@@ -31,7 +31,7 @@ import java.util.List;
 
 
 /**
- * J13: expert banners open an article that pages to the next and back, a video, and an audio item that the floating
+ * Expert banners open an article that pages to the next and back, a video, and an audio item that the floating
  * player moves on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 
-/** People (J5): a thread's author's page, follow and unfollow, the author's replies and fans. */
+/** People: a thread's author's page, follow and unfollow, the author's replies and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobTest {
 

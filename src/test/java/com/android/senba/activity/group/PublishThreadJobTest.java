@@ -46,7 +46,7 @@ import java.util.List;
 
 
 
-/** Publishing (J4): from a club page, a thread with two pictures, then a recorded video thread. */
+/** Publishing: from a club page, a thread with two pictures, then a recorded video thread. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishThreadJobTest {
 

@@ -27,7 +27,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 
-/** J15, the shop: an order with an address and an invoice, WeChat and Alipay answering unpaid, the orders, payment and shipping. */
+/** The shop: an order with an address and an invoice, WeChat and Alipay answering unpaid, the orders, payment and shipping. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J1: log in by SMS code and complete the profile, register with a password, reset a forgotten password, sign in through QQ. */
+/** Log in by SMS code and complete the profile, register with a password, reset a forgotten password, sign in through QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private static final String CODE_USER = "13800001301", PASSWORD_USER = "13800001302", QQ_USER = "13800001303";

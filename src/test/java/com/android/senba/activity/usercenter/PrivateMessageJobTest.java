@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 
-/** J6: private messages from a thread author's page, the session list, and an incoming message. */
+/** Private messages from a thread author's page, the session list, and an incoming message. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageJobTest {
 
