@@ -215,11 +215,11 @@ public abstract class BaseActivity extends FragmentActivity implements RestfulRe
     /**
      * Base层 设置背景颜色
      *
-     * @param resId
+     * @param color
      */
-    protected void setContentBackground(int resId) {
+    protected void setContentBackground(int color) {
         if (contentView != null) {
-            contentView.setBackgroundColor(resId);
+            contentView.setBackgroundColor(color);
         }
     }
 
