@@ -619,7 +619,7 @@ public abstract class BaseActivity extends FragmentActivity implements RestfulRe
     /* ********************轮询获取服务********************** */
 
     @Override
-    public void onNetworkChanged(int netType) {
+    public void onActionClick(int actionId) {
 
     }
 

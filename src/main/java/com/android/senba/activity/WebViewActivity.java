@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity implements WebFragment.TitleLi
     }
 
     @Override
-    public void onNetworkChanged(int state) {
+    public void onActionClick(int actionId) {
 
         shareManager.openShareBoard();
         if(!TextUtils.isEmpty(jsShareCallback) && shareContentSet) {

@@ -358,7 +358,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onNetworkChanged(int action) {
+	public void onActionClick(int actionId) {
 
 	}
 

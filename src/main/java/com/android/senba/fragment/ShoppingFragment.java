@@ -63,8 +63,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onNetworkChanged(int menuId) {
-        switch (menuId) {
+    public void onActionClick(int actionId) {
+        switch (actionId) {
             case 1:
                 Intent intent = new Intent(activity, MyOrdersInfoActivity.class);
                 activity.startActivity(intent);

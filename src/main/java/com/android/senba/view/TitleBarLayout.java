@@ -90,7 +90,7 @@ public class TitleBarLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onNetworkChanged(0);
+                    actionListener.onActionClick(0);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class TitleBarLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onNetworkChanged(id);
+                    actionListener.onActionClick(id);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class TitleBarLayout extends RelativeLayout {
 
     /** A tap on the action with this id. */
     public interface TitleBarListener {
-        void onNetworkChanged(int actionId);
+        void onActionClick(int actionId);
     }
 
     public interface OnTitleNaviItemsListener {

@@ -92,8 +92,8 @@ public class AnalysisHabitChartActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void onNetworkChanged(int status) {
-        // The title action opens the growth suggestion screen, whatever status value is passed in.
+    public void onActionClick(int actionId) {
+        // The title action opens the growth suggestion screen, whatever actionId is passed in.
         Intent suggest_intent = new Intent(this, BabyGrowSuggestActivity.class);
         startActivity(suggest_intent);
     }

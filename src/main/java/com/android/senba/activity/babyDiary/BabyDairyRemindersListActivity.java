@@ -158,7 +158,7 @@ public class BabyDairyRemindersListActivity extends BaseActivity implements View
      * cancel it, or delete the selected reminders.
      */
     @Override
-    public void onNetworkChanged(int status) {
+    public void onActionClick(int actionId) {
         // 点击了编辑按钮
         if (mode == MODE_EDIT) {
             addNoticeLayout.setVisibility(View.GONE);

@@ -166,8 +166,8 @@ public class BabyDairySetRemindersActivity extends BaseActivity implements Title
     }
 
     @Override
-    public void onNetworkChanged(int networkState) {
-        // A network change triggers the same save as the title-bar action.
+    public void onActionClick(int actionId) {
+        // The title-bar action saves the reminder.
         save();
     }
 

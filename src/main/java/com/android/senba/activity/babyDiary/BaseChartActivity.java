@@ -128,8 +128,8 @@ public abstract class BaseChartActivity extends BaseActivity
 
 
     @Override
-    public void onNetworkChanged(int type) {
-        // On any network change this opens the growth suggestion screen; the type argument is not
+    public void onActionClick(int actionId) {
+        // Any title action opens the growth suggestion screen; the actionId argument is not
         // checked.
         this.startActivity(new Intent(this,BabyGrowSuggestActivity.class));
     }

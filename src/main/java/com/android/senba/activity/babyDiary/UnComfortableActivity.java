@@ -116,7 +116,7 @@ public class UnComfortableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onNetworkChanged(int type) {
+    public void onActionClick(int actionId) {
         // The title-bar action comes through here; it opens the record list and closes this
         // screen.
         startActivity(new Intent(this, UnComfortableRecordListActivity.class));

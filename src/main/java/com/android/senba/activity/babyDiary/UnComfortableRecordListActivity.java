@@ -105,7 +105,7 @@ public class UnComfortableRecordListActivity extends BaseActivity implements Ada
         adapter.notifyDataSetInvalidated();
     }
     @Override
-    public void onNetworkChanged(int type) {
+    public void onActionClick(int actionId) {
         if (mode == MODE_NORMAL) {
             listView.removeHeaderView(headerView);
             adapter.setMode(MODE_SELECT);

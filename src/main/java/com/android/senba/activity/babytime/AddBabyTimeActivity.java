@@ -196,7 +196,7 @@ public class AddBabyTimeActivity extends BaseActivity implements BabyTimeAddImag
     }
 
     @Override
-    public void onNetworkChanged(int networkType) {
+    public void onActionClick(int actionId) {
         InputMethodUtils.hideSoftInput((View) contentEdit);
         prepareContent();
         //只有在有网的状态下才发布数据

@@ -53,12 +53,12 @@ public class ChangeBabytimeThemeActivity extends BaseActivity implements Recycle
 
     private void initTitle() {
         setTitle(ResourceUtils.getString2(ChangeBabytimeThemeActivity.this, R.string.change_theme_title), true, true);
-        // The title action reuses TYPE_LOAD_THEMES as its id; onNetworkChanged ignores the id.
+        // The title action reuses TYPE_LOAD_THEMES as its id; onActionClick ignores the id.
         setTitleAction(TYPE_LOAD_THEMES, ResourceUtils.getString2(ChangeBabytimeThemeActivity.this, R.string.change_theme_sure), true);
     }
 
     @Override
-    public void onNetworkChanged(int id) {
+    public void onActionClick(int actionId) {
         // Does nothing until a theme has been tapped.
         if (selectedTheme != null) {
             showProgress(R.string.change_theme_ing);

@@ -104,7 +104,7 @@ public abstract class ExpertBaseDetailActivity extends BaseActivity implements V
         }
     }
     @Override
-    public void onNetworkChanged(int status) {
+    public void onActionClick(int actionId) {
         shareHelper.openShareBoard();
     }
 

@@ -250,7 +250,7 @@ public class ClubDetailActivity extends BaseActivity implements ViewPager.OnPage
 	 * ActionBar 右侧按钮点击: 发帖
 	 */
 	@Override
-	public void onNetworkChanged(int actionId) {
+	public void onActionClick(int actionId) {
         if (actionId == ACTION_PUBLISH) {
             if (UserInfoModel.isBindingUserInfo(this)) {
                 // The club is stored on the application object as well as passed in the intent, so

@@ -227,7 +227,7 @@ public class PublishThreadActivity extends BaseActivity implements ImageViewHold
     
     
     @Override
-    public void onNetworkChanged(int position) {
+    public void onActionClick(int actionId) {
         InputMethodUtils.hideSoftInput(contentEdit);
         // On mobile data the user must confirm first; with no network at all, nothing is sent.
         if(NetworkUtils.isNetworkAvailable(PublishThreadActivity.this)) {

@@ -145,7 +145,7 @@ public class ReplyThreadActivity extends BaseActivity implements UploadImageRest
      * because the flag is cleared first, and declining still submits the reply.
      */
     @Override
-    public void onNetworkChanged(int state) {
+    public void onActionClick(int actionId) {
         if (AppPreferences.getFlag(this, "completeUserInfo")
                 && !AppPreferences.isUserInfoComplete(this)) {
             AppPreferences.putBoolean2(this, "completeUserInfo", false);

@@ -156,7 +156,7 @@ public class BabyVideoListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onNetworkChanged(int netType) {
+    public void onActionClick(int actionId) {
         //手机验证
         BabyUtils.startVerifyActivityForResult(this, REQUEST_CODE_SWITCH_MOBILE);
     }

@@ -215,7 +215,7 @@ public class EvaluationHomeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onNetworkChanged(int networkState) {
+    public void onActionClick(int actionId) {
         BabyUtils.startVerifyActivityForResult(this, 0);
     }
 

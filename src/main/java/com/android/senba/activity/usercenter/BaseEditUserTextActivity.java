@@ -34,7 +34,7 @@ public abstract class BaseEditUserTextActivity extends BaseActivity {
     @Override
     protected void initContent() {
         // The extra key returned by onLoadStart() is used both to read the initial text here and
-        // to return the edited text in onNetworkChanged.
+        // to return the edited text in onActionClick.
         initialText = getIntent().getStringExtra(onLoadStart());
         setTitle(ResourceUtils.getString2(this, onNextClick2()), true, true);
         setTitleAction(1,
@@ -70,7 +70,7 @@ public abstract class BaseEditUserTextActivity extends BaseActivity {
      * same extra key with RESULT_OK, then closes.
      */
     @Override
-    public void onNetworkChanged(int aMessage) {
+    public void onActionClick(int actionId) {
         InputMethodUtils.hideSoftInput(inputEdit);
         Intent data = new Intent();
         data.putExtra(onLoadStart(), inputEdit.getEditableText().toString().trim());

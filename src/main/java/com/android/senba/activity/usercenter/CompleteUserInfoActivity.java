@@ -352,7 +352,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
 	}
 
     @Override
-    public void onNetworkChanged(int aMessage) {
+    public void onActionClick(int actionId) {
         // Bound as the skip action shown in the title bar: goes to the home screen without saving.
         startActivity(new Intent(this, HomeActivity.class));
         finish();

@@ -69,7 +69,7 @@ public class EditNickNameActivity extends BaseEditUserTextActivity implements Ti
     }
 
     @Override
-    public void onNetworkChanged(int requestId) {
+    public void onActionClick(int actionId) {
         // Hides the keyboard before the progress dialog appears, so it does not sit over the
         // dialog.
         InputMethodUtils.hideSoftInput((View) inputEdit);

@@ -303,7 +303,7 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(int nRequestCode) {
+    public void onActionClick(int actionId) {
         submitUserInfo();
     }
 

@@ -45,7 +45,7 @@ public class EditUserMobileActivity extends BaseEditUserTextActivity {
     }
 
     @Override
-    public void onNetworkChanged(int requestId) {
+    public void onActionClick(int actionId) {
         String phoneNumber = inputEdit.getText().toString().trim();
         // Accepts only 11 digits starting with 1; otherwise a toast is shown and nothing is
         // submitted.
@@ -53,7 +53,7 @@ public class EditUserMobileActivity extends BaseEditUserTextActivity {
                 || !phoneNumber.startsWith("1") || phoneNumber.length() != 11) {
             Toast.makeText(this,ResourceUtils.getString2(this, R.string.phone_number_error), Toast.LENGTH_SHORT).show();
         } else {
-            super.onNetworkChanged(requestId);
+            super.onActionClick(actionId);
 
         }
     }

@@ -130,7 +130,7 @@ public class SelectImageHomeActivity extends BaseActivity implements AdapterView
 
     /** The title bar's "done" action. */
     @Override
-    public void onNetworkChanged(int actionId) {
+    public void onActionClick(int actionId) {
         if (actionId == ACTION_DONE) {
             returnPicked();
         }
