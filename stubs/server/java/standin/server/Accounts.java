@@ -25,8 +25,8 @@ class Accounts {
         this.s = s;
         this.db = s.db;
         s.on("GET /sendCode", this::sendCode);
-        s.on("GET /login", this::login);
-        s.on("GET /Register", this::register);
+        s.on("POST /login", this::login);
+        s.on("POST /Register", this::register);
         s.on("POST /ResetPassword", r -> {
             Db.User u = r.get("mobile").isEmpty() ? r.me() : byMobile(r.get("mobile"));
             if (u == null) {

@@ -32,13 +32,15 @@ public interface LoginRestful {
     /**
      * 注册账号
      */
-    @GET("/Register")
-    public void register(@Query("mobile") String mobile, @Query("code") String smsCode, @Query("password") String password, @QueryMap Map<String,String> maps, Callback<ResultData<UserInfoResultData>> callback);
+    @FormUrlEncoded
+    @POST("/Register")
+    public void register(@Field("mobile") String mobile, @Field("code") String smsCode, @Field("password") String password, @FieldMap Map<String,String> maps, Callback<ResultData<UserInfoResultData>> callback);
     /**
      * 登录
      */
-    @GET("/login")
-    public void login(@Query("mobile") String mobile, @Query("code") String smsCode, @Query("password") String password, @QueryMap Map<String,String> maps, Callback<ResultData<UserInfoResultData>> callback);
+    @FormUrlEncoded
+    @POST("/login")
+    public void login(@Field("mobile") String mobile, @Field("code") String smsCode, @Field("password") String password, @FieldMap Map<String,String> maps, Callback<ResultData<UserInfoResultData>> callback);
 
     @FormUrlEncoded
     @POST("/ThirdPartyLogin")
