@@ -530,11 +530,9 @@ public class ImMessageActivity extends BaseActivity implements SwipeRefreshLayou
         String msgText = messageInput.getEditableText().toString();
 
         msgText = ContentFilter.filter(this, msgText);
-        pendingMessage = new ImMessageModel();
-        // Text that is empty after filtering sends nothing, but pendingMessage has already been
-        // replaced.
+        // Text that is empty after filtering sends nothing and leaves pendingMessage as it is.
         if (!TextUtils.isEmpty(msgText)) {
-
+            pendingMessage = new ImMessageModel();
             pendingMessage.setMessage(msgText);
             pendingMessage.setFromUserId(currentUserId);
             pendingMessage.setAvatar(AppPreferences.getString(this, "avatar", ""));

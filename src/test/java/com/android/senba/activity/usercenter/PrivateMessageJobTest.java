@@ -89,7 +89,11 @@ public class PrivateMessageJobTest {
         for (String text : new String[]{"  ", "你好", "宝宝几个月了"}) {
             input.setText(text);
             chat.findViewById(R.id.tv_send).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // A second tap on send, on the emptied input, before the server answers.
+            chat.findViewById(R.id.tv_send).performClick();
+            String sent = text.trim();
+            AppHost.waitFor("the message kept on the phone", () -> sent.isEmpty() || ImMessageDaoHelper.newInstance(app)
+                    .getMessages(1, "2", me).stream().anyMatch(m -> sent.equals(m.getMessage())));
         }
         AppHost.waitFor("both messages stored", () -> backend.server.dialogue(me, "2").size() == 34);
         assertEquals(Arrays.asList("你好", "宝宝几个月了"), backend.server.dialogue(me, "2").subList(32, 34));
