@@ -32,6 +32,8 @@ public class UserFansOrUserFollowSearchResultActivity extends BaseActivity
     private List<UserInfoResultData> users = new ArrayList<UserInfoResultData>();
     private String keyword;
     private int type;
+    /** The user whose fans or follows were searched. */
+    private String listUserId;
 
     @Override
     protected int getLayoutId() {
@@ -55,6 +57,7 @@ public class UserFansOrUserFollowSearchResultActivity extends BaseActivity
 
     private void readIntentData() {
         type = getIntent().getIntExtra("type", 1);
+        listUserId = getIntent().getStringExtra("userID");
         keyword = getIntent().getStringExtra(KEY_KEYWORD);
         // The list is read straight from the intent extra, so a missing KEY_LIST fails on the size
         // call below.
@@ -93,10 +96,16 @@ public class UserFansOrUserFollowSearchResultActivity extends BaseActivity
     public void onFollowChanged(int userState, String userId) {// 关注后改变原列表的数据
         for (UserInfoResultData item : users) {
             if (item.getUserId().equals(userId)) {
-                // Breaking right after the removal keeps the for-each iteration from continuing
-                // over the modified list.
-                users.remove(item);
-                adapter.remove(item);
+                // As in the full list, only one's own follows list drops the user; elsewhere the
+                // follow state changes. Breaking right after keeps the for-each iteration from
+                // continuing over a modified list.
+                if (type == 1 && AppPreferences.getString(this, "userId", "").equals(listUserId)) {
+                    users.remove(item);
+                    adapter.remove(item);
+                } else {
+                    item.setIsMyFollow(userState);
+                    adapter.notifyItemChanged(users.indexOf(item));
+                }
                 break;
             }
         }

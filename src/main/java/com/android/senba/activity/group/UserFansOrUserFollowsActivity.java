@@ -204,6 +204,7 @@ public class UserFansOrUserFollowsActivity extends BaseActivity implements View.
                     // stay serializable.
                     intent.putExtra("list", users);
                     intent.putExtra("type", type);
+                    intent.putExtra("userID", userId);
                     startActivity(intent);
                 } else {
                     onNextClick2();
