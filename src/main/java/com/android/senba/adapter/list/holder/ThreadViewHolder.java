@@ -69,7 +69,7 @@ public class ThreadViewHolder extends BaseRecyclerHolder<ThreadModel> implements
 
     @Override
     public void bindData(ThreadModel model) {
-        // Kept so the delete dialog can tell the adapter which row to remove; -1 means not bound.
+        // Kept so the delete dialog removes only a row that the adapter holds; -1 means not bound.
         currentPosition = getParentAdapter().getPosition(model);
         // Every view that a state below may change is reset first, because holders are reused
         // between rows.
@@ -187,9 +187,7 @@ public class ThreadViewHolder extends BaseRecyclerHolder<ThreadModel> implements
                         File file = new File(AppConfig.UPLOAD_PROGRESS_DIR + "" + File.separator + info.getGroupId() + "_" + info.getUploadId());
                         file.delete();
                         if (currentPosition >= 0) {
-                            // Only the adapter is notified; the item is not removed from the
-                            // adapter's data here.
-                            getParentAdapter().notifyItemRemoved(currentPosition);
+                            getParentAdapter().remove(thread);
                         }
 
                     }
