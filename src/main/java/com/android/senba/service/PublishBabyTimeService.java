@@ -347,8 +347,7 @@ public class PublishBabyTimeService extends BaseService implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removes every listener on the notifier, not only this service.
-		BabyTimeNotifier.getInstance().clearListeners();
+		BabyTimeNotifier.getInstance().removeListener(this);
 		Log.i(TAG, "PublicBabyTimeService :onDestory()");
 	}
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 public class BabyTimeNotifier {
     /**
-     * Listeners are never removed one by one, only all together through clearListeners.
+     * Each listener removes itself with removeListener when it is done; clearListeners removes all.
      */
     private Set<BabyTimeListener> listeners = new HashSet<BabyTimeListener>();
     private static BabyTimeNotifier instance;
@@ -21,6 +21,10 @@ public class BabyTimeNotifier {
 
     public void addListener(BabyTimeListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(BabyTimeListener listener) {
+        listeners.remove(listener);
     }
 
     /**

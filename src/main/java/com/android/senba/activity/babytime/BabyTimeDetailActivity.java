@@ -214,6 +214,12 @@ public class BabyTimeDetailActivity extends BaseActivity implements BabyTimeNoti
         initEmojiView();
     }
 
+    @Override
+    protected void onDestroy() {
+        BabyTimeNotifier.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     private void initData() {
         babyTime = (BabyTimeModel) getIntent().getSerializableExtra(EXTRA_MODEL);
         needTitleShowMore = getIntent().getBooleanExtra(EXTRA_TITLE_NEED_SHOW_MORE, false);

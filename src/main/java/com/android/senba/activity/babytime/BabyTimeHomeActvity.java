@@ -496,9 +496,8 @@ public class BabyTimeHomeActvity extends BaseActivity implements AbsListView.OnS
         mTimeBgImageView = null;
         mHeaderView = null;
         mUserPhotoImageView = null;
-        // All listeners of the change observer are removed. The logout observer added in initView
-        // is not removed here.
-        BabyTimeNotifier.getInstance().clearListeners();
+        BabyTimeNotifier.getInstance().removeListener(this);
+        UserLoginOutObserver.newInstance().removeObserver(this);
     }
 
     public void recordNewBabyTime(View v) {

@@ -73,6 +73,12 @@ public class OwnBabyTimeActivity extends BaseBabyTimeActivity implements BabyTim
         bindUserInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        BabyTimeNotifier.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * 点击用户头像时相应
      *
