@@ -6,7 +6,7 @@ import java.util.List;
 public class NotifyMessageObserver {
     private static NotifyMessageObserver mNotifyMessageObserver;
     /**
-     * Plain list: adding the same observer twice makes it notified twice, and there is no remove.
+     * Plain list: adding the same observer twice makes it notified twice.
      */
     private List<NotifyMessageStateObserver> mList = new ArrayList<NotifyMessageStateObserver>();
     public static synchronized NotifyMessageObserver newInstance(){
@@ -17,6 +17,9 @@ public class NotifyMessageObserver {
     }
     public void addObserver(NotifyMessageStateObserver stateObserver){
         mList.add(stateObserver);
+    }
+    public void removeObserver(NotifyMessageStateObserver stateObserver){
+        mList.remove(stateObserver);
     }
     public void notifyHasMessage(){
         for(NotifyMessageStateObserver notifyMessageStateObserver:mList){

@@ -202,6 +202,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        NotifyMessageObserver.newInstance().removeObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void nofiyHasNewMsg() {
         final boolean hasNewMsg = MessageModelDaoHelper.newInstance(getApplicationContext())
                 .hasNoReadMsg();
