@@ -192,9 +192,12 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
         } catch (Exception e) {
-            // On failure the player stays unprepared; playController will try prepare again.
+            // On failure the idle player is released and the error shown; playController builds
+            // a new one from the saved path.
             readyToPrepare = true;
             Logger.debug(TAG, "error: " + e.getMessage());
+            releasePlayer();
+            Toast.makeText(this, R.string.audioplayer_play_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -220,7 +223,9 @@ public class AudioPlayerService extends BaseService implements OnBufferingUpdate
                 releasePlayer();
                 loadAudio(audioPath);
                 try {
-                    mediaPlayer.prepareAsync();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.prepareAsync();
+                    }
                 } catch (IllegalStateException ex) {
                     Logger.debug(TAG, "error: " + ex.getMessage());
                 }
