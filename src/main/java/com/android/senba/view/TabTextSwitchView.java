@@ -99,6 +99,7 @@ public class TabTextSwitchView extends LinearLayout {
         //重建标题栏
         removeViewAt(0);
         addView(createTabLayout(), 0);
+        tabLineView.setLineCount(getTabCount());
     }
 
     /**
@@ -124,6 +125,7 @@ public class TabTextSwitchView extends LinearLayout {
         //重建标题栏
         removeViewAt(0);
         addView(createTabLayout(), 0);
+        tabLineView.setLineCount(getTabCount());
     }
 
     /**
@@ -133,13 +135,11 @@ public class TabTextSwitchView extends LinearLayout {
      * @param selectedTextColor 选择了的时候字体颜色
      */
     public void setTextColors(int normalTextColor, int selectedTextColor) {
-        // Only the stored ids change; the current text colors stay until a tab is rebuilt or
-        // setCurrentPos recolors them.
         this.normalTextColor = normalTextColor;
         this.selectedTextColor = selectedTextColor;
         //强制更新
-        for (TextView tabTextView : tabTextViews) {
-            tabTextView.invalidate();
+        for (int i = 0; i < tabTextViews.size(); i++) {
+            tabTextViews.get(i).setTextColor(getResources().getColor(i == currentPosition ? selectedTextColor : normalTextColor));
         }
     }
 
