@@ -110,6 +110,7 @@ public class InnerView extends View {
      */
     public void setText(CharSequence text) {
         this.text = text.toString();
+        requestLayout();
         invalidate();
     }
 
