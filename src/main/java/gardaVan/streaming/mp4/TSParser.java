@@ -274,6 +274,7 @@ final class TSParser
 			}
 
 		}
+		throw new IOException("Interrupted before the SPS and PPS were found.");
 	}
 
 	private void skip(int len) throws IOException
