@@ -23,6 +23,8 @@ public class GestureImageView extends ImageView {
     private DragToBoundaryListener dragToBoundaryListener;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
+    /** The running fling, stopped by a new touch or fling. */
+    private Runnable flingRunnable;
 
     public GestureImageView(Context context) {
         this(context, null);
@@ -189,18 +191,23 @@ public class GestureImageView extends ImageView {
                 moveBy(moveX, moveY);
             }
         });
-        postDelayed(new Runnable() {
+        removeCallbacks(flingRunnable);
+        flingRunnable = new Runnable() {
             @Override
             public void run() {
                 if (animation.update(GestureImageView.this, FRAME_MS)) {
                     postDelayed(this, FRAME_MS);
                 }
             }
-        }, FRAME_MS);
+        };
+        postDelayed(flingRunnable, FRAME_MS);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(flingRunnable);
+        }
         scaleDetector.onTouchEvent(event);
         if (!scaleDetector.isInProgress()) {
             gestureDetector.onTouchEvent(event);
