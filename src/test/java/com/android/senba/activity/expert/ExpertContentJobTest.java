@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,9 +44,6 @@ public class ExpertContentJobTest {
     @Test
     public void bannersOpenAnArticleThatPagesOnAndAnAudioItemThatTheFloatingPlayerMovesOn() {
         String files = "http://127.0.0.1:" + backend.server.port() + "/files/";
-        for (String audio : new String[]{"seed.wav", "seed2.wav"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Activity home = AppHost.login(backend.server, "13800001802");
@@ -63,6 +61,12 @@ public class ExpertContentJobTest {
 
         Activity audio = openBanner(home, "专家音频");
         waitForText(audio, "辅食添加的顺序");
+        // A source that can't be loaded yet shows the play error; the next tap loads it again.
+        audio.findViewById(R.id.iv_play_controller).performClick();
+        AppHost.waitFor("the play error", () -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (String item : new String[]{"seed.wav", "seed2.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + item), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         audio.findViewById(R.id.iv_play_controller).performClick();
         AppHost.waitFor("the first audio item to play", () -> playing(players, files + "seed.wav"));
         View floating = floatView();
