@@ -78,10 +78,21 @@ public class BabyTimeJobTest {
         service.onStartCommand(publishIntent(), 0, 2);
         AppHost.waitFor("the queue published", () -> shadowOf(service).isStoppedBySelf());
         assertEquals(List.of("第一次翻身|2|0|0"), backend.server.babyTimes(MOBILE));
+        // Android destroys the service once it has stopped itself. The refused post, sent again from the open
+        // timeline once its picture is back, goes out through a new service, and the timeline hears it.
+        service.onDestroy();
+        AppHost.picture(Environment.DIRECTORY_PICTURES, "lost.png");
+        List<View> resend = AppHost.views(timeline.getWindow().getDecorView(), AppHost.withId(R.id.btn_repeat));
+        assertEquals(1, resend.size());
+        resend.get(0).performClick();
+        PublishBabyTimeService again = Robolectric.buildService(PublishBabyTimeService.class).create().get();
+        again.onStartCommand(publishIntent(), 0, 1);
+        AppHost.waitFor("the post sent again", () -> shadowOf(again).isStoppedBySelf());
+        AppHost.waitFor("the timeline told", () -> AppHost.views(timeline.getWindow().getDecorView(), AppHost.withId(R.id.btn_repeat)).isEmpty());
 
         Activity list = openTimeline(home);
         AppHost.waitFor("the post in the timeline", () -> find(list, "第一次翻身") != null);
-        // The refused post is listed too, above this one.
+        // The resent post is listed too, above this one.
         View post = AppHost.item(list.getWindow().getDecorView(), "第一次翻身");
         assertEquals(2, ((EasyRecyclerView) post.findViewById(R.id.gv_baby_time_image)).getRecyclerView().getChildCount());
         Activity detail = openDetail(list);
@@ -108,7 +119,7 @@ public class BabyTimeJobTest {
                 .getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         returnResult(reopened, list);
-        assertEquals(List.of("第一次翻身|2|1|3|deleted"), backend.server.babyTimes(MOBILE));
+        assertEquals(List.of("第一次翻身|2|1|3|deleted", "|1|0|0"), backend.server.babyTimes(MOBILE));
         assertNull(find(list, "第一次翻身"));
     }
 
