@@ -25,6 +25,10 @@ public class BabyDairyOptionChangeObserver {
         observers.add(observer);
     }
 
+    public void removeObserver(IBabyDairyOptionDataChangeObserver observer) {
+        observers.remove(observer);
+    }
+
     public List<BabyDataModel> getUpdateBabyDataModels() {
         return updateBabyDataModels;
     }
